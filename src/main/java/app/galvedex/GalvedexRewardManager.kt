@@ -1,0 +1,136 @@
+package app.galvedex
+
+import android.app.Activity
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.lifecycle.MutableLiveData
+import com.ikeyboard.theme.love.heart.neon.R
+import com.bralerix.data.model.partner.GalveDexRewardConfig
+import com.bralerix.data.model.partner.GalveDexRewardTimeoutConfig
+import com.bralerix.plugin.track.TrackSpec
+import com.bralerix.ui.PartnerWebPageActivity
+import java.util.Calendar
+import java.util.Date
+import prefs.HomeViewModel
+import repository.RewardConfigSource
+import tracking.TrackSpecIntentHelper
+import tracking.TrackSpecLogger
+
+/**
+ * Holds the GalveDex configs and a per-day reward count, saved in "pref_galvedex_reward" as
+ * "<lastResetTime>_<rewardCount>".
+ */
+object GalvedexRewardManager {
+    val rewardConfig = MutableLiveData<GalveDexRewardConfig>()
+    val timeoutConfig = MutableLiveData<GalveDexRewardTimeoutConfig>()
+
+    private var lastResetTime = 0L
+    private var rewardCount = 0
+
+    init {
+        // Stored as "<lastResetTime>_<rewardCount>"
+        val split = HomeViewModel.getString("pref_galvedex_reward").split("_")
+        // A saved value that isn't exactly two parts starts a fresh count from now.
+        if (split.size != 2) {
+            lastResetTime = System.currentTimeMillis()
+            rewardCount = 0
+        } else {
+            // If a part fails to parse, the rest is skipped. For example, "123_x" keeps
+            // lastResetTime 123 and rewardCount 0.
+            try {
+                split.getOrNull(0)?.let { lastResetTime = it.toLong() }
+                split.getOrNull(1)?.let { rewardCount = it.toInt() }
+            } catch (e: Exception) {
+            }
+        }
+
+        // Start a new count when the saved time is not from today
+        val currentTimeMillis = System.currentTimeMillis()
+        val date = Date(currentTimeMillis)
+        val date2 = Date(lastResetTime)
+        val calendar = Calendar.getInstance().apply { time = date }
+        val calendar2 = Calendar.getInstance().apply { time = date2 }
+        val dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR)
+        val dayOfYear2 = calendar2.get(Calendar.DAY_OF_YEAR)
+        // Days are compared by year and day-of-year in the default time zone, so 23:59 and 00:01
+        // the next day count as different days.
+        if (calendar.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR) || dayOfYear2 != dayOfYear1) {
+            rewardCount = 0
+            lastResetTime = currentTimeMillis
+            HomeViewModel.putString("pref_galvedex_reward", "${lastResetTime}_${rewardCount}")
+        }
+    }
+
+    suspend fun fetchRewardConfig(forced: Boolean) {
+        // Each config is fetched only when it is missing, unless forced. setValue must run on the
+        // main thread.
+        if (forced || rewardConfig.getValue() == null) {
+            rewardConfig.setValue(RewardConfigSource.fetchRewardConfig())
+        }
+        if (forced || timeoutConfig.getValue() == null) {
+            timeoutConfig.setValue(RewardConfigSource.fetchTimeoutConfig())
+        }
+    }
+
+    fun recordReward() {
+        val value = rewardConfig.getValue()
+        // Without an enabled config, the count is cleared in memory only and nothing is saved.
+        if (value == null || !value.enable) {
+            rewardCount = 0
+            lastResetTime = 0L
+            return
+        }
+
+        val currentTimeMillis = System.currentTimeMillis()
+        val date = Date(currentTimeMillis)
+        val date2 = Date(lastResetTime)
+        val calendar = Calendar.getInstance().apply { time = date }
+        val calendar2 = Calendar.getInstance().apply { time = date2 }
+        val dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR)
+        val dayOfYear2 = calendar2.get(Calendar.DAY_OF_YEAR)
+        if (calendar.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR) || dayOfYear2 != dayOfYear1) {
+            rewardCount = 0
+            lastResetTime = currentTimeMillis
+        }
+
+        // The count is saved before the increment, so the stored count is one behind. For example,
+        // it saves 2 and then holds 3.
+        HomeViewModel.putString("pref_galvedex_reward", "${lastResetTime}_${rewardCount}")
+        rewardCount++
+        if (rewardCount + 1 >= Int.MAX_VALUE) {
+            lastResetTime = 0L
+        }
+    }
+
+    fun openGalvedexPage(context: Activity, launcher: ActivityResultLauncher<Intent>?, spec: TrackSpec) {
+        // Returns without launching or logging when the timeout config, its link or the launcher
+        // is absent.
+        val value = timeoutConfig.getValue() ?: return
+        val link = value.link ?: return
+        if (launcher == null) {
+            return
+        }
+
+        val string = context.getString(R.string.web_title_galvedex)
+        val createIntent =
+            PartnerWebPageActivity.Companion.createIntent(context, string, link, value.duration)
+        createIntent.putExtra("request", 2)
+        launcher.launch(createIntent)
+
+        TrackSpecIntentHelper
+            .fromContext(context)
+            .apply { spec.extras.forEach { add(it.key, it.value) } }
+            .let { TrackSpecLogger.log("galvedex_enter", "click", it) }
+    }
+
+    fun getTimeout(): Long {
+        val value = timeoutConfig.getValue()
+        // Returns 0 until a timeout config has been loaded.
+        return value?.timeout ?: 0L
+    }
+
+    fun isTimeoutEnabled(): Boolean {
+        val value = timeoutConfig.getValue()
+        return value?.enable ?: false
+    }
+}

@@ -1,0 +1,58 @@
+package app.sticker2
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.ikeyboard.theme.love.heart.neon.R
+import com.bralerix.model.Sticker2
+import com.bralerix.widget.RoundedRatioImageView
+import app.sticker.StickerCallback
+import f1.l_2
+import s1.h_2
+
+class StickerAdapter(val callback: StickerCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * getItemCount reads this list directly, so callers must notify the adapter after changing it.
+     */
+    val stickers: ArrayList<Sticker2> = arrayListOf()
+    override fun getItemCount(): Int {
+        return stickers.size
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val sticker = stickers[position]
+
+        val image = sticker.image
+        // Items with no image or a blank preview get no image load and no long-click listener from
+        // this method.
+        if (image != null) {
+            val url = image.validPreview
+            if (url != null && !url.isBlank()) {
+                // The cast holds because onCreateViewHolder only ever returns StickerViewHolder.
+                val viewHolder = holder as StickerViewHolder
+                Glide.i(viewHolder.image.context).i(url).b(h_2().x(R.color.item_default_background)
+                    .k(R.color.item_default_background).g(l_2.c_3)).T(viewHolder.image)
+                // The listener gets the full image url, not the preview url, along with the bound
+                // position.
+                holder.itemView.setOnLongClickListener(StickerLongClickListener(this, sticker.image?.url, position))
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view: View = LayoutInflater.from(parent.context).inflate(R.layout.item_view_sticker2_content_item, parent, false)
+        return StickerViewHolder(view)
+    }
+
+
+    inner class StickerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val image: RoundedRatioImageView
+
+        init {
+            image = view.findViewById(R.id.image)
+        }
+    }
+}
