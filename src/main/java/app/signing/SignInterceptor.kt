@@ -28,7 +28,6 @@ class SignInterceptor(val userAgent: String) : Interceptor {
             httpUrlBuilder.addQueryParameter("timestamp", timeStamp)
             httpUrlBuilder.addQueryParameter("sign", sign)
         }
-        httpUrlBuilder.addQueryParameter("sign", sign)
 
         // addHeader appends, so the old value is removed first to keep a single header.
         builder.removeHeader("User-Agent")
