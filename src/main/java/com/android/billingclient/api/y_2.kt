@@ -1,0 +1,15 @@
+package com.android.billingclient.api
+
+import android.view.View
+
+object y_2 {
+    @JvmStatic
+    fun t(view: View) {
+        view.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun K(view: View) {
+        view.visibility = View.VISIBLE
+    }
+}
