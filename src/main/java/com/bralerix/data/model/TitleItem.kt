@@ -1,0 +1,3 @@
+package com.bralerix.data.model
+
+class TitleItem(val title: String?) : Item
