@@ -13,7 +13,7 @@ import java.util.Calendar
 import java.util.Date
 import prefs.HomeViewModel
 import repository.RewardConfigSource
-import tracking.TrackSpecIntentHelper
+import track.TrackSpecIntentHelper
 import tracking.TrackSpecLogger
 
 /**
@@ -93,10 +93,9 @@ object GalvedexRewardManager {
             lastResetTime = currentTimeMillis
         }
 
-        // The count is saved before the increment, so the stored count is one behind. For example,
-        // it saves 2 and then holds 3.
-        HomeViewModel.putString("pref_galvedex_reward", "${lastResetTime}_${rewardCount}")
+        // The count is saved after the increment, so the stored count is the real one.
         rewardCount++
+        HomeViewModel.putString("pref_galvedex_reward", "${lastResetTime}_${rewardCount}")
         if (rewardCount + 1 >= Int.MAX_VALUE) {
             lastResetTime = 0L
         }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import app.galvedex.GalvedexViewModel
@@ -17,13 +16,14 @@ import app.homepager.HomePagerAdapter
 import app.page.PageIndexProvider
 import app.pagead.PagePrimaryAd
 import app.pagead.PageSecondaryAd
-import app.state.LoadState
 import app.theme.TabTextStyle
 import app.theme.ThemeTabSelectedListener
 import app.track.trackEvent
 import com.bumptech.glide.Glide
+import com.bralerix.plugin.track.TrackSpec
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ikeyboard.theme.love.heart.neon.BuildConfig
+import state.LoadState
 
 class KeyboardHomeFragment : BaseFragment<KeyboardHomeBinding>(), PageIndexProvider {
 
@@ -33,10 +33,10 @@ class KeyboardHomeFragment : BaseFragment<KeyboardHomeBinding>(), PageIndexProvi
     private val homeViewModel: HomeViewModel by viewModels()
 
     /**
-     * NewInstanceFactory builds the view model with its no-argument constructor.
+     * The factory builds the view model for the keyboard tab's entry type.
      */
     private val galveDexViewModel: GalvedexViewModel by viewModels(
-        factoryProducer = { ViewModelProvider.NewInstanceFactory() }
+        factoryProducer = { GalvedexViewModel.GalvedexViewModelFactory(1) }
     )
     private val defaultConfig = HomeConfig.DEFAULT
     private lateinit var homePagerAdapter: HomePagerAdapter
@@ -107,10 +107,11 @@ class KeyboardHomeFragment : BaseFragment<KeyboardHomeBinding>(), PageIndexProvi
         galveDexViewModel.entry.observe(viewLifecycleOwner) {
             // The entry is only shown and bound when the creative has an image source; otherwise
             // the view is left as it was.
-            it.creative?.src?.let {
+            it?.creative?.src?.let {
                 Glide.with(this).load(it).into(binding.ivPartnerEntry)
                 binding.ivPartnerEntry.isVisible = EntryConfig.isEntryHidden().not()
                 binding.ivPartnerEntry.setOnClickListener {
+                    galveDexViewModel.openGalvedexEntry(requireActivity(), "keyboard", TrackSpec())
                 }
             }
         }

@@ -10,11 +10,12 @@ import com.bralerix.data.model.partner.GalveDexConfig
 import com.bralerix.data.model.partner.GalveDexEntry
 import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.ui.PartnerWebPageActivity
+import config.RemoteConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import remoteconfig.RemoteConfig
 import repository.fetchAppluckConfig
-import tracking.TrackSpecIntentHelper
+import repository.fetchGalvedexEntry
+import track.TrackSpecIntentHelper
 import tracking.TrackSpecLogger
 
 /**
@@ -25,6 +26,14 @@ class GalvedexViewModel(private val entryType: Int) : ViewModel() {
     val entryData = MutableLiveData<GalveDexEntry?>()
     val entry: LiveData<GalveDexEntry?> = entryData
     private var config: GalveDexConfig? = null
+    private val entryResultData = MutableLiveData<Boolean>()
+    val entryResult: LiveData<Boolean> = entryResultData
+
+    suspend fun loadEntry() {
+        val enabled = loadConfig()
+        entryData.value = if (enabled) fetchGalvedexEntry() else null
+        entryResultData.value = enabled
+    }
 
     suspend fun loadConfig(): Boolean {
         when (entryType) {

@@ -1,0 +1,7 @@
+package app.config
+
+class HomeConfig {
+    companion object {
+        val DEFAULT = HomeConfig()
+    }
+}

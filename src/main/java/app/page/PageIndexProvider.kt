@@ -1,0 +1,5 @@
+package app.page
+
+interface PageIndexProvider {
+    fun getPageIndex(): Int
+}

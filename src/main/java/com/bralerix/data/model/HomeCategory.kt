@@ -1,0 +1,3 @@
+package com.bralerix.data.model
+
+data class HomeCategory(val key: String = "", val name: String = "")

@@ -1,0 +1,3 @@
+package com.bralerix.data.model.partner
+
+data class GalveDexRewardConfig(val enable: Boolean = false)

@@ -1,0 +1,72 @@
+package home
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.feed.HomeAdapter
+import com.bralerix.data.model.ThemePageItem
+import kotlinx.coroutines.launch
+import xo.LifecycleProvider
+
+class HomeFragment : Fragment(), LifecycleProvider {
+    val viewModel: HomeFeedViewModel by viewModels()
+    var refreshIb: HomeAdapter? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val adapter = HomeAdapter(inflater.context).also { it.lifecycleProvider = this }
+        refreshIb = adapter
+        return RecyclerView(inflater.context).apply {
+            layoutManager = GridLayoutManager(context, 2).apply {
+                spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int) = if (adapter.items[position] is ThemePageItem) 1 else 2
+                }
+            }
+            this.adapter = adapter
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    if (!recyclerView.canScrollVertically(1) && viewModel.hasMore) loadMore()
+                }
+            })
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.batch.observe(viewLifecycleOwner) { (page, items) ->
+            val adapter = refreshIb ?: return@observe
+            if (page == 1 || adapter.items.isEmpty()) adapter.setItems(viewModel.allItems) else adapter.appendItems(items)
+        }
+        if (viewModel.batch.value == null) {
+            viewModel.viewModelScope.launch { viewModel.loadFirstPage(requireArguments().getString("key")!!) }
+        }
+    }
+
+    // The end of the list asks for the next page, once while none is loading and more exist
+    fun loadMore() {
+        refreshIb?.startLoading()
+        val model = viewModel
+        if (!model.isLoadingPage && !model.isLoadingMore && model.hasMore) {
+            model.isLoadingMore = true
+            model.viewModelScope.launch {
+                model.loadMore()
+            }
+        }
+    }
+
+    override fun getLifecycleOwner() = viewLifecycleOwnerLiveData.value
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        refreshIb = null
+    }
+
+    companion object {
+        fun newInstance(key: String) = HomeFragment().apply { arguments = bundleOf("key" to key) }
+    }
+}
