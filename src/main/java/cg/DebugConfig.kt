@@ -1,0 +1,5 @@
+package cg
+
+object DebugConfig {
+    const val DEBUG = false
+}
