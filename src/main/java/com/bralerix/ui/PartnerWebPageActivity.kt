@@ -50,7 +50,7 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
     private var url: String? = null
 
     // Binds the inflated layout and fails fast when a required child view is missing
-    override fun createViewBinding(): ActivityPartnerWebPageBinding {
+    override fun inflateBinding(): ActivityPartnerWebPageBinding {
         val view = layoutInflater.inflate(R.layout.activity_partner_web_page, null, false)
         // id tracks the view being looked up so the exception names the first missing child. space
         // and toolbar are required but not kept in the binding.
@@ -323,7 +323,7 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
         }
     }
 
-    override fun applyWindowStyle() {
+    override fun setupStatusBar() {
         StatusBarUtil.applyDefaultStatusBar(this)
     }
 
