@@ -13,7 +13,6 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import b9.ConfigManager
 import com.android.billingclient.api.y_2
 import com.bumptech.glide.Glide
 import com.common.widgets.RatioImageView
@@ -30,6 +29,7 @@ import com.bralerix.plugin.keyboard.KeyboardView
 import com.bralerix.plugin.view.KeyboardPreviewView
 import com.bralerix.ui.banner.BannerView
 import com.bralerix.ui.banner.indicator.HomeBannerIndicator
+import config.RemoteConfig
 import dk.LoadMoreBinding
 import dk.ThemeTopBinding
 import em.DefaultViewHolder
@@ -103,7 +103,7 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder is ThemeTopViewHolder && item is ThemeTopItem) {
             // The "diy_icon" config value must be exactly "1" to show the AI card; any other
             // value, absent included, shows the plain DIY icon.
-            val showDiyAi = ConfigManager.getInstance().getString("diy_icon") == "1"
+            val showDiyAi = RemoteConfig.getString("diy_icon") == "1"
             holder.binding.KeyboardContainer.setOnClickListener(
                 ClickHandler(KeyboardContainerClickListener(holder))
             )
@@ -261,7 +261,7 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
         if (newItems.isNotEmpty()) {
             items.addAll(newItems)
             items.add(LoadingViewItem(false))
-            notifyItemRangeInserted(oldListSize, newItems.size)
+            notifyItemRangeInserted(oldListSize, newItems.size + 1)
         }
     }
 

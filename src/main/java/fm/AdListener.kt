@@ -1,0 +1,5 @@
+package fm
+
+interface AdListener {
+    fun requestAd(position: Int)
+}

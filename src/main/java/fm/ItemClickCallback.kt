@@ -1,0 +1,5 @@
+package fm
+
+interface ItemClickCallback<T> {
+    fun onItemClick(item: T)
+}

@@ -1,0 +1,7 @@
+package xo
+
+import androidx.lifecycle.LifecycleOwner
+
+interface LifecycleProvider {
+    fun getLifecycleOwner(): LifecycleOwner?
+}
