@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import com.bralerix.ui.weiget.StatusPageView
@@ -29,12 +30,12 @@ class KeyboardHomeBinding(
             if (attachToParent) parent!!.addView(root)
             return KeyboardHomeBinding(
                 root,
-                root.findViewById(R.id.appMore),
-                root.findViewById(R.id.categoryStatusView),
-                root.findViewById(R.id.ivPartnerEntry),
-                root.findViewById(R.id.ivSubscribe),
-                root.findViewById(R.id.tabLayout),
-                root.findViewById(R.id.viewPager2),
+                ViewCompat.requireViewById(root, R.id.appMore),
+                ViewCompat.requireViewById(root, R.id.categoryStatusView),
+                ViewCompat.requireViewById(root, R.id.ivPartnerEntry),
+                ViewCompat.requireViewById(root, R.id.ivSubscribe),
+                ViewCompat.requireViewById(root, R.id.tabLayout),
+                ViewCompat.requireViewById(root, R.id.viewPager2),
             )
         }
     }

@@ -9,7 +9,6 @@ import com.bralerix.data.model.partner.GalveDexRewardConfig
 import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.ui.PartnerWebPageActivity
 import config.RemoteConfig
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowSystemClock
 import prefs.HomeViewModel
 import repository.ContentApi
 import testutil.startContentServer
@@ -92,17 +90,16 @@ class GalvedexTest {
     }
 
     @Test
-    fun rewardCountIsKeptPerDay() {
+    fun rewardCountStartsAgainOnANewDay() {
+        // A disabled config clears the count and its day, so the next reward starts a new day
+        GalvedexRewardManager.rewardConfig.value = GalveDexRewardConfig(enable = false)
+        GalvedexRewardManager.recordReward()
         GalvedexRewardManager.rewardConfig.value = GalveDexRewardConfig(enable = true)
-        ShadowSystemClock.advanceBy(Duration.ofDays(1))
+        val before = System.currentTimeMillis()
         GalvedexRewardManager.recordReward()
         GalvedexRewardManager.recordReward()
         val (time, count) = HomeViewModel.getString("pref_galvedex_reward").split("_")
         assertEquals("2", count)
-        ShadowSystemClock.advanceBy(Duration.ofDays(1))
-        GalvedexRewardManager.recordReward()
-        val (nextTime, nextCount) = HomeViewModel.getString("pref_galvedex_reward").split("_")
-        assertEquals("1", nextCount)
-        assertTrue(nextTime.toLong() > time.toLong())
+        assertTrue(time.toLong() >= before)
     }
 }

@@ -42,13 +42,13 @@ class KeyboardHomeFragmentTest {
         ContentApi.baseUrl = "http://127.0.0.1:9/"
         val fragment = open()
         val status = fragment.binding.categoryStatusView
-        waitUntil { status.findViewById<View>(R.id.status_error).visibility == View.VISIBLE }
+        waitUntil { status.requireViewById<View>(R.id.status_error).visibility == View.VISIBLE }
         val server = startContentServer()
         try {
-            status.findViewById<View>(R.id.status_retry).performClick()
+            status.requireViewById<View>(R.id.status_retry).performClick()
             waitUntil { fragment.binding.tabLayout.tabCount == 2 }
-            assertEquals(View.GONE, status.findViewById<View>(R.id.status_error).visibility)
-            assertEquals(View.GONE, status.findViewById<View>(R.id.status_loading).visibility)
+            assertEquals(View.GONE, status.requireViewById<View>(R.id.status_error).visibility)
+            assertEquals(View.GONE, status.requireViewById<View>(R.id.status_loading).visibility)
         } finally {
             server.stop()
         }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.LayoutInflater
 import android.widget.FrameLayout
+import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import com.ikeyboard.theme.love.heart.neon.R
 
@@ -18,14 +19,14 @@ class StatusPageView @JvmOverloads constructor(
     }
 
     fun setRetryListener(listener: () -> Unit) {
-        findViewById<View>(R.id.status_retry).setOnClickListener { listener() }
+        ViewCompat.requireViewById<View>(this, R.id.status_retry).setOnClickListener { listener() }
     }
 
     fun setErrorVisible(visible: Boolean) {
-        findViewById<View>(R.id.status_error).isVisible = visible
+        ViewCompat.requireViewById<View>(this, R.id.status_error).isVisible = visible
     }
 
     fun setLoadingVisible(visible: Boolean) {
-        findViewById<View>(R.id.status_loading).isVisible = visible
+        ViewCompat.requireViewById<View>(this, R.id.status_loading).isVisible = visible
     }
 }
