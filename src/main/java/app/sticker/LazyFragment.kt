@@ -12,6 +12,7 @@ abstract class LazyFragment : BaseFragment() {
 
     var viewCreated = false
 
+    @set:JvmName("setIsActive")
     var isActive: Boolean = false
 
     abstract fun initData()

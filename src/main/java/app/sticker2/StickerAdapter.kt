@@ -9,8 +9,8 @@ import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.model.Sticker2
 import com.bralerix.widget.RoundedRatioImageView
 import app.sticker.StickerCallback
-import f1.l_2
-import s1.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 
 class StickerAdapter(val callback: StickerCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -33,8 +33,8 @@ class StickerAdapter(val callback: StickerCallback) : RecyclerView.Adapter<Recyc
             if (url != null && !url.isBlank()) {
                 // The cast holds because onCreateViewHolder only ever returns StickerViewHolder.
                 val viewHolder = holder as StickerViewHolder
-                Glide.i(viewHolder.image.context).i(url).b(h_2().x(R.color.item_default_background)
-                    .k(R.color.item_default_background).g(l_2.c_3)).T(viewHolder.image)
+                Glide.with(viewHolder.image.context).load(url).apply(RequestOptions().placeholder(R.color.item_default_background)
+                    .error(R.color.item_default_background).diskCacheStrategy(DiskCacheStrategy.DATA)).into(viewHolder.image)
                 // The listener gets the full image url, not the preview url, along with the bound
                 // position.
                 holder.itemView.setOnLongClickListener(StickerLongClickListener(this, sticker.image?.url, position))
@@ -52,7 +52,7 @@ class StickerAdapter(val callback: StickerCallback) : RecyclerView.Adapter<Recyc
         val image: RoundedRatioImageView
 
         init {
-            image = view.findViewById(R.id.image)
+            image = view.findViewById<RoundedRatioImageView>(R.id.image)!!
         }
     }
 }

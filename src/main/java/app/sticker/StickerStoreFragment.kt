@@ -28,7 +28,7 @@ import app.adunits.StoreAdUnit
 import app.base.BaseBindingFragment
 import app.data.StickerRepository
 import app.databinding.FragmentStickerStoreBinding
-import app.log.eKeyBoardLog
+import app.track.trackEvent
 
 class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() {
     companion object TabIconProvider {
@@ -138,24 +138,25 @@ class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() 
 
         // Gives each tab a custom view with its normal icon. Inflating with a null parent ignores
         // the root layout params set in XML.
-        TabLayoutMediator(binding!!.tabLayout, binding!!.viewPager2) { tab, position ->
+        val mediator = TabLayoutMediator(binding!!.tabLayout, binding!!.viewPager2) { tab, position ->
+            tab.text = pagerAdapter!!.titles[position]
             val itemTab = layoutInflater.inflate(R.layout.item_tab_theme, null)
-            itemTab.findViewById<ImageView>(R.id.tabIcon)
+            itemTab.findViewById<ImageView>(R.id.tabIcon)!!
                 .setImageResource(TabIconProvider.getTabIcon(position))
-            itemTab.findViewById<TextView>(R.id.tabText)
+            itemTab.findViewById<TextView>(R.id.tabText)!!
                 .apply { text = tab.text }
             tab.customView = itemTab
-        }.a()
+        }
 
         // Two selection listeners are registered. Both set selectedTab and the selected icon for
         // the chosen tab.
-        binding!!.tabLayout.a(TabSelectionListener(binding!!.tabLayout))
-        binding!!.tabLayout.a(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.Tab) {
-                selectedTab = tab.e
+        binding!!.tabLayout.addOnTabSelectedListener(TabSelectionListener(binding!!.tabLayout))
+        binding!!.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                selectedTab = tab.position
                 // Returns quietly if the tab or its custom view is absent.
-                val tabView = binding!!.tabLayout.i(tab.e)?.f ?: return
-                tabView.findViewById<ImageView>(R.id.tabIcon)
+                val tabView = binding!!.tabLayout.getTabAt(tab.position)?.customView ?: return
+                tabView.findViewById<ImageView>(R.id.tabIcon)!!
                     .setImageResource(
                         when (selectedTab) {
                             0 -> R.drawable.ic_theme_tab_zallerio_selected
@@ -168,13 +169,15 @@ class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() 
                     )
             }
 
-            override fun b(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun c(tab: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
         })
+        // Attached after the listeners, so the first selected tab gets its selected icon too.
+        mediator.attach()
 
         hideSubscribeButton()
     }
@@ -297,7 +300,7 @@ class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() 
             val binding = this.binding ?: return
             if (binding.tabLayout.tabCount > 0) {
                 val tabName = getCurrentTabName()
-                eKeyBoardLog("customize_page_${tabName.orEmpty()}")
+                trackEvent("customize_page_${tabName.orEmpty()}")
                 // The entry-type argument is removed after each logged page event.
                 arguments?.remove("extra_home_list_entry_type")
             }
@@ -306,16 +309,16 @@ class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() 
 
 
     inner class TabSelectionListener(val tabLayout: TabLayout) :
-        TabLayout.d_2 {
+        TabLayout.OnTabSelectedListener {
 
-        override fun c(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
 
         }
 
-        override fun a(tab: TabLayout.Tab) {
-            selectedTab = tab.e
-            val tabView = tabLayout.i(selectedTab)?.f ?: return
-            tabView.findViewById<ImageView>(R.id.tabIcon)
+        override fun onTabSelected(tab: TabLayout.Tab) {
+            selectedTab = tab.position
+            val tabView = tabLayout.getTabAt(selectedTab)?.customView ?: return
+            tabView.findViewById<ImageView>(R.id.tabIcon)!!
                 .setImageResource(
                     when (selectedTab) {
                         0 -> R.drawable.ic_theme_tab_zallerio_selected
@@ -343,11 +346,11 @@ class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() 
         /**
          * Resets the icons of all tabs, not only the unselected one, to their normal drawable.
          */
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
             // Reset every tab icon to its normal state
             for (i in 0 until tabLayout.tabCount) {
-                tabLayout.i(i)?.f?.let {
-                    it.findViewById<ImageView>(R.id.tabIcon)
+                tabLayout.getTabAt(i)?.customView?.let {
+                    it.findViewById<ImageView>(R.id.tabIcon)!!
                         .setImageResource(TabIconProvider.getTabIcon(i))
                 }
             }

@@ -1,0 +1,3 @@
+package app.data
+
+class StoreItem(val key: String = "", val title: String = "", val thumbUrl: String? = null)

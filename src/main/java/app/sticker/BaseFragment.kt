@@ -1,0 +1,5 @@
+package app.sticker
+
+import androidx.fragment.app.Fragment
+
+abstract class BaseFragment : Fragment()

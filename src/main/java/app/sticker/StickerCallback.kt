@@ -1,0 +1,5 @@
+package app.sticker
+
+interface StickerCallback {
+    fun onStickerLongClick(url: String?, position: Int)
+}
