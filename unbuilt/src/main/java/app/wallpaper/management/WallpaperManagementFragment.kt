@@ -25,21 +25,20 @@ import app.sticker.StickerManager
 import app.sticker.StickerManagerAware
 import com.android.billingclient.api.y_2
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
-import com.h6ah4i.android.widget.advrecyclerview.expandable.b_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.data.model.wallpaper.WallpaperManagerItem
 import com.bralerix.plugin.ad.AdContainerView
 import com.bralerix.plugin.ad.AdCoverManager
 
 class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBinding>(),
-    RecyclerViewExpandableItemManager.c,
-    RecyclerViewExpandableItemManager.b_2,
+    RecyclerViewExpandableItemManager.OnGroupExpandListener,
+    RecyclerViewExpandableItemManager.OnGroupCollapseListener,
     StickerManagerAware {
 
     private val viewModel by viewModels<WallpaperManagementViewModel>()
 
     private var adapter: WallpaperAdapter? = null
-    private var wrappedAdapter: b_2? = null
+    private var wrappedAdapter: RecyclerView.Adapter<*>? = null
     private var expandableManager: RecyclerViewExpandableItemManager? = null
 
     //region sticker
@@ -128,15 +127,7 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
                     adapter.notifyDataSetChanged()
 
                     // Expand all groups unless there are none or all are already expanded.
-                    val wrapper = adapter.expandableItemManager.c
-                    if (wrapper != null) {
-                        val positionTranslator = wrapper.e
-                        val groupCount = positionTranslator.c_3
-                        if (groupCount != 0 && !(groupCount != 0 && positionTranslator.d == groupCount)) {
-                            positionTranslator.a(wrapper.d, true)
-                            wrapper.notifyDataSetChanged()
-                        }
-                    }
+                    adapter.expandableItemManager.expandAll()
                 }
             })
 
@@ -174,7 +165,7 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
     }
 
     override fun onDestroy() {
-        expandableManager?.f()
+        expandableManager?.release()
         wrappedAdapter?.let { AdapterUtils.release(it) }
         super.onDestroy()
     }
@@ -203,8 +194,8 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
         val layoutManager = GridLayoutManager(context, 6)
         // savedInstanceState is passed so that state saved with the fragment can be restored.
         val itemManager = RecyclerViewExpandableItemManager(savedInstanceState)
-        itemManager.i(this)
-        itemManager.h(this)
+        itemManager.setOnGroupExpandListener(this)
+        itemManager.setOnGroupCollapseListener(this)
         val groupArray = arrayOf(
             resources.getString(R.string.wallpaper_static),
             resources.getString(R.string.wallpaper_live),
@@ -217,7 +208,7 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
             val wallpaperAdapter = WallpaperAdapter(groupArray, itemManager, this)
             adapter = wallpaperAdapter
             // The wrapped adapter, not the raw one, is what the RecyclerView gets.
-            wrappedAdapter = itemManager.createWrappedAdapter(wallpaperAdapter) as b_2
+            wrappedAdapter = itemManager.createWrappedAdapter(wallpaperAdapter)
             layoutManager.spanSizeLookup = WallpaperSpanSizeLookup(itemManager, this)
         }
         expandableManager = itemManager
@@ -235,10 +226,10 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
         }
     }
 
-    override fun n(groupPosition: Int, expanded: Boolean) {
+    override fun onGroupExpand(groupPosition: Int, fromUser: Boolean, payload: Any?) {
     }
 
-    override fun o() {
+    override fun onGroupCollapse(groupPosition: Int, fromUser: Boolean, payload: Any?) {
     }
 
     companion object

@@ -1,8 +1,8 @@
 package wallpaper.home
 
-import app.AppContextProvider
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.data.model.wallpaper.WallpaperCategory
+import com.bralerix.plugin.manager.App
 import repository.WallpaperRepository
 import state.LoadState
 
@@ -33,10 +33,7 @@ suspend fun HomeWallpaperViewModel.fetchWallpaperHomeCategories() {
     val diyCategory =
         WallpaperCategory(
             "puzzle_wallpaper",
-            AppContextProvider
-                .getInstance()
-                .context
-                .getString(R.string.diy),
+            App.getContext().getString(R.string.diy),
             "puzzle_wallpaper",
         )
     // With one category DIY lands at index 1, and with five at index 2.

@@ -10,14 +10,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.galvedex.GalvedexViewModel
-import app.galvedex.loadGalvedexConfig
-import app.theme.WallpaperTabSelectedListener
+import app.theme.TabTextStyle
+import app.theme.ThemeTabSelectedListener
+import app.track.trackEvent
 import base.BaseBindingFragment
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
@@ -28,15 +28,14 @@ import databinding.WallpaperHomeBinding
 import kotlinx.coroutines.launch
 import state.LoadState
 import subscribe.SubscribeState
-import tracking.PageTracker
 
-class WallpaperHomeFragment : BaseBindingFragment() {
+class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
 
     private val homeViewModel: HomeWallpaperViewModel by viewModels()
-    private val partnerViewModel: GalvedexViewModel by viewModels { ViewModelProvider.NewInstanceFactory() }
+    private val partnerViewModel: GalvedexViewModel by viewModels { GalvedexViewModel.GalvedexViewModelFactory(2) }
     val homeOptions = WallpaperHomeOptions
     /**
-     * Throws once binding is null, that is, before createBinding has run or after it is cleared.
+     * Throws once binding is null, that is, before inflateBinding has run or after it is cleared.
      */
     private val placeholder: WallpaperHomeBinding get() = binding!! as WallpaperHomeBinding
 
@@ -44,7 +43,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
     private var pendingTitle: String? = null
 
     // Binds the required child views; throws when one of them is missing from the layout.
-    override fun createBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): ViewBinding {
@@ -103,7 +102,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun bindObservers() {
+    override fun observeData() {
         placeholder.categoryStatusView.setRetryListener {
             homeViewModel.viewModelScope.launch {
                 homeViewModel.fetchWallpaperHomeCategories()
@@ -153,7 +152,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
         }
 
         partnerViewModel.entryData.observe(viewLifecycleOwner) { entry ->
-            val creative = entry.creative
+            val creative = entry?.creative
             // Without a creative source nothing is loaded and the entry's visibility is left
             // unchanged.
             val src = creative?.src ?: return@observe
@@ -174,7 +173,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
             }
         }
         partnerViewModel.viewModelScope.launch {
-            partnerViewModel.loadGalvedexConfig()
+            partnerViewModel.loadEntry()
         }
     }
 
@@ -185,7 +184,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
         val mediator = TabLayoutMediator(placeholder.tabLayout, placeholder.viewPager2) { tab, position ->
             tab.text = adapter?.items?.getOrNull(position)?.title ?: ""
         }
-        placeholder.tabLayout.addOnTabSelectedListener(WallpaperTabSelectedListener(placeholder.tabLayout))
+        placeholder.tabLayout.addOnTabSelectedListener(ThemeTabSelectedListener(placeholder.tabLayout, TabTextStyle.textSizes))
         mediator.attach()
 
         placeholder.appMore.setOnClickListener { activity?.onBackPressed() }
@@ -209,7 +208,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
         // Skipped when the page does not exist yet. With three categories, section 10 (page 4) is
         // ignored.
         if (position in 0 until (adapter?.itemCount ?: 0)) {
-            (binding as? WallpaperHomeBinding)?.viewPager2?.post {
+            (bindingOrNull as? WallpaperHomeBinding)?.viewPager2?.post {
                 placeholder.viewPager2.setCurrentItem(position, false)
             }
         }
@@ -218,7 +217,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
     private fun updatePartnerViews() {
         // The subscribe button is always hidden here.
         placeholder.ivSubscribe.visibility = View.GONE
-        val hasEntry = partnerViewModel.entryLiveData.value != null
+        val hasEntry = partnerViewModel.entry.value != null
         // Until an entry has loaded, the partner view keeps its current visibility.
         if (hasEntry) {
             placeholder.ivPartnerEntry.visibility =
@@ -235,12 +234,12 @@ class WallpaperHomeFragment : BaseBindingFragment() {
      * tracked as "wallpaper_page_".
      */
     fun trackCurrentPage() {
-        val b = (binding as? WallpaperHomeBinding) ?: return
+        val b = (bindingOrNull as? WallpaperHomeBinding) ?: return
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             if (b.tabLayout.tabCount > 0) {
                 val currentPosition = b.viewPager2.currentItem
                 val currentTitle = adapter?.items?.getOrNull(currentPosition)?.title ?: ""
-                PageTracker.trackPage(this, "wallpaper_page_$currentTitle")
+                trackEvent("wallpaper_page_$currentTitle")
                 // The entry-type argument is dropped after the first tracked page.
                 arguments?.remove("extra_home_list_entry_type")
             }
@@ -260,7 +259,7 @@ class WallpaperHomeFragment : BaseBindingFragment() {
         val targetIndex = adapter?.items?.indexOfLast { it.title == title } ?: -1
         if (targetIndex >= 0) {
             pendingTitle = null
-            (binding as? WallpaperHomeBinding)?.viewPager2?.post {
+            (bindingOrNull as? WallpaperHomeBinding)?.viewPager2?.post {
                 placeholder.viewPager2.setCurrentItem(targetIndex, false)
             }
         } else {

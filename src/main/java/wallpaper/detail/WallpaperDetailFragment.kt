@@ -135,8 +135,8 @@ class WallpaperDetailFragment : BaseBindingFragment<FragmentWallpaperDetailBindi
             } else {
                 Glide.with(binding.ivPreview)
                     .load(wallpaper.content.imageUrl)
-                    .f0(Glide.with(binding.ivPreview).load(wallpaper.thumbUrl))
-                    .h()
+                    .thumbnail(Glide.with(binding.ivPreview).load(wallpaper.thumbUrl))
+                    .centerCrop()
                     .into(binding.ivPreview)
             }
 
@@ -245,7 +245,7 @@ class WallpaperDetailFragment : BaseBindingFragment<FragmentWallpaperDetailBindi
         })
     }
 
-    override fun setupListeners() {
+    override fun setupViews() {
         binding.ivSetup.setOnClickListener {
             showUnlockDialog()
         }
@@ -342,7 +342,7 @@ class WallpaperDetailFragment : BaseBindingFragment<FragmentWallpaperDetailBindi
 
     override fun onDestroyView() {
         binding.wallpaperLayout.release()
-        // This listener was enabled in setupListeners and must stop with the view.
+        // This listener was enabled in setupViews and must stop with the view.
         orientationListener?.disable()
         super.onDestroyView()
     }

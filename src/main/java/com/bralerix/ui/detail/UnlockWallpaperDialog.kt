@@ -19,7 +19,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.data.model.wallpaper.Wallpaper
 import databinding.DialogUnlockConfirmBinding
-import viewmodel.UnlockViewModel
+import unlock.UnlockViewModel
 
 class UnlockWallpaperDialog : BaseBindBottomSheetDialogFragment<DialogUnlockConfirmBinding>() {
 
@@ -73,7 +73,7 @@ class UnlockWallpaperDialog : BaseBindBottomSheetDialogFragment<DialogUnlockConf
             (view.parent as View).setBackgroundColor(Color.TRANSPARENT)
             val bottomSheetBehavior: BottomSheetBehavior<View> =
                 BottomSheetBehavior.from(view.parent as View)
-            bottomSheetBehavior.o(Resources.getSystem().displayMetrics.heightPixels)
+            bottomSheetBehavior.setPeekHeight(Resources.getSystem().displayMetrics.heightPixels)
         } catch (e: Exception) {
         }
     }

@@ -1,0 +1,3 @@
+package com.bralerix.data.model.wallpaper
+
+data class WallpaperCategory(val key: String, val title: String, val type: String = "")

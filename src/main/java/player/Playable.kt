@@ -1,0 +1,7 @@
+package player
+
+interface Playable {
+    fun start()
+
+    fun stop()
+}

@@ -1,0 +1,32 @@
+package repository
+
+import com.bralerix.data.model.wallpaper.Wallpaper
+import com.bralerix.data.model.wallpaper.WallpaperSection
+import com.google.gson.reflect.TypeToken
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.Request
+
+object WallpaperRepository {
+    // A failed request answers an empty list, which the tab shows as an error
+    suspend fun fetchHomeSections(): List<WallpaperSection> = withContext(Dispatchers.IO) {
+        runCatching {
+            ContentApi.get<List<WallpaperSection>>("wallpaper/sections.json", object : TypeToken<List<WallpaperSection>>() {}.type)
+        }.getOrDefault(emptyList())
+    }
+
+    fun fetchWallpapers(categoryKey: String): List<Wallpaper> =
+        ContentApi.get("wallpaper/category/$categoryKey.json", object : TypeToken<List<Wallpaper>>() {}.type)
+
+    fun downloadContent(wallpaper: Wallpaper, dir: File): File {
+        val file = File(dir.apply { mkdirs() }, wallpaper.getKey())
+        val request = Request.Builder().url(wallpaper.content.imageUrl!!).build()
+        ContentApi.client.newCall(request).execute().use {
+            if (!it.isSuccessful) throw IOException("HTTP ${it.code} for ${wallpaper.content.imageUrl}")
+            file.outputStream().use { out -> it.body!!.byteStream().copyTo(out) }
+        }
+        return file
+    }
+}

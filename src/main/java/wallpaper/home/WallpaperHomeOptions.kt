@@ -1,0 +1,3 @@
+package wallpaper.home
+
+object WallpaperHomeOptions
