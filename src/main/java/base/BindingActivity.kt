@@ -1,6 +1,8 @@
 package base
 
 import android.os.Bundle
+import android.widget.Toast
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewbinding.ViewBinding
 
@@ -14,11 +16,19 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
 
     abstract fun inflateBinding(): B
 
+    open fun getPageName(): String = javaClass.simpleName
+
     open fun setupStatusBar() {}
 
     open fun initViews() {}
 
     open fun setupObservers() {}
+
+    open fun setupList() {}
+
+    fun showToast(@StringRes resId: Int) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,5 +37,6 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
         setContentView(binding.root)
         initViews()
         setupObservers()
+        setupList()
     }
 }

@@ -10,5 +10,7 @@ class DefaultViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     companion object {
         fun create(inflater: LayoutInflater, parent: ViewGroup) =
             DefaultViewHolder(inflater.inflate(R.layout.ad_placeholder_item, parent, false))
+
+        fun create(parent: ViewGroup) = create(LayoutInflater.from(parent.context), parent)
     }
 }

@@ -11,16 +11,22 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.HomeAdapter
+import com.bralerix.data.model.Item
 import com.bralerix.data.model.ThemePageItem
+import com.bralerix.ui.themes.detail.ThemeDetailIntents
+import fm.ItemClickCallback
 import kotlinx.coroutines.launch
 import xo.LifecycleProvider
 
-class HomeFragment : Fragment(), LifecycleProvider {
+class HomeFragment : Fragment(), LifecycleProvider, ItemClickCallback<Item> {
     val viewModel: HomeFeedViewModel by viewModels()
     var refreshIb: HomeAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val adapter = HomeAdapter(inflater.context).also { it.lifecycleProvider = this }
+        val adapter = HomeAdapter(inflater.context).also {
+            it.lifecycleProvider = this
+            it.itemListener = this
+        }
         refreshIb = adapter
         return RecyclerView(inflater.context).apply {
             layoutManager = GridLayoutManager(context, 2).apply {
@@ -60,6 +66,10 @@ class HomeFragment : Fragment(), LifecycleProvider {
     }
 
     override fun getLifecycleOwner() = viewLifecycleOwnerLiveData.value
+
+    override fun onItemClick(item: Item) {
+        if (item is ThemePageItem) startActivity(ThemeDetailIntents.create(requireContext(), item, "home_feed"))
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

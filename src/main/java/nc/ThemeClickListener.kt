@@ -2,6 +2,7 @@ package nc
 
 import android.view.View
 import com.bralerix.data.model.ThemePageItem
+import com.bralerix.ui.themes.detail.ThemeDetailIntents
 import xo.ThemeTopViewHolder
 
 class ThemeClickListener(
@@ -10,5 +11,6 @@ class ThemeClickListener(
     private val id: Int,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
+        v.context.startActivity(ThemeDetailIntents.create(v.context, theme, "home_top"))
     }
 }

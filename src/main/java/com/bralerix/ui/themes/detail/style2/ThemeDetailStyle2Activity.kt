@@ -129,7 +129,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         override fun onReceive(context: Context, intent: Intent?) {
             // Broadcasts can still arrive while the activity is being torn down, before onDestroy
             // unregisters the receiver.
-            if (destroyed) return
+            if (isDestroyed) return
             val h = themeDetailViewModel
             intent?.let {
                 val action = it.action
@@ -167,15 +167,15 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
 
     override fun getPageName(): String = "ThemeDetailStyle2Activity"
 
-    override fun createBinding(): ThemeStyle2Binding {
+    override fun inflateBinding(): ThemeStyle2Binding {
         return ThemeStyle2Binding.inflate(layoutInflater)
     }
 
-    override fun setupWindowInsets() {
+    override fun setupStatusBar() {
         StatusBarUtil.pendingStatus(this)
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         // 监听激励广告回调
         RewardAdManager.addListener(unlockListener)
 
@@ -193,7 +193,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         )
 
         binding.btnUnlock.setOnClickListener(ClickExt.ClickWrapper {
-            DownloadDialog.newInstance().showDialog(supportFragmentManager, "DownloadDialog")
+            downloadDialog = DownloadDialog.newInstance().apply { showDialog(supportFragmentManager, "DownloadDialog") }
         })
         binding.statusView.setRetryListener { themeDetailViewModel.load() }
         binding.tvAction.setOnClickListener(ClickExt.ClickWrapper {
@@ -214,9 +214,9 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         }
         // 监听主题信息
         themeDetailViewModel.theme.observe(this) {
-            Glide.e(this).h(this).i(it.preview).x(
+            Glide.with(this).load(it.preview).placeholder(
                     R.drawable.promotion_theme_placeholder
-            ).T(binding.ivPreview)
+            ).into(binding.ivPreview)
             binding.tvName.text = it.name
         }
         // 监听发现列表数据
@@ -297,7 +297,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
             // A new dialog opens only when none is held or the held one is hidden. Otherwise the
             // open dialog's view model moves to status 1.
             if (dialog == null || !dialog.isShowing()) {
-                DownloadDialog.newInstance().showDialog(supportFragmentManager, "DownloadDialog")
+                downloadDialog = DownloadDialog.newInstance().apply { showDialog(supportFragmentManager, "DownloadDialog") }
             } else {
                 downloadViewModel.setStatus(1)
             }

@@ -1,7 +1,5 @@
 package app.store.adapter
 
-import adholder.DefaultViewHolder
-import adholder.NativeAdViewHolder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -10,7 +8,9 @@ import com.bralerix.data.model.Item
 import com.bralerix.data.model.NativeAdItem
 import com.bralerix.data.model.ThemePageItem
 import databinding.MoreAppsItemBinding
-import moreapps.MoreAppsViewHolder
+import em.DefaultViewHolder
+import em.NativeAdViewHolder
+import xo.MoreAppsViewHolder
 
 /**
  * The layout resource id of each row doubles as its view type, so items, view types and holders

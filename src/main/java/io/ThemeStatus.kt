@@ -1,0 +1,11 @@
+package io
+
+enum class ThemeStatus {
+    NOT_DOWNLOAD_LOCKED,
+    NOT_DOWNLOAD_UNLOCK,
+    REWARD_UNLOCK,
+    DOWNLOADING,
+    DOWNLOAD_NOT_APPLY,
+    DOWNLOADED,
+    APPLIED,
+}
