@@ -22,15 +22,15 @@ class HomeFragmentTest {
             val fragment = HomeFragment.newInstance("hot")
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
             val adapter = fragment.refreshIb!!
-            // The short first page leaves the end of the list in view, which asks for the next one
-            waitUntil { !fragment.viewModel.hasMore && !fragment.viewModel.isLoadingMore }
+            val model = fragment.viewModel
+            waitUntil { model.batch.value != null }
             assert(adapter.items[1] is ThemeTopItem)
+            // Twice at the end of the list: the next page loads once (the list may already have
+            // asked for it while the short first page left its end in view)
+            fragment.loadMore()
+            fragment.loadMore()
+            waitUntil { !model.hasMore && !model.isLoadingMore }
             assertEquals(6, adapter.items.count { it is ThemePageItem })
-            assertEquals(11, adapter.itemCount)
-
-            fragment.loadMore()
-            fragment.loadMore()
-            waitUntil { !fragment.viewModel.isLoadingMore }
             assertEquals(11, adapter.itemCount)
         } finally {
             server.stop()
