@@ -2,6 +2,7 @@ package repository
 
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.data.model.wallpaper.WallpaperSection
+import com.bralerix.selledor.data.SelleDorGroup
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.IOException
@@ -19,6 +20,8 @@ object WallpaperRepository {
 
     fun fetchWallpapers(categoryKey: String): List<Wallpaper> =
         ContentApi.get("wallpaper/category/$categoryKey.json", object : TypeToken<List<Wallpaper>>() {}.type)
+
+    fun fetchAutoWallGroup(key: String?): SelleDorGroup = ContentApi.get("wallpaper/auto/$key.json", SelleDorGroup::class.java)
 
     fun downloadContent(wallpaper: Wallpaper, dir: File): File {
         val file = File(dir.apply { mkdirs() }, wallpaper.getKey())

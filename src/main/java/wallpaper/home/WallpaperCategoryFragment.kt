@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import base.BaseBindingFragment
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.data.model.wallpaper.WallpaperCategory
+import com.bralerix.selledor.AutoWallpaperDetailActivity
 import com.bralerix.ui.wallpaper.detail.WallpaperDetailNewActivity
 import databinding.FragmentWallpaperCategoryBinding
 import state.LoadState
@@ -39,8 +40,9 @@ class WallpaperCategoryFragment : BaseBindingFragment<FragmentWallpaperCategoryB
 
     private fun onWallpaperClick(wallpaper: Wallpaper) {
         when (requireArguments().getString(KEY_TYPE)) {
-            // The auto-changing sets and the DIY maker open their own screens once those land
-            "auto_wallpaper", "puzzle_wallpaper" -> {}
+            "auto_wallpaper" -> AutoWallpaperDetailActivity.start(requireContext(), wallpaper, "wallpaper_$categoryKey")
+            // The DIY maker opens its own screen once it lands
+            "puzzle_wallpaper" -> {}
             else -> WallpaperDetailNewActivity.start(requireContext(), wallpaper, "wallpaper_$categoryKey")
         }
     }

@@ -7,13 +7,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
 import com.bralerix.ui.PartnerWebPageActivity
 import com.bralerix.data.model.wallpaper.Wallpaper
+import com.bralerix.selledor.AutoWallpaperDetailActivity
 import com.bralerix.ui.wallpaper.detail.WallpaperDetailNewActivity
 import com.ikeyboard.theme.love.heart.neon.R
 import databinding.WallpaperHomeBinding
 import java.io.File
 import kotlin.io.path.createTempDirectory
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -101,7 +101,9 @@ class WallpaperHomeFragmentTest {
             val autoList = (fragment.childFragmentManager.findFragmentByTag("f1") as WallpaperCategoryFragment).binding.recyclerView
             waitUntil { autoList.childCount == 1 }
             autoList.getChildAt(0).performClick()
-            assertNull(shadowOf(activity).nextStartedActivity)
+            val auto = shadowOf(activity).nextStartedActivity
+            assertEquals(AutoWallpaperDetailActivity::class.java.name, auto.component!!.className)
+            assertEquals("auto_1", auto.getStringExtra("request_key"))
         } finally {
             server.stop()
         }

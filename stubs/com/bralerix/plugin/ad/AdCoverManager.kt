@@ -14,5 +14,7 @@ object AdCoverManager {
         fun onCoverShow()
 
         fun onCoverHide()
+
+        fun onCoverAdUnlock() {}
     }
 }

@@ -10,6 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.CompositePageTransformer
 import androidx.viewpager2.widget.ViewPager2
 import com.bralerix.ui.banner.indicator.HomeBannerIndicator
 import com.ikeyboard.theme.love.heart.neon.R
@@ -22,6 +23,8 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private val pager = ViewPager2(context)
+    val viewPager2: ViewPager2 get() = pager
+    private val pageTransformers = CompositePageTransformer()
     private var binder: BaseItemBinder<*, *>? = null
     private var indicator: HomeBannerIndicator? = null
     private var showIndicator = false
@@ -63,6 +66,27 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (count() > 1) pager.setCurrentItem(Int.MAX_VALUE / 2 - Int.MAX_VALUE / 2 % count(), false)
         pager.registerOnPageChangeCallback(pageCallback)
         schedule()
+    }
+
+    // A plain pager adapter; with infiniteLoop its pages repeat both ways
+    fun <VH : RecyclerView.ViewHolder> setAdapter(adapter: RecyclerView.Adapter<VH>, infiniteLoop: Boolean) {
+        pager.adapter = if (infiniteLoop) RecyclerLoopAdapter(adapter) else adapter
+        if (infiniteLoop && adapter.itemCount > 1) {
+            pager.setCurrentItem(Int.MAX_VALUE / 2 - Int.MAX_VALUE / 2 % adapter.itemCount, false)
+        }
+    }
+
+    fun addPageTransformer(transformer: ViewPager2.PageTransformer) {
+        pageTransformers.addTransformer(transformer)
+        pager.setPageTransformer(pageTransformers)
+    }
+
+    // Shows a part of the neighbouring pages on each side
+    fun setPagePadding(left: Int, right: Int) {
+        val recyclerView = pager.getChildAt(0) as RecyclerView
+        recyclerView.setPadding(left, 0, right, 0)
+        recyclerView.clipToPadding = false
+        pager.offscreenPageLimit = 1
     }
 
     fun setIndicator(indicator: HomeBannerIndicator) {
@@ -107,5 +131,24 @@ class BannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
             binder.bind(holder, position % binder.getDataCount())
+    }
+
+    private class RecyclerLoopAdapter<VH : RecyclerView.ViewHolder>(val inner: RecyclerView.Adapter<VH>) :
+        RecyclerView.Adapter<VH>() {
+        init {
+            inner.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() = notifyDataSetChanged()
+
+                override fun onItemRangeChanged(positionStart: Int, itemCount: Int) = notifyDataSetChanged()
+            })
+        }
+
+        override fun getItemCount() = if (inner.itemCount > 1) Int.MAX_VALUE else inner.itemCount
+
+        override fun getItemViewType(position: Int) = inner.getItemViewType(position % inner.itemCount)
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = inner.onCreateViewHolder(parent, viewType)
+
+        override fun onBindViewHolder(holder: VH, position: Int) = inner.onBindViewHolder(holder, position % inner.itemCount)
     }
 }

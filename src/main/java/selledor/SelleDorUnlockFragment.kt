@@ -110,11 +110,11 @@ class SelleDorUnlockFragment : BaseBindingDialogFragment<FragmentAutoWallUnlockB
         }
         // Of the three callbacks, only an unlock from the cover ad changes state. The listener is
         // bound to the view lifecycle.
-        AdCoverManager.setCoverAdListener(viewLifecycleOwner, object : CoverAdListener {
-            override fun onCoverAdDismiss() {
+        AdCoverManager.register(viewLifecycleOwner, object : AdCoverManager.Listener {
+            override fun onCoverHide() {
             }
 
-            override fun onCoverAdShow() {
+            override fun onCoverShow() {
             }
 
             override fun onCoverAdUnlock() {

@@ -31,17 +31,18 @@ import com.bralerix.selledor.data.SelleDorChildItem
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.plugin.ad.AdCoverManager
 import dimens.DpHelper
-import extensions.LiveDataObserver
+import event.EventObserver as LiveDataObserver
 import extensions.clicks
 import helper.AlarmPermissionHelper
 import helper.SourceIntentHelper
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import selledor.SelleDorSettingsFragment
 import track.TrackReporter
 import track.TrackSpecIntentHelper
 import util.PrefHelper
-import util.ScreenHelper
+import util.DisplayUtils as ScreenHelper
 import viewmodel.AutoWallViewModel
 import wallpaperdetail.BannerAdapterListener
 import wallpaperdetail.UnlockRecordStore
@@ -95,7 +96,7 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
         return ActivityAutoWallpaperBinding.inflate(layoutInflater)
     }
 
-    override fun observeViewModel() {
+    override fun setupObservers() {
         viewModel.loading.observe(this) {
             // Content shows only once loading has finished without an error. The red dot also
             // needs the setting never to have been opened.
@@ -185,6 +186,7 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
                 dialog.showSafely(supportFragmentManager, "set_as")
             }
         })
+        binding.statusPage.setRetryListener { viewModel.viewModelScope.launch { viewModel.loadItems() } }
         // loads the wallpaper items only once
         val vm = viewModel
         // The flag lives in the view model, so a recreated activity does not start a second load.
@@ -249,13 +251,13 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
         val adContainer = binding.adContainer
         AutoWallNativeAd.showIn(adContainer, this)
         AutoWallEnterAd.show(this)
-        AdCoverManager.register(this, object: AdCoverManager.CoverListener {
+        AdCoverManager.register(this, object: AdCoverManager.Listener {
             override fun onCoverShow() {
-                _binding?.adContainer?.let { y_2.t(it) }
+                realBinding?.adContainer?.let { y_2.t(it) }
             }
 
             override fun onCoverHide() {
-                _binding?.adContainer?.let { y_2.K(it) }
+                realBinding?.adContainer?.let { y_2.K(it) }
             }
 
         })
@@ -299,8 +301,8 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
     fun scheduleBannerScroll(shouldUpdateItem: Boolean) {
         // After 100 ms the pager re-scrolls to its current page. The binding is read again inside
         // because the activity may be gone by then.
-        _binding?.bannerView?.viewPager2?.postDelayed({
-            val viewPager = _binding?.bannerView?.viewPager2 ?: return@postDelayed
+        realBinding?.bannerView?.viewPager2?.postDelayed({
+            val viewPager = realBinding?.bannerView?.viewPager2 ?: return@postDelayed
             val currPos = viewPager.currentItem
             viewPager.setCurrentItem(currPos, true)
             if (shouldUpdateItem) {
@@ -326,7 +328,7 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
     fun unlockWallpaper() {
         // Without a selected item or a pager, this returns before the adapter is refreshed.
         viewModel.selectedItem ?: return
-        val bannerView = _binding?.bannerView ?: return
+        val bannerView = realBinding?.bannerView ?: return
         bannerView.viewPager2 ?: return
         val vm = viewModel
         val item = vm.selectedItem
@@ -336,7 +338,7 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
             // below.
             if (wallpaper != null) {
                 item.setLoading(false)
-                item.getState().setUnlockedType(1)
+                item.getState().unlockedType = 1
                 item.setSelect(true)
                 // Saving runs outside lifecycleScope, so it is not cancelled when this activity's
                 // lifecycle ends.

@@ -1,0 +1,16 @@
+package helper
+
+import android.content.Intent
+import android.os.Build
+
+object SourceIntentHelper {
+    fun getPageName(intent: Intent): String? = intent.getStringExtra("key_page_name")
+
+    fun <T> getParcelableExtraCompat(intent: Intent, key: String, clazz: Class<T>): T? =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            intent.getParcelableExtra(key, clazz)
+        } else {
+            @Suppress("DEPRECATION")
+            clazz.cast(intent.getParcelableExtra(key))
+        }
+}

@@ -1,0 +1,5 @@
+package selledor
+
+fun interface ItemClickListener {
+    fun onItemClick(item: Any)
+}

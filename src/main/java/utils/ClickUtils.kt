@@ -1,0 +1,8 @@
+package utils
+
+import android.view.View
+import extensions.singleClick
+
+object ClickUtils {
+    fun setSingleClickListener(view: View, block: () -> Unit) = view.singleClick(block)
+}
