@@ -2,14 +2,17 @@
 // empty; a reward ad the user asks for completes at once and rewards.
 package ads
 
+import adcore.AdLoader
 import android.app.Activity
 import android.view.ViewGroup
 
-object AdManager {
+object AdManager : AdLoader {
     val nativeAd = NativeAd()
     val rewardAd = RewardAd()
 
-    fun load(activity: Activity) {}
+    override fun load(activity: Activity) {}
+
+    override fun showReward(activity: Activity, onResult: (rewarded: Boolean) -> Unit) = rewardAd.show(activity, onResult)
 
     class NativeAd {
         fun show(container: ViewGroup, activity: Activity) {}

@@ -1,5 +1,6 @@
 package wallpaper.home
 
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
@@ -8,9 +9,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import base.BaseBindingFragment
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.data.model.wallpaper.WallpaperCategory
+import com.bralerix.plugin.track.TrackSpec
+import com.bralerix.ui.maker.data.InsStoryTemplate
+import com.bralerix.ui.puzzle.create.PuzzleWallpaperActivity
 import com.bralerix.ui.wallpaper.detail.WallpaperDetailNewActivity
 import databinding.FragmentWallpaperCategoryBinding
 import state.LoadState
+import track.TrackSpecIntentHelper
 
 // One page of the wallpaper tab: the wallpapers of one category
 class WallpaperCategoryFragment : BaseBindingFragment<FragmentWallpaperCategoryBinding>() {
@@ -39,8 +44,13 @@ class WallpaperCategoryFragment : BaseBindingFragment<FragmentWallpaperCategoryB
 
     private fun onWallpaperClick(wallpaper: Wallpaper) {
         when (requireArguments().getString(KEY_TYPE)) {
-            // The auto-changing sets and the DIY maker open their own screens once those land
-            "auto_wallpaper", "puzzle_wallpaper" -> {}
+            // The auto-changing sets open their own screen once it lands
+            "auto_wallpaper" -> {}
+            "puzzle_wallpaper" -> startActivity(
+                Intent(requireContext(), PuzzleWallpaperActivity::class.java)
+                    .putExtra("extra_from_story_template", InsStoryTemplate.from(wallpaper))
+                    .also { TrackSpecIntentHelper.putTrackSpec(it, TrackSpec().putExtra(TrackSpec.PAGE_NAME, "wallpaper_$categoryKey")) }
+            )
             else -> WallpaperDetailNewActivity.start(requireContext(), wallpaper, "wallpaper_$categoryKey")
         }
     }

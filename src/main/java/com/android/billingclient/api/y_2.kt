@@ -12,4 +12,9 @@ object y_2 {
     fun K(view: View) {
         view.visibility = View.VISIBLE
     }
+
+    @JvmStatic
+    fun v(view: View) {
+        view.visibility = View.INVISIBLE
+    }
 }

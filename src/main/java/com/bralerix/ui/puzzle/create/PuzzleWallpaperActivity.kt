@@ -35,7 +35,7 @@ import com.bralerix.ui.puzzle.result.PuzzleWallpaperResultActivity
 import unlock.MakerCallback
 import unlock.ProgressListener
 
-import compat.SourceIntentHelper
+import helper.SourceIntentHelper
 
 import track.TrackSpecIntentHelper
 import track.TrackLogger
@@ -81,12 +81,12 @@ class PuzzleWallpaperActivity : BindingActivity<ActivityPuzzleWallpaperBinding>(
     private val trackSpec = TrackSpec()
     private var previewSize: SizeF? = null
     private var progressListener: ProgressListener? = null
-    private val pickImageLauncher = registerForActivityResult(
+    val pickImageLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) { uri ->
         viewModel.onPickImageResult(uri)
     }
-    private val startActivityLauncher = registerForActivityResult(
+    val startActivityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         viewModel.onCropImageResult(it)
@@ -96,7 +96,7 @@ class PuzzleWallpaperActivity : BindingActivity<ActivityPuzzleWallpaperBinding>(
         return ActivityPuzzleWallpaperBinding.inflate(layoutInflater)
     }
 
-    override fun bindEvents() {
+    override fun setupObservers() {
         viewModel.loading.observe(this, Observer(LoadingObserver(this)))
         viewModel.images.observe(this, Observer(ImageObserver(this)))
         viewModel.saveResult.observe(this, LiveDataObserver(SaveObserver(this)))
@@ -116,7 +116,7 @@ class PuzzleWallpaperActivity : BindingActivity<ActivityPuzzleWallpaperBinding>(
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
         InterstitialAds.show(this)
         intent?.also { intent: Intent ->
             storyTemplate = SourceIntentHelper.getParcelable(intent, "extra_from_story_template", InsStoryTemplate::class.java)

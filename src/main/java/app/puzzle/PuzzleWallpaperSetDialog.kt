@@ -24,7 +24,7 @@ import androidx.viewbinding.ViewBindings
 import app.ad.AdLoaders
 import app.base.BaseBindingDialogFragment
 import app.databinding.DialogPuzzleWallpaperSetBinding
-import app.livedata.LiveDataObserver
+import common.LiveDataObserver
 import app.util.getParcelableCompat
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.plugin.ad.AdCoverManager

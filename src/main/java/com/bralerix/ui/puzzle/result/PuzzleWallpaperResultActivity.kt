@@ -35,7 +35,7 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
     private var resultUri: Uri? = null
     private val trackSpec = TrackSpec()
 
-    override fun getViewBinding(): ActivityPuzzleWallpaperResultBinding {
+    override fun inflateBinding(): ActivityPuzzleWallpaperResultBinding {
         val view = layoutInflater.inflate(R.layout.activity_puzzle_wallpaper_result, null, false)
         // Required child views are looked up in order; the first missing one is reported.
         var id = R.id.adContainer
@@ -92,7 +92,7 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun initObservers() {
+    override fun setupObservers() {
         binding!!.ivClose.setOnClickListener {
             finish()
         }
@@ -117,7 +117,7 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
         }
 
         // Safe calls make a cover event that arrives without a binding do nothing.
-        AdCoverManager.register(this, object : AdCoverManager.Callback {
+        AdCoverManager.register(this, object : AdCoverManager.Listener {
             override fun onCoverShow() {
                 binding?.adContainer?.let { y_2.v(it) }
             }
@@ -129,7 +129,7 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
     }
 
     override fun initViews() {
-        StatusBarUtil.applyTransparentStatusBar(this)
+        StatusBarUtil.pendingStatus(this)
         val result = intent
         if (result != null) {
             // The uri and track spec are read before the image loads and the show event below use
@@ -141,20 +141,18 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
         }
 
         // Both loads read resultUri; only this one, into bgPreview, adds the xr.b_2(20) step.
-        Glide.e(this)
-            .h(this)
-            .g(resultUri)
-            .D(true)
-            .g(l_2.b)
-            .E(xr.b_2(20))
-            .T(binding!!.bgPreview)
+        Glide.with(this)
+            .load(resultUri)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(l_2.b)
+            .transform(xr.b_2(20))
+            .into(binding!!.bgPreview)
 
-        Glide.e(this)
-            .h(this)
-            .g(resultUri)
-            .D(true)
-            .g(l_2.b)
-            .T(binding!!.ivResult)
+        Glide.with(this)
+            .load(resultUri)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(l_2.b)
+            .into(binding!!.ivResult)
 
         // The show event is sent once per initViews, using the copied spec.
         ModuleTrackHelper.trackEvent(

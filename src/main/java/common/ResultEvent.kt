@@ -1,0 +1,5 @@
+package common
+
+typealias ResultEvent<T> = RewardEvent<T>
+
+typealias LiveDataObserver<T> = RewardObserver<T>

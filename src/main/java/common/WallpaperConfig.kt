@@ -1,0 +1,5 @@
+package common
+
+object WallpaperConfig {
+    const val WIDTH = 1080
+}

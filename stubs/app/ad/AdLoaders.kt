@@ -1,0 +1,13 @@
+// Stand-in for the native ad loaders: no native ad is served, the container stays empty.
+package app.ad
+
+import android.app.Activity
+import android.view.ViewGroup
+
+object AdLoaders {
+    val nativeAdLoader = NativeAdLoader()
+
+    class NativeAdLoader {
+        fun showNative(container: ViewGroup, activity: Activity) {}
+    }
+}
