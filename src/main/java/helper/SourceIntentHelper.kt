@@ -13,4 +13,6 @@ object SourceIntentHelper {
             @Suppress("DEPRECATION")
             clazz.cast(intent.getParcelableExtra(key))
         }
+
+    fun <T> getParcelable(intent: Intent, key: String, clazz: Class<T>): T? = getParcelableExtraCompat(intent, key, clazz)
 }
