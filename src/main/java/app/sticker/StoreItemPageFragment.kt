@@ -1,7 +1,12 @@
 package app.sticker
 
+import android.content.Intent
+import androidx.lifecycle.lifecycleScope
 import app.data.StickerRepository
 import app.data.StoreItem
+import com.bralerix.sound.ui.SoundDetailActivity
+import kotlinx.coroutines.launch
+import repository.SoundRepository
 
 abstract class StoreItemPageFragment(private val page: String) : StorePageFragment() {
     override val adapter = StoreItemAdapter { onItemClick(it) }
@@ -10,7 +15,7 @@ abstract class StoreItemPageFragment(private val page: String) : StorePageFragme
         adapter.setItems(StickerRepository.fetchPage(page))
     }
 
-    // Subclasses open the item's detail screen; none is in the build yet
+    // Subclasses open the item's detail screen
     open fun onItemClick(item: StoreItem) {}
 }
 
@@ -18,6 +23,14 @@ class CoolFontPageFragment : StoreItemPageFragment("coolfonts")
 
 class TextArtPageFragment : StoreItemPageFragment("textart")
 
-class SoundPageFragment : StoreItemPageFragment("sounds")
+class SoundPageFragment : StoreItemPageFragment("sounds") {
+    // A pack that fails to load reaches the detail page without a sound, which shows the network error
+    override fun onItemClick(item: StoreItem) {
+        lifecycleScope.launch {
+            val sound = runCatching { SoundRepository.fetchSound(item.key) }.getOrNull()
+            startActivity(Intent(requireContext(), SoundDetailActivity::class.java).putExtra("key_sound", sound))
+        }
+    }
+}
 
 class TextFacePageFragment : StoreItemPageFragment("textfaces")

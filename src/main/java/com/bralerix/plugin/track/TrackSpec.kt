@@ -1,7 +1,11 @@
 package com.bralerix.plugin.track
 
-class TrackSpec {
+import java.io.Serializable
+
+class TrackSpec : Serializable {
     val extras = linkedMapOf<String, String>()
+
+    var pageName: String? = null
 
     fun putExtra(key: String, value: String) = apply { extras[key] = value }
 }

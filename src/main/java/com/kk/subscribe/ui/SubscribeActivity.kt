@@ -30,7 +30,7 @@ import databinding.SubscribeBinding
 import helper.ViewModelFactories
 import helper.putSource
 import helper.source
-import observer.LiveDataObserver
+import event.EventObserver as LiveDataObserver
 import statusbar.applyDefaultStatusBar
 import track.putTrackSpec
 import track.trackSpec
@@ -124,7 +124,7 @@ class SubscribeActivity : BindingActivity<SubscribeBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupViews() {
+    override fun setupObservers() {
 
         lifecycle.addObserver(viewModel.lifecycleObserver)
 

@@ -38,7 +38,7 @@ import ph.SoundPreferences
 import rg.SourceIntentHelper
 import s1.h_2
 import we.AppContextProvider
-import xi.ThemeManager
+import theme.ThemeManager
 import xj.DetailContainerAd
 import xj.DetailEnterAd
 import xj.DetailExitAd
@@ -52,7 +52,7 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
     // Shared click handler for the close, share, play, download and apply views
     private val clickListener = c(this, 8)
 
-    override fun bindLayout(): ActivitySoundDetailBinding {
+    override fun inflateBinding(): ActivitySoundDetailBinding {
         val view = layoutInflater.inflate(R.layout.activity_sound_detail, null, false)
         // Each lookup first stores its ID in id, so when one fails the exception below names the
         // view that is missing instead of the last one found.
@@ -139,8 +139,8 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
         // Observe preview changes
         viewModel.preview.observe(this) { s: String? ->
             Glide.with(this).load(s)
-                .x(R.color.item_default_background)
-                .k(R.color.item_default_background)
+                .placeholder(R.color.item_default_background)
+                .error(R.color.item_default_background)
                 .apply(h_2().m())
                 .into(binding.ivSoundIcon)
         }
@@ -200,13 +200,13 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
 
         // Register listener for ad show/hide events
         AdCoverManager.register(this, object : AdCoverManager.Listener {
-            override fun onAdShow() {
+            override fun onCoverShow() {
                 // realBinding is nullable, so an ad event that arrives when no binding is held
                 // does nothing.
                 realBinding?.adContainer?.let { y_2.t(it) }
             }
 
-            override fun onAdHide() {
+            override fun onCoverHide() {
                 realBinding?.adContainer?.let { y_2.K(it) }
             }
 
@@ -222,7 +222,7 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
 
     }
 
-    override fun loadSound() {
+    override fun initViews() {
         val recommended: Sound? = intent?.let {
             SourceIntentHelper.getTypedExtra(it, "key_sound", Sound::class.java)
         }
@@ -244,6 +244,7 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
             if (currentTheme == null || !currentTheme.hasSound()) {
                 if ("Theme.Sound" == viewModel.soundTheme) {
                     viewModel.soundTheme = "Sound Off"
+                    SoundPreferences.setSoundName(viewModel.soundTheme)
                     AppContextProvider.getInstance().getContext()
                     SoundPreferences.setSoundPackName("Default")
                 }

@@ -1,0 +1,3 @@
+package al
+
+enum class DownloadState { DEFAULT, DOWNLOAD, DOWNLOADING, DOWNLOADED }

@@ -1,0 +1,14 @@
+package we
+
+import android.content.Context
+import com.bralerix.plugin.manager.App
+
+class AppContextProvider private constructor() {
+    fun getContext(): Context = App.getContext()
+
+    companion object {
+        private val instance = AppContextProvider()
+
+        fun getInstance() = instance
+    }
+}
