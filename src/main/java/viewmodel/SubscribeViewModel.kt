@@ -7,7 +7,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import com.bralerix.plugin.track.TrackSpec
 import com.ikeyboard.theme.love.heart.neon.R
@@ -28,13 +27,12 @@ class SubscribeViewModel(application: Application) : AndroidViewModel(applicatio
     val items: LiveData<List<SubscribeItem>> = _items
     private val _billingResult = MutableLiveData<Event<Int>>()
     val billingResult: LiveData<Event<Int>> = _billingResult
-    val ctaHidden: LiveData<Boolean> = Transformations.map(SubscribeState.subscribed) { it }
+    val ctaHidden: LiveData<Boolean> = SubscribeState.subscribed
 
     var trackSpec: TrackSpec? = null
 
     val lifecycleObserver = LifecycleEventObserver { _, event ->
         if (event == Lifecycle.Event.ON_CREATE) load()
-        if (event == Lifecycle.Event.ON_RESUME) report("show")
     }
 
     private fun load() {
