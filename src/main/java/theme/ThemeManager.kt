@@ -1,14 +1,26 @@
 package theme
 
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.puzzle.PuzzleWallpaperSetDialog
 import com.bralerix.plugin.track.TrackSpec
 
+// The keyboard theme in use; nothing applies one to the keyboard engine yet
 class ThemeManager {
+    var currentTheme: CurrentTheme? = null
+
+    interface CurrentTheme {
+        fun hasSound(): Boolean
+
+        fun getIcon(): Drawable?
+    }
+
     object Holder {
-        val instance = ThemeManager()
+        @JvmField
+        val INSTANCE = ThemeManager()
+        val instance get() = INSTANCE
     }
 
     class Feature {
