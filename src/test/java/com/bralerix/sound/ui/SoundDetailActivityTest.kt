@@ -97,7 +97,7 @@ class SoundDetailActivityTest {
     fun missingSoundShowsTheNetworkError() {
         open(Intent())
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals("No network connection. Please try again.", ShadowToast.getTextOfLatestToast())
+        assertEquals("Network connection failed, please try again", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -1,0 +1,32 @@
+package com.bralerix.plugin.track;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class TrackSpec implements Serializable {
+    public static final String PAGE_NAME = "page_name";
+
+    private final LinkedHashMap<String, String> extras = new LinkedHashMap<>();
+
+    public Map<String, String> getExtras() {
+        return extras;
+    }
+
+    public TrackSpec putExtra(String key, String value) {
+        extras.put(key, value);
+        return this;
+    }
+
+    public String getPageName() {
+        return extras.get(PAGE_NAME);
+    }
+
+    public void setPageName(String pageName) {
+        if (pageName == null) {
+            extras.remove(PAGE_NAME);
+        } else {
+            extras.put(PAGE_NAME, pageName);
+        }
+    }
+}
