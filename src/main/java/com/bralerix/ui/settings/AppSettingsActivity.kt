@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
-import com.google.android.gms.internal.consent_sdk.zzc
+import com.google.android.ump.UserMessagingPlatform
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.ui.LanguageChooserActivity
 import com.bralerix.ui.SettingsActivity
@@ -20,7 +20,8 @@ import com.bralerix.ui.WebViewActivity
 import consent.ConsentManager
 import databinding.ActivityAppSettingsBinding
 import flog.FlogBundleBuilder
-import helper.ViewModelResources
+import extensions.getDrawable
+import extensions.getString
 import ime.ImeEnvironment
 import java.util.Locale
 import keyboard.KeyboardStatus
@@ -29,7 +30,7 @@ import navigation.ActivityStarter
 import resultlaunch.ResultLauncherHelper
 import app.settings.SettingsAdapter
 import app.settings.SettingsItem
-import settingsmenu.SettingsViewModel
+import app.settings.SettingsViewModel
 import app.theme.StatusBarUtil
 import theme.ThemeManager
 
@@ -66,11 +67,11 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(),
             val lastItem = if (list.isNotEmpty()) list.last() else null
             val userConsentItem = SettingsItem(
                 14,
-                ViewModelResources.getDrawable(model, R.drawable.menu_user_consent),
-                ViewModelResources.getString(model, R.string.text_user_consent)
+                model.getDrawable(R.drawable.menu_user_consent),
+                model.getString(R.string.text_user_consent)
             )
             // Stored on the model even when the list below is left unchanged.
-            model.userConsentItem = userConsentItem
+            model.extraItem = userConsentItem
             // Append the consent entry only once, after a non-empty list.
             if (lastItem != null && lastItem.type != 14) {
                 list.add(userConsentItem)
@@ -80,7 +81,7 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(),
         }
     }
 
-    override fun getViewBinding(): ActivityAppSettingsBinding {
+    override fun inflateBinding(): ActivityAppSettingsBinding {
         val view = layoutInflater.inflate(R.layout.activity_app_settings, null, false)
         var id = R.id.recycler_list1
         val recyclerList1 = ViewBindings.findChildViewById<RecyclerView>(view, R.id.recycler_list1)
@@ -99,11 +100,11 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(),
         StatusBarUtil.applyDefaultStatusBar(this)
     }
 
-    override fun getStatusBarColor(): Int {
+    fun getStatusBarColor(): Int {
         return 0
     }
 
-    override fun initObservers() {
+    override fun setupObservers() {
         // A null list is ignored and the old items stay. Otherwise the items are fully replaced.
         viewModel.changeList.observe(this) { list ->
             if (list != null) {
@@ -232,7 +233,7 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(),
                 14 -> {
                     // Type 14 is the entry added by onUserConsentStatus. It calls the consent SDK
                     // with an empty completion callback.
-                    zzc.zza(this).zzc().zze(this) { }
+                    UserMessagingPlatform.showPrivacyOptionsForm(this) { }
                 }
             }
         }

@@ -3,7 +3,7 @@ package app.settings
 import com.ikeyboard.theme.love.heart.neon.R
 import extensions.getDrawable
 import extensions.getString
-import subscription.SubscriptionManager
+import subscribe.SubscribeState
 
 /**
  * Builds the settings list in a fixed display order.
@@ -58,7 +58,7 @@ class SettingsItemsLoader(private val scope: SettingsViewModel) {
         )
         // Checked on every load, so the subscription entry appears or disappears with the current
         // state.
-        if (SubscriptionManager.isSubscribed()) {
+        if (SubscribeState.isSubscribed) {
             items.add(
                 SettingsItem(
                     15,
