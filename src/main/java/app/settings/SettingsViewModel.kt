@@ -15,8 +15,8 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     var extraItem: SettingsItem? = null
 
     init {
-        viewModelScope.launch(Dispatchers.IO) {
-            changeListData.postValue(SettingsItemsLoader(this@SettingsViewModel).loadItems())
+        viewModelScope.launch(Dispatchers.Main) {
+            changeListData.value = SettingsItemsLoader(this@SettingsViewModel).loadItems()
         }
     }
 }

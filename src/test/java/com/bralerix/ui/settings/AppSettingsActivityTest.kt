@@ -129,7 +129,6 @@ class AppSettingsActivityTest {
         ConsentManager.instance.privacyOptionsRequired = true
         val activity = open(7)
         activity.onUserConsentStatus(true)
-        waitUntil { true }
         assertEquals(listOf("Share", "User consent"), titles(activity).takeLast(2))
         assertEquals(7, list(activity).adapter!!.itemCount)
         list(activity).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
