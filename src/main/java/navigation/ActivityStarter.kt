@@ -2,6 +2,7 @@ package navigation
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 
 object ActivityStarter {
@@ -10,5 +11,10 @@ object ActivityStarter {
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
         }
+    }
+
+    fun start(context: Context, intent: Intent) {
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 }

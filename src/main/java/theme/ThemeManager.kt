@@ -12,6 +12,9 @@ class ThemeManager {
     var currentTheme: CurrentTheme? = null
 
     interface CurrentTheme {
+        val name: String?
+        val key: String?
+
         fun hasSound(): Boolean
 
         fun getIcon(): Drawable?
