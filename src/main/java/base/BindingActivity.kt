@@ -26,6 +26,8 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
 
     open fun setupList() {}
 
+    open fun onPageVisible() {}
+
     fun showToast(@StringRes resId: Int) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
     }
@@ -38,5 +40,10 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
         initViews()
         setupObservers()
         setupList()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onPageVisible()
     }
 }

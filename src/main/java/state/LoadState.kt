@@ -1,5 +1,5 @@
 package state
 
 enum class LoadState {
-    LOADING, ERROR, COMPLETE
+    LOADING, ERROR, COMPLETE, EMPTY
 }

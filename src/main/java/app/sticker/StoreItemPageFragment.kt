@@ -2,6 +2,7 @@ package app.sticker
 
 import app.data.StickerRepository
 import app.data.StoreItem
+import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
 
 abstract class StoreItemPageFragment(private val page: String) : StorePageFragment() {
     override val adapter = StoreItemAdapter { onItemClick(it) }
@@ -10,7 +11,7 @@ abstract class StoreItemPageFragment(private val page: String) : StorePageFragme
         adapter.setItems(StickerRepository.fetchPage(page))
     }
 
-    // Subclasses open the item's detail screen; none is in the build yet
+    // Subclasses open the item's detail screen
     open fun onItemClick(item: StoreItem) {}
 }
 
@@ -20,4 +21,8 @@ class TextArtPageFragment : StoreItemPageFragment("textart")
 
 class SoundPageFragment : StoreItemPageFragment("sounds")
 
-class TextFacePageFragment : StoreItemPageFragment("textfaces")
+class TextFacePageFragment : StoreItemPageFragment("textfaces") {
+    override fun onItemClick(item: StoreItem) {
+        startActivity(EmoticonContentActivity.newIntent(requireContext(), item.key, item.title))
+    }
+}

@@ -44,7 +44,7 @@ import keyboard.KeyboardUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import livedata.EventObserver
+import event.EventObserver
 import setup.SetupBundles
 import stickerdetail.StickerDetailViewModel
 import stickerdetail.StickerElementAdapter
@@ -98,7 +98,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
         ActivityResultContracts.StartActivityForResult(),
     ) {}
 
-    override fun createBinding(): ActivityStickerDetailBinding {
+    override fun inflateBinding(): ActivityStickerDetailBinding {
         val view = layoutInflater.inflate(R.layout.activity_sticker_detail, null, false)
         // id holds the view currently being looked up, so if any lookup returns null the exception
         // names that view, e.g. a missing ivShare is reported with ivShare's resource name.
@@ -283,13 +283,13 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
             StickerUnlockAdManager.startLoadAd()
         }
         AdCoverManager.register(this@StickerDetailActivity, object : AdCoverManager.Listener {
-            override fun onCoverShown() {
+            override fun onCoverShow() {
                 binding?.adContainer?.let {
                     y_2.t(it)
                 }
             }
 
-            override fun onCoverHidden() {
+            override fun onCoverHide() {
                 binding?.adContainer?.let {
                     y_2.K(it)
                 }

@@ -3,23 +3,23 @@ package app.emoticon.ui
 import android.view.View
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
-import loadstate.LoadState
+import state.LoadState
 
 class LoadStateHandler(private val activity: EmoticonContentActivity) : (LoadState?) -> Unit {
 
     /**
-     * IDLE, COMPLETED and ERROR each show exactly one of the three state views and clear the empty
+     * LOADING, COMPLETE and ERROR each show exactly one of the three state views and clear the empty
      * flag. Null or any other state changes nothing.
      */
     override fun invoke(state: LoadState?) {
         when (state) {
-            LoadState.IDLE -> {
+            LoadState.LOADING -> {
                 activity.binding.idleView.visibility = View.VISIBLE
                 activity.binding.errorView.visibility = View.GONE
                 activity.binding.completedView.visibility = View.GONE
                 activity.binding.setIsEmpty(false)
             }
-            LoadState.COMPLETED -> {
+            LoadState.COMPLETE -> {
                 activity.binding.completedView.visibility = View.VISIBLE
                 activity.binding.errorView.visibility = View.GONE
                 activity.binding.idleView.visibility = View.GONE
