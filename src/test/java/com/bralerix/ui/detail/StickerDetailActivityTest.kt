@@ -106,10 +106,12 @@ class StickerDetailActivityTest {
     }
 
     @Test
-    fun actionsOpenKeyboardSetupUntilTheKeyboardIsPicked() {
+    fun actionsOpenKeyboardSetupUntilTheKeyboardIsPickedAndBackFinishes() {
         val activity = open(0)
         activity.binding.tvDownload.performClick()
         assertEquals(SetupKeyboardActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertEquals(View.VISIBLE, activity.binding.tvDownload.visibility)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }
