@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import app.data.StickerRepository
 import app.data.StoreItem
+import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
 import com.bralerix.sound.ui.SoundDetailActivity
 import kotlinx.coroutines.launch
 import repository.SoundRepository
@@ -33,4 +34,8 @@ class SoundPageFragment : StoreItemPageFragment("sounds") {
     }
 }
 
-class TextFacePageFragment : StoreItemPageFragment("textfaces")
+class TextFacePageFragment : StoreItemPageFragment("textfaces") {
+    override fun onItemClick(item: StoreItem) {
+        startActivity(EmoticonContentActivity.newIntent(requireContext(), item.key, item.title))
+    }
+}
