@@ -9,4 +9,13 @@ object RemoteConfig {
     )
 
     fun getString(key: String): String = values[key] ?: ""
+
+    val listeners = mutableListOf<() -> Unit>()
+
+    // The defaults are all there is, so the config is ready from the start
+    val isReady = true
+
+    fun notifyListeners() {
+        listeners.toList().forEach { it() }
+    }
 }

@@ -7,16 +7,17 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import tab.TabPage
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
+abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), TabPage {
     var bindingOrNull: B? = null
         private set
     val binding: B get() = bindingOrNull!!
 
     // Set by the main screen to open one of this tab's sections
-    var tabIndex = -1
+    override var tabIndex = -1
         set(value) {
             field = value
             onSectionChanged(value)

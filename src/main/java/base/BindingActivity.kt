@@ -26,6 +26,8 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
 
     open fun setupList() {}
 
+    open fun initData() {}
+
     fun showToast(@StringRes resId: Int) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
     }
@@ -38,5 +40,6 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
         initViews()
         setupObservers()
         setupList()
+        initData()
     }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
 import com.bralerix.ui.weiget.StatusPageView
+import com.ikeyboard.theme.love.heart.neon.R
 import com.kk.wallpaper.pack.view.WallpaperLayout
 
 class FragmentWallpaperDetailBinding(
@@ -22,5 +23,7 @@ class FragmentWallpaperDetailBinding(
     val statusView: StatusPageView,
     val wallpaperLayout: WallpaperLayout,
 ) : ViewBinding {
+    val adLayout: View get() = rootView.requireViewById(R.id.adLayout)
+
     override fun getRoot() = rootView
 }

@@ -16,6 +16,7 @@ import com.bralerix.data.model.ThemePageItem
 import com.bralerix.ui.themes.detail.ThemeDetailIntents
 import fm.ItemClickCallback
 import kotlinx.coroutines.launch
+import splash.TaskDispatcher
 import xo.LifecycleProvider
 
 class HomeFragment : Fragment(), LifecycleProvider, ItemClickCallback<Item> {
@@ -37,7 +38,7 @@ class HomeFragment : Fragment(), LifecycleProvider, ItemClickCallback<Item> {
             this.adapter = adapter
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                    if (!recyclerView.canScrollVertically(1) && viewModel.hasMore) loadMore()
+                    if (!recyclerView.canScrollVertically(1) && viewModel.hasMore) recyclerView.post(TaskDispatcher(this@HomeFragment, 1))
                 }
             })
         }
@@ -50,18 +51,6 @@ class HomeFragment : Fragment(), LifecycleProvider, ItemClickCallback<Item> {
         }
         if (viewModel.batch.value == null) {
             viewModel.viewModelScope.launch { viewModel.loadFirstPage(requireArguments().getString("key")!!) }
-        }
-    }
-
-    // The end of the list asks for the next page, once while none is loading and more exist
-    fun loadMore() {
-        refreshIb?.startLoading()
-        val model = viewModel
-        if (!model.isLoadingPage && !model.isLoadingMore && model.hasMore) {
-            model.isLoadingMore = true
-            model.viewModelScope.launch {
-                model.loadMore()
-            }
         }
     }
 

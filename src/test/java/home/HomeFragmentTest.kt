@@ -3,6 +3,7 @@ package home
 import androidx.appcompat.app.AppCompatActivity
 import com.bralerix.data.model.ThemePageItem
 import com.bralerix.data.model.ThemeTopItem
+import splash.TaskDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +28,8 @@ class HomeFragmentTest {
             assert(adapter.items[1] is ThemeTopItem)
             // Twice at the end of the list: the next page loads once (the list may already have
             // asked for it while the short first page left its end in view)
-            fragment.loadMore()
-            fragment.loadMore()
+            TaskDispatcher(fragment, 1).run()
+            TaskDispatcher(fragment, 1).run()
             waitUntil { !model.hasMore && !model.isLoadingMore }
             assertEquals(6, adapter.items.count { it is ThemePageItem })
             assertEquals(11, adapter.itemCount)

@@ -8,13 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import tab.TabPage
 
-abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
+abstract class BaseBindingFragment<B : ViewBinding> : Fragment(), TabPage {
     var binding: B? = null
         private set
 
     // A tab page of the main screen opens the child page named by this code
-    var tabIndex: Int = -1
+    override var tabIndex: Int = -1
         set(value) {
             field = value
             onPageChanged(value)

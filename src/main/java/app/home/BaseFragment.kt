@@ -6,11 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import tab.TabPage
 
-abstract class BaseFragment<B : ViewBinding> : Fragment() {
+abstract class BaseFragment<B : ViewBinding> : Fragment(), TabPage {
     var bindingOrNull: B? = null
         private set
     val binding: B get() = bindingOrNull!!
+
+    // The page of this tab that the main screen asked for
+    override var tabIndex = -1
 
     abstract fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): B
 

@@ -1,5 +1,7 @@
 package com.android.billingclient.api
 
+import android.content.Context
+import android.net.ConnectivityManager
 import java.security.MessageDigest
 
 object x_2 {
@@ -9,4 +11,9 @@ object x_2 {
     @JvmStatic
     fun V(s: String): String =
         MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun f0(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo?.isConnected == true
 }

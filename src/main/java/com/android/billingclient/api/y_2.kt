@@ -1,6 +1,7 @@
 package com.android.billingclient.api
 
 import android.view.View
+import kotlinx.coroutines.delay
 
 object y_2 {
     @JvmStatic
@@ -12,4 +13,7 @@ object y_2 {
     fun K(view: View) {
         view.visibility = View.VISIBLE
     }
+
+    @JvmStatic
+    suspend fun l(millis: Long) = delay(millis)
 }

@@ -144,7 +144,7 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
             }
         }
         val resourceName = view.resources.getResourceName(id)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: ".plus(resourceName))
     }
 
     override fun observeData() {
@@ -157,7 +157,7 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
         })
     }
 
-    override fun setupListeners() {
+    override fun setupViews() {
         val startColor =
             ResourcesCompat.getColor(resources, R.color.splash_app_name_start_color, null)
         val endColor =

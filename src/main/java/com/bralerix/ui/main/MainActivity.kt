@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
-import app.AppContextHolder
+import appcontext.ContextProvider
 import base.BindingActivity
 import com.android.billingclient.api.y_2
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
@@ -42,8 +42,8 @@ import consent.ConsentState
 import databinding.MainActivityBinding
 import entry.HomeListEntryType
 import exchange.AppExchangeManager
-import ext.SourceIntentHelper
-import ext.ViewExt
+import common.ClickExt
+import helper.SourceIntentHelper
 import helper.AppHelper
 import app.home.KeyboardHomeFragment
 import home.ShowMoreAppsAction
@@ -71,7 +71,7 @@ import startup.LaunchFlowManager
 import stats.NotificationCounter
 import app.sticker.StickerStoreFragment
 import tab.TabHost
-import theme.ThemeManager
+import themedata.LocalThemeManager
 import wallpaper.home.WallpaperHomeFragment
 
 class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.Listener, TabHost {
@@ -92,7 +92,7 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
         }
     }
 
-    override fun createBinding(): MainActivityBinding {
+    override fun inflateBinding(): MainActivityBinding {
         val root: View = layoutInflater.inflate(R.layout.main_activity, null, false)
         // Tracks the id of the view looked up last, for the error message
         var id = R.id.flActivate2
@@ -131,7 +131,7 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
         throw NullPointerException("Missing required view with ID: ".plus(root.resources.getResourceName(id)))
     }
 
-    override fun setupTabs() {
+    override fun initViews() {
         val binding = binding!!
         tabViews[0] = binding.keyboardPreviewIV
         tabViews[1] = binding.wallpaperIV
@@ -145,12 +145,12 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
     }
 
     override fun initData() {
-        ThemeManager.Holder.instance.refresh(null)
+        LocalThemeManager.Holder.instance.refresh()
         Preloader.getInstance().load()
         LaunchFlowManager.register(this, 2)
         NoticeManager.addCallback(exitCallback)
         PopupManager.launch(block = ShowPopupBlock(supportFragmentManager, null) as suspend CoroutineScope.() -> Unit)
-        binding!!.flActivate2.setOnClickListener(ViewExt.ClickListener {
+        binding!!.flActivate2.setOnClickListener(ClickExt.ClickWrapper {
             if (KeyboardSetup.isSetupRequired(this)) {
                 val params = SourceBundles.create("0", "float_bar1")
                 val activationGuideIntent = SetupKeyboardActivity.newIntent(this, params)
@@ -179,7 +179,7 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
             if (target == TAB_KEYBOARD) {
                 if (intent.hasExtra("MORE_APPS")) {
                     val fragment = keyboardHomeFragment
-                    val fragmentBinding = fragment.binding
+                    val fragmentBinding = fragment.bindingOrNull
                     if (fragmentBinding != null) {
                         val action: () -> Unit = ShowMoreAppsAction(fragment)
                         fragmentBinding.root.post(action)
@@ -215,7 +215,7 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
                     params.put("news_id", intent.getIntExtra("news_id", 0).toString())
                 }
                 EventReporter.report("source", params)
-                val c = AppContextHolder.getInstance().getContext()
+                val c = ContextProvider.getInstance().getContext()
                 val acc = NotificationCounter.instance
                 if (acc.context == null) {
                     acc.context = c
@@ -324,7 +324,7 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
     }
 
     override fun onStartup() {
-        StatusBarUtil.update(this)
+        StatusBarUtil.applyDefaultStatusBar(this)
     }
 
     override fun getDefaultTab() = DEFAULT_TAB
@@ -359,7 +359,7 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
         }
 
         val layout = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_new, null)
-        val contentTV = layout.findViewById<TextView>(R.id.tv_content)
+        val contentTV = layout.requireViewById<TextView>(R.id.tv_content)
         val appName = getString(com.kika.modulesystem.R.string.app_name)
         val content = String.format(getString(R.string.privacy_policy_content), appName)
         val span = SpannableString(content)
@@ -372,8 +372,8 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
         contentTV.text = span
         contentTV.movementMethod = LinkMovementMethod.getInstance()
 
-        val btnAgree = layout.findViewById<TextView>(R.id.btn_agree)
-        val btnNo = layout.findViewById<TextView>(R.id.btn_no)
+        val btnAgree = layout.requireViewById<TextView>(R.id.btn_agree)
+        val btnNo = layout.requireViewById<TextView>(R.id.btn_no)
         // Listed regions get no disagree option; debug log tags can force this
         val context = App.getContext()
         val regionCodes = PrivacyDialogHelper.regionCodes

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseDialogFragment
 import app.coroutines.launch
 import app.databinding.ActivateSuccessBinding
+import base.BaseDialogFragment
 import com.android.billingclient.api.y_2
 import com.ikeyboard.theme.love.heart.neon.R
 
@@ -19,7 +19,7 @@ internal class ActivateSuccessDialogFragment : BaseDialogFragment<ActivateSucces
         private const val LIFECYCLE_DURATION: Long = 2500L
     }
 
-    override fun getViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): ActivateSuccessBinding {
@@ -33,7 +33,7 @@ internal class ActivateSuccessDialogFragment : BaseDialogFragment<ActivateSucces
         setStyle(STYLE_NO_FRAME, R.style.FullscreenTransparentDialog)
     }
 
-    override fun initViews() {
+    override fun setupViews() {
         binding.vRoot.setOnClickListener {
             // Allowing state loss means the dismissal does not throw after the host has saved its
             // state.
@@ -41,7 +41,7 @@ internal class ActivateSuccessDialogFragment : BaseDialogFragment<ActivateSucces
         }
     }
 
-    override fun initObservers() {
+    override fun setupObservers() {
         // Close the dialog on its own after a short delay
         lifecycleScope.launch {
             // The delay runs in lifecycleScope, so it is cancelled if the fragment is destroyed

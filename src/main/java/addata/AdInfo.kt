@@ -1,0 +1,3 @@
+package addata
+
+class AdInfo(val oid: String, val network: String)

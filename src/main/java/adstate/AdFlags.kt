@@ -1,0 +1,5 @@
+package adstate
+
+object AdFlags {
+    var fullScreenShowing = false
+}

@@ -1,0 +1,15 @@
+package com.google.android.exoplayer2.ui
+
+import android.view.View
+import com.bralerix.ui.main.MainActivity
+
+class j_2(private val target: Any, private val id: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (id) {
+            21 -> (target as MainActivity).apply {
+                val tab = listOf(binding.keyboardPreviewIV, binding.wallpaperIV, binding.themeIV, binding.myAppIV).indexOf(v)
+                selectTab(tab, false)
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package consent
+
+object ConsentState {
+    var agreed = false
+}

@@ -1,0 +1,7 @@
+package navigation
+
+interface SplashNavigator {
+    fun openHome()
+
+    fun openWithData(data: String)
+}

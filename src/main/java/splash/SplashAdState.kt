@@ -1,0 +1,5 @@
+package splash
+
+object SplashAdState {
+    var hasShownSplashAd = false
+}

@@ -1,0 +1,11 @@
+package stats
+
+import android.content.Context
+
+class NotificationCounter private constructor() {
+    var context: Context? = null
+
+    companion object {
+        val instance = NotificationCounter()
+    }
+}

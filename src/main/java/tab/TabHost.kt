@@ -1,0 +1,7 @@
+package tab
+
+interface TabHost {
+    fun getCurrentTab(): Int
+
+    fun getDefaultTab(): Int
+}
