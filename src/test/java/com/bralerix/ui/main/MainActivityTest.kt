@@ -1,6 +1,11 @@
 package com.bralerix.ui.main
 
 import android.app.Activity
+import android.graphics.Color
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import com.bralerix.ui.dialog.appexchange.AppExchangeApply
+import kotlinx.coroutines.runBlocking
 import android.content.Intent
 import android.preference.PreferenceManager
 import android.provider.Settings
@@ -136,5 +141,21 @@ class MainActivityTest {
         offer.requireView().requireViewById<View>(R.id.tvLater).performClick()
         activity.onBackPressed()
         waitUntil { activity.supportFragmentManager.findFragmentByTag("redeem") != null }
+    }
+
+    @Test
+    fun applyOfferShowsItsSecondTitleAndColoursTheAppName() {
+        val activity = open()
+        val dialog = runBlocking { AppExchangeManager.loadDialog(activity, AppExchangeApply, "apply") }!!
+        dialog.showDialog(activity.supportFragmentManager, "appExchange")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val title = dialog.binding.tvTitle1.text as Spanned
+        assertEquals("Get Neon Fonts now", title.toString())
+        assertEquals(Color.parseColor("#FF4D8D"), title.getSpans(0, title.length, ForegroundColorSpan::class.java).single().foregroundColor)
+        assertEquals(View.VISIBLE, dialog.binding.tvTitle2.visibility)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog.binding.ivClose.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(dialog.isAdded)
     }
 }
