@@ -5,7 +5,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import com.bralerix.data.model.wallpaper.State
+import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.ui.main.MainActivity
+import com.bralerix.ui.wallpaper.detail.WallpaperDetailNewActivity
+import wallpaper.detail.WallpaperDetailFragment
 import com.bralerix.ui.push.PushActivity
 import com.ikeyboard.theme.love.heart.neon.R
 import org.junit.Assert.assertEquals
@@ -77,5 +81,17 @@ class StartTest {
         TaskDispatcher(DelayedJob { ran += 5 }, 5).run()
         TaskDispatcher(PendingRunner { ran += 9 }, 9).run()
         assertEquals(listOf(4, 5, 9), ran)
+    }
+
+    @Test
+    fun wallpaperDetailHidesItsAdLayout() {
+        val wallpaper = Wallpaper("w1", "w1", "", "", Wallpaper.Content(""), State(State.UNLOCKED))
+        val activity = Robolectric.buildActivity(
+            WallpaperDetailNewActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), WallpaperDetailNewActivity::class.java).putExtra("extra_preview_wallpaper", wallpaper),
+        ).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.detailContainer) as WallpaperDetailFragment
+        TaskDispatcher(page, 3).run()
+        assertEquals(View.GONE, page.binding.adLayout.visibility)
     }
 }
