@@ -28,6 +28,8 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
 
     open fun onPageVisible() {}
 
+    open fun initData() {}
+
     fun showToast(@StringRes resId: Int) {
         Toast.makeText(this, resId, Toast.LENGTH_SHORT).show()
     }
@@ -40,6 +42,7 @@ abstract class BindingActivity<B : ViewBinding> : AppCompatActivity() {
         initViews()
         setupObservers()
         setupList()
+        initData()
     }
 
     override fun onResume() {

@@ -2,6 +2,8 @@ package helper
 
 import android.content.Intent
 import android.os.Build
+import android.os.Parcelable
+import java.io.Serializable
 
 object SourceIntentHelper {
     fun getPageName(intent: Intent): String? = intent.getStringExtra("key_page_name")
@@ -15,4 +17,10 @@ object SourceIntentHelper {
         }
 
     fun <T> getParcelable(intent: Intent, key: String, clazz: Class<T>): T? = getParcelableExtraCompat(intent, key, clazz)
+
+    @Suppress("DEPRECATION")
+    fun <T : Serializable> getSerializableCompat(intent: Intent, key: String, clazz: Class<T>): T? =
+        if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(key, clazz) else clazz.cast(intent.getSerializableExtra(key))
+
+    fun <T : Parcelable> getParcelableCompat(intent: Intent, key: String, clazz: Class<T>): T? = getParcelableExtraCompat(intent, key, clazz)
 }

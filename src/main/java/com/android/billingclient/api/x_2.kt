@@ -1,6 +1,7 @@
 package com.android.billingclient.api
 
 import android.content.Context
+import android.net.ConnectivityManager
 import android.widget.Toast
 import java.security.MessageDigest
 
@@ -16,4 +17,8 @@ object x_2 {
     fun E0(context: Context, resId: Int) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
     }
+
+    @Suppress("DEPRECATION")
+    fun f0(context: Context): Boolean =
+        context.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo?.isConnected == true
 }

@@ -1,6 +1,7 @@
 package com.android.billingclient.api
 
 import android.view.View
+import kotlinx.coroutines.delay
 
 object y_2 {
     @JvmStatic
@@ -17,4 +18,6 @@ object y_2 {
     fun v(view: View) {
         view.visibility = View.INVISIBLE
     }
+
+    suspend fun l(millis: Long) = delay(millis)
 }
