@@ -6,8 +6,13 @@ import android.view.ViewGroup
 
 object AdLoaders {
     val nativeAdLoader = NativeAdLoader()
+    val pageAdLoader = PageAdLoader()
 
     class NativeAdLoader {
         fun showNative(container: ViewGroup, activity: Activity) {}
+    }
+
+    class PageAdLoader {
+        fun loadAd(container: ViewGroup, activity: Activity) {}
     }
 }

@@ -1,9 +1,7 @@
 package com.quaberia.diy.theme.ai
 
 import adapters.AiStyleAdapter
-import ads.AdLoaders
-import analytics.EventReporter
-import analytics.TrackSpecIntentHelper
+import app.ad.AdLoaders
 import android.graphics.Rect
 import android.view.View
 import android.widget.FrameLayout
@@ -29,6 +27,8 @@ import decoration.SpacingDecoration
 import display.DisplayUtil
 import app.theme.StatusBarUtil
 import track.PageTracker
+import track.TrackLogger
+import track.TrackSpecIntentHelper
 import viewmodel.AiChooseStyleViewModel
 
 // AI 选择风格界面
@@ -93,7 +93,7 @@ class AiChooseStyleActivity : BindingActivity<ActivityAiStyleChooseBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun observeData() {
+    override fun setupObservers() {
         viewModel.loading.observe(this) { show ->
             binding.statusView.setLoadingVisible(show)
         }
@@ -112,8 +112,8 @@ class AiChooseStyleActivity : BindingActivity<ActivityAiStyleChooseBinding>() {
         viewModel.previewUri.observe(this) { data ->
             Glide.with(binding.ivPreview)
                 .load(data)
-                .D(true)
-                .g(f1.l_2.b)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(f1.l_2.b)
                 .into(binding.ivPreview)
         }
 
@@ -140,7 +140,7 @@ class AiChooseStyleActivity : BindingActivity<ActivityAiStyleChooseBinding>() {
         val trackSpec: TrackSpec = PageTracker.buildTrackSpec()
         // selectedItem may still hold no value when the screen is first shown.
         trackSpec.putExtra("status", PageTracker.statusOf(viewModel.selectedItem.value))
-        EventReporter.report(1, "ai_style_choose", "show", TrackSpecIntentHelper.toTrackExtra(trackSpec))
+        TrackLogger.report(1, "ai_style_choose", "show", TrackSpecIntentHelper.toTrackExtra(trackSpec))
 
         adapter.listener = AiStyleItemCallback(this)
 
