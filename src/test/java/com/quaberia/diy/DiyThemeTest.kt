@@ -1,6 +1,12 @@
 package com.quaberia.diy
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import ec.AiAgainDialog
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.kika.kikaguide.moduleBussiness.Lock
@@ -52,6 +58,19 @@ class DiyThemeTest {
         AiChooseStyleActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), AiChooseStyleActivity::class.java).putExtra("download_url", url),
     ).setup().get()
+
+    @Test
+    fun aiAgainDialogOpensTheStylePageWithTheUrl() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = AiAgainDialog().apply { arguments = Bundle().apply { putString("download_url", "http://x/p.png") } }
+        dialog.showDialog(host.supportFragmentManager, "aiAgain")
+        shadowOf(Looper.getMainLooper()).idle()
+        (dialog.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(AiChooseStyleActivity::class.java.name, started.component!!.className)
+        assertEquals("http://x/p.png", started.getStringExtra("download_url"))
+    }
 
     @Test
     fun aiStyleWithoutUrlFinishes() {
