@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.setFragmentResult
 import androidx.lifecycle.lifecycleScope
+import app.wallpaper.management.MyWallpaperStore
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.love.heart.neon.R
@@ -49,6 +50,7 @@ class SetAsDialogFragment : DialogFragment() {
             withContext(Dispatchers.IO) {
                 val bitmap = Glide.with(context).asBitmap().load(model).submit().get()
                 WallpaperManager.getInstance(context).setBitmap(bitmap, null, true, which)
+                MyWallpaperStore.add(wallpaper)
             }
             TrackSpecLogger.log("wallpaper_set_as", "set", TrackParams().apply {
                 add("key", wallpaper.getKey())

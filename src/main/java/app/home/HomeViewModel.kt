@@ -24,4 +24,8 @@ class HomeViewModel : ViewModel() {
             }
             .onFailure { loadStateData.value = LoadState.ERROR }
     }
+
+    companion object {
+        val bannerAd = BannerAd
+    }
 }

@@ -22,6 +22,9 @@ class Wallpaper(
 
     fun isPack() = type == TYPE_PACK
 
+    // 0 static, 1 live, 2 4D, 3 gravity, 4 auto
+    val groupIndex get() = GROUP_TYPES.indexOf(type).coerceAtLeast(0)
+
     override fun equals(other: Any?) = other is Wallpaper && other.key == key
 
     override fun hashCode() = key.hashCode()
@@ -40,6 +43,7 @@ class Wallpaper(
     companion object {
         const val TYPE_INTERNAL = "internal"
         const val TYPE_PACK = "pack"
+        private val GROUP_TYPES = listOf("static", "live", "4d", "gravity", "auto")
         private const val NO_STATE = -1
 
         @JvmField

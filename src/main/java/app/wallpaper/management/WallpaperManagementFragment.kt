@@ -62,7 +62,7 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
         }
     }
 
-    override fun createViewBinding(inflater: LayoutInflater, container: ViewGroup?): WallpaperManagementBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): WallpaperManagementBinding {
         val view = inflater.inflate(R.layout.fragment_wallpaper_management, container, false)
         // Tracks the view looked up last, so a missing one can be named in the exception.
         var missingId = R.id.adContainer
@@ -97,9 +97,9 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun bindObservers() {
+    override fun observeData() {
         // This assumes the binding already exists. It throws if this is called before
-        // createViewBinding.
+        // createBinding.
         HomeViewModel.bannerAd.load(binding!!.adContainer, requireActivity())
         with(viewModel) {
             isEmptyLiveData.observe(viewLifecycleOwner, Observer {
@@ -142,22 +142,22 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
                 viewModel.loadWallpaper()
             }
         }
-        AdCoverManager.register(viewLifecycleOwner, object : AdCoverManager.onMultiLifecycleObserverAdapter {
-            override fun onAdShown() {
+        AdCoverManager.register(viewLifecycleOwner, object : AdCoverManager.Listener {
+            override fun onCoverShow() {
                 // A hidden fragment leaves its ad container untouched while an ad cover is shown
                 // or hidden.
                 if (isHidden) return
                 binding?.adContainer?.let { y_2.t(it) }
             }
 
-            override fun onAdHidden() {
+            override fun onCoverHide() {
                 if (isHidden) return
                 binding?.adContainer?.let { y_2.K(it) }
             }
         })
     }
 
-    override fun initClickListeners() {
+    override fun setupViews() {
         // Find more closes the hosting activity.
         binding!!.llFindMore.setOnClickListener {
             activity?.finish()
@@ -225,6 +225,8 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
             adapter = wrappedAdapter
         }
     }
+
+    fun deleteWallpaper(item: WallpaperManagerItem) = viewModel.delete(item)
 
     override fun onGroupExpand(groupPosition: Int, fromUser: Boolean, payload: Any?) {
     }

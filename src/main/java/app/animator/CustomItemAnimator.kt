@@ -1,0 +1,5 @@
+package app.animator
+
+import androidx.recyclerview.widget.DefaultItemAnimator
+
+class CustomItemAnimator : DefaultItemAnimator()

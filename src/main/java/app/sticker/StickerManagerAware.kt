@@ -1,0 +1,7 @@
+package app.sticker
+
+interface StickerManagerAware {
+    fun setManager(manager: StickerManager)
+
+    fun setDeleteMode(isDeleteMode: Boolean)
+}

@@ -1,0 +1,3 @@
+package com.bralerix.data.model.wallpaper
+
+class WallpaperManagerItem(val wallpaper: Wallpaper, var hasDelete: Boolean = false)
