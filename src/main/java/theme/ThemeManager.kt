@@ -11,6 +11,8 @@ import com.bralerix.plugin.track.TrackSpec
 class ThemeManager {
     var currentTheme: CurrentTheme? = null
 
+    fun refreshLocalThemes() = themedata.LocalThemeManager.Holder.instance.refresh()
+
     interface CurrentTheme {
         val name: String?
         val key: String?

@@ -5,4 +5,6 @@ import extensions.singleClick
 
 object ClickUtils {
     fun setSingleClickListener(view: View, block: () -> Unit) = view.singleClick(block)
+
+    class ClickHandler(listener: View.OnClickListener) : View.OnClickListener by rg.ClickHandler(listener)
 }

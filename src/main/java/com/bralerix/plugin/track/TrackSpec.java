@@ -29,4 +29,20 @@ public class TrackSpec implements Serializable {
             extras.put(PAGE_NAME, pageName);
         }
     }
+
+    public void setType(String type) {
+        extras.put("type", type);
+    }
+
+    public void setTitle(String title) {
+        extras.put("title", title);
+    }
+
+    public void setKey(String key) {
+        extras.put("key", key);
+    }
+
+    public void setUnlockList(String unlockList) {
+        extras.put("unlock_list", unlockList);
+    }
 }

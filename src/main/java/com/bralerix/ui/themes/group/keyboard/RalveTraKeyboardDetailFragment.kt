@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import ads.ApplyAd
 import ads.UnlockAd
-import app.AppContextProvider
+import appcore.AppContextProvider
 import base.BaseBindingFragment
 import com.bumptech.glide.Glide
 import com.facebook.internal.j_2
@@ -68,7 +68,7 @@ class RalveTraKeyboardDetailFragment :
 
     private var downloadReceiver: DownloadPackThemeReceiver? = null
 
-    override fun createBinding(
+    override fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): FragmentThemePackKeyboardDetailBinding {
@@ -202,7 +202,7 @@ class RalveTraKeyboardDetailFragment :
                 }
                 // Only the snackbar is shown; button visibility is left as it was.
                 5 -> {
-                    Snackbar.k(binding.root, R.string.download_failed).l()
+                    Snackbar.make(binding.root, R.string.download_failed, Snackbar.LENGTH_SHORT).show()
                 }
                 6 -> {
                     hideButtons()
@@ -296,7 +296,7 @@ class RalveTraKeyboardDetailFragment :
         }
     }
 
-    override fun initView() {
+    override fun setupViews() {
         arguments?.apply {
             getSourceExtra()
             getString("key_request_theme")

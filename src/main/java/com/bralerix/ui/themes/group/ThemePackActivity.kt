@@ -1,0 +1,55 @@
+package com.bralerix.ui.themes.group
+
+import android.content.Context
+import android.content.Intent
+import androidx.activity.viewModels
+import androidx.core.view.isVisible
+import base.BindingActivity
+import com.bralerix.ui.themes.group.keyboard.KeyboardThemeViewModel
+import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
+import databinding.ActivityThemePackBinding
+import pack.ThemePackViewModel
+import ralvetra.UnlockCallback
+import utils.getSource
+
+// The theme pack page: its keyboard, wallpaper and cool-font parts and the unlock panel
+class ThemePackActivity : BindingActivity<ActivityThemePackBinding>(), UnlockCallback {
+    private val themePackViewModel by viewModels<ThemePackViewModel>()
+    private val keyboardThemeViewModel by viewModels<KeyboardThemeViewModel>()
+
+    override fun inflateBinding() = ActivityThemePackBinding.inflate(layoutInflater)
+
+    override fun initViews() {
+        keyboardThemeViewModel.source = intent.getSource()
+        binding.statusView.setRetryListener { load() }
+    }
+
+    override fun setupObservers() {
+        themePackViewModel.packData.observe(this) {
+            binding.statusView.setLoadingVisible(it.state == 1)
+            binding.statusView.setErrorVisible(it.state != 1 && it.state != 2)
+            binding.statusView.isVisible = it.state != 2
+            val item = it.date ?: return@observe
+            binding.tvTitle.text = item.title
+            if (supportFragmentManager.findFragmentById(binding.flKeyboard.id) == null) {
+                supportFragmentManager.beginTransaction().add(binding.flKeyboard.id, RalveTraKeyboardDetailFragment()).commitNow()
+            }
+        }
+        themePackViewModel.downloadStart.observe(this) { keyboardThemeViewModel.mutableButtonStateData.value = 4 }
+    }
+
+    override fun initData() = load()
+
+    private fun load() = themePackViewModel.load(intent.getStringExtra(EXTRA_KEY)!!)
+
+    override fun invokeAllUnlockCallback() {
+        keyboardThemeViewModel.keyboardDetail?.let { keyboardThemeViewModel.updateStatus(it) }
+    }
+
+    companion object {
+        const val EXTRA_KEY = "key_pack"
+
+        fun newIntent(context: Context, key: String, source: String) =
+            Intent(context, ThemePackActivity::class.java).putExtra(EXTRA_KEY, key).putExtra("key_source", source)
+    }
+}

@@ -1,0 +1,3 @@
+package com.kika.kikaguide.moduleBussiness
+
+enum class Lock { FREE, VIDEO }

@@ -1,0 +1,5 @@
+package common
+
+object Constants {
+    const val OPEN_TYPE_TRYOUT = "tryout"
+}

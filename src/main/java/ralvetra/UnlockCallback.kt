@@ -1,0 +1,5 @@
+package ralvetra
+
+interface UnlockCallback {
+    fun invokeAllUnlockCallback()
+}
