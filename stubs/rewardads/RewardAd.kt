@@ -6,5 +6,5 @@ import android.app.Activity
 object RewardAd {
     fun load(activity: Activity) {}
 
-    fun show(activity: Activity, onRewarded: () -> Unit) = onRewarded()
+    fun show(activity: Activity?, onRewarded: () -> Unit) = onRewarded()
 }

@@ -12,6 +12,7 @@ class ActivityThemePackBinding(
     private val rootView: LinearLayout,
     val tvTitle: TextView,
     val flKeyboard: FrameLayout,
+    val flFont: FrameLayout,
     val statusView: StatusPageView
 ) : ViewBinding {
     override fun getRoot() = rootView
@@ -19,7 +20,7 @@ class ActivityThemePackBinding(
     companion object {
         fun inflate(inflater: LayoutInflater): ActivityThemePackBinding {
             val root = inflater.inflate(R.layout.activity_theme_pack, null, false) as LinearLayout
-            return ActivityThemePackBinding(root, androidx.core.view.ViewCompat.requireViewById<TextView>(root, R.id.tvTitle), androidx.core.view.ViewCompat.requireViewById<FrameLayout>(root, R.id.flKeyboard), androidx.core.view.ViewCompat.requireViewById<StatusPageView>(root, R.id.statusView))
+            return ActivityThemePackBinding(root, androidx.core.view.ViewCompat.requireViewById<TextView>(root, R.id.tvTitle), androidx.core.view.ViewCompat.requireViewById<FrameLayout>(root, R.id.flKeyboard), androidx.core.view.ViewCompat.requireViewById<FrameLayout>(root, R.id.flFont), androidx.core.view.ViewCompat.requireViewById<StatusPageView>(root, R.id.statusView))
         }
     }
 }

@@ -8,6 +8,8 @@ import java.io.Serializable
 object SourceIntentHelper {
     fun getPageName(intent: Intent): String? = intent.getStringExtra("key_page_name")
 
+    fun getSource(intent: Intent): String = intent.getStringExtra("key_source").orEmpty()
+
     fun <T> getParcelableExtraCompat(intent: Intent, key: String, clazz: Class<T>): T? =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra(key, clazz)

@@ -7,7 +7,8 @@ class RalveTraItem(
     val key: String?,
     val title: String?,
     val lock: Lock?,
-    val keyboard: PackKeyboard?
+    val keyboard: PackKeyboard?,
+    val fontContent: FontContent?
 )
 
 class PackKeyboard(val name: String?, val pkgName: String?, val previewImg: String?, val downloadUrl: String?)

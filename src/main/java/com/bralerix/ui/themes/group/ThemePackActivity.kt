@@ -3,12 +3,16 @@ package com.bralerix.ui.themes.group
 import android.content.Context
 import android.content.Intent
 import androidx.activity.viewModels
+import app.ralvetra.zallerio.ZalleRioDetailFragment
+import app.ralvetra.zallerio.ZalleRioViewModel
 import androidx.core.view.isVisible
 import base.BindingActivity
 import com.bralerix.ui.themes.group.keyboard.KeyboardThemeViewModel
 import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
 import databinding.ActivityThemePackBinding
+import event.EventObserver
 import pack.ThemePackViewModel
+import ralvetra.RalveTraViewModel
 import ralvetra.UnlockCallback
 import utils.getSource
 
@@ -16,11 +20,14 @@ import utils.getSource
 class ThemePackActivity : BindingActivity<ActivityThemePackBinding>(), UnlockCallback {
     private val themePackViewModel by viewModels<ThemePackViewModel>()
     private val keyboardThemeViewModel by viewModels<KeyboardThemeViewModel>()
+    private val ralveTraViewModel by viewModels<RalveTraViewModel>()
+    private val zalleRioViewModel by viewModels<ZalleRioViewModel>()
 
     override fun inflateBinding() = ActivityThemePackBinding.inflate(layoutInflater)
 
     override fun initViews() {
         keyboardThemeViewModel.source = intent.getSource()
+        zalleRioViewModel.trackSource = intent.getSource().orEmpty()
         binding.statusView.setRetryListener { load() }
     }
 
@@ -31,11 +38,19 @@ class ThemePackActivity : BindingActivity<ActivityThemePackBinding>(), UnlockCal
             binding.statusView.isVisible = it.state != 2
             val item = it.date ?: return@observe
             binding.tvTitle.text = item.title
+            ralveTraViewModel.ralveTraItem = item
             if (supportFragmentManager.findFragmentById(binding.flKeyboard.id) == null) {
-                supportFragmentManager.beginTransaction().add(binding.flKeyboard.id, RalveTraKeyboardDetailFragment()).commitNow()
+                supportFragmentManager.beginTransaction()
+                    .add(binding.flKeyboard.id, RalveTraKeyboardDetailFragment())
+                    .add(binding.flFont.id, ZalleRioDetailFragment())
+                    .commitNow()
             }
         }
         themePackViewModel.downloadStart.observe(this) { keyboardThemeViewModel.mutableButtonStateData.value = 4 }
+        ralveTraViewModel.downloadAllEvent.observe(this, EventObserver {
+            zalleRioViewModel.download()
+            if (themePackViewModel.isDownloadable()) themePackViewModel.startDownload()
+        })
     }
 
     override fun initData() = load()

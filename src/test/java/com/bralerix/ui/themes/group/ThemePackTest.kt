@@ -3,6 +3,7 @@ package com.bralerix.ui.themes.group
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import app.ralvetra.zallerio.ZalleRioDetailFragment
 import com.bralerix.service.PackThemeDownloadService
 import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
@@ -77,6 +78,26 @@ class ThemePackTest {
         assertEquals(pkg, tryout.getStringExtra("key_package_name"))
         assertEquals("home_feed", tryout.getStringExtra("key_source"))
         assertEquals("supertheme", tryout.getStringExtra("type"))
+    }
+
+    @Test
+    fun fontPartShowsThePackFontAndAppliesAsSuper() {
+        val (activity, _) = open()
+        val font = activity.supportFragmentManager.fragments.filterIsInstance<ZalleRioDetailFragment>().single()
+        assertEquals("Ⓒⓞⓞⓛ Ⓕⓞⓝⓣ", font.binding.previewView.viewBinding.tvTitle.text.toString())
+        assertEquals("Ⓗⓔⓛⓛⓞ ⓣⓗⓔⓡⓔ", font.binding.previewView.textViews[0].text.toString())
+        tap(font.binding.btnUnlock)
+        waitUntil { font.binding.btnDownload.visibility == View.VISIBLE }
+        tap(font.binding.btnDownload)
+        waitUntil { font.binding.btnApply.visibility == View.VISIBLE }
+        assertEquals(100, font.binding.progressBar.downloadProgressBar.progress)
+
+        tap(font.binding.btnApply)
+        val tryout = shadowOf(activity).nextStartedActivity
+        assertEquals(TryoutKeyboardActivity::class.java.name, tryout.component!!.className)
+        assertEquals(10, tryout.getIntExtra("key_tryout_type", 0))
+        assertTrue(tryout.getBooleanExtra("is_super", false))
+        assertEquals("cool_font", tryout.getStringExtra("subtype"))
     }
 
     @Test

@@ -27,10 +27,10 @@ import font.CoolFontFormatter
 import kotlinx.coroutines.launch
 import nav.IntentNavigator
 import resource.ResourceType
-import resource.TrackSpecIntentHelper
+import track.UnlockTrackHelper
 import ralvetra.RalveTraViewModel
-import util.ClickUtils.ClickHandler
-import util.SourceIntentHelper
+import utils.ClickUtils.ClickHandler
+import helper.SourceIntentHelper
 
 class ZalleRioDetailFragment :
     BaseBindingFragment<ThemePackCoolfontDetailBinding>() {
@@ -84,7 +84,7 @@ class ZalleRioDetailFragment :
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun bindViews() {
+    override fun setupViews() {
         detailViewModel.packItem = zalleRioViewModel.ralveTraItem
         // This stays null when there is no pack item or it has no font content. The preview text
         // is then left as inflated, but the color and click listeners below are still set.
@@ -129,13 +129,13 @@ class ZalleRioDetailFragment :
         })
     }
 
-    override fun observeViewModel() {
+    override fun observeData() {
         detailViewModel.downloadProgress.observe(this) {
             // The bar is shown on the first progress update without waiting for a status change.
             if (binding.progressBar.root.isVisible.not()) {
                 y_2.K(binding.progressBar.root)
             }
-            binding.progressBar.progressBar.progress = it
+            binding.progressBar.downloadProgressBar.progress = it
         }
 
         detailViewModel.status.observe(this) {
@@ -152,7 +152,7 @@ class ZalleRioDetailFragment :
 
                 2 -> {
                     y_2.K(binding.progressBar.root)
-                    binding.progressBar.loadTip.text = getString(R.string.loading)
+                    binding.progressBar.loadingTextView.text = getString(R.string.loading)
                 }
 
                 3 -> {
@@ -165,7 +165,7 @@ class ZalleRioDetailFragment :
                 }
 
                 4 -> {
-                    binding.progressBar.loadTip.text = getString(R.string.keyboards_downloading)
+                    binding.progressBar.loadingTextView.text = getString(R.string.keyboards_downloading)
                     y_2.K(binding.progressBar.root)
                 }
 
@@ -200,7 +200,7 @@ class ZalleRioDetailFragment :
                             putExtra("subtype", resType.value)
                             setTitle(item.title.orEmpty())
                             setKey(item.key.orEmpty())
-                            setUnlockList(TrackSpecIntentHelper.toUnlockList(item.lock))
+                            setUnlockList(UnlockTrackHelper.getUnlockList(item.lock))
                         }
                     } else {
                         // Without a pack item, the tryout screen gets an empty spec.
@@ -233,7 +233,7 @@ class ZalleRioDetailFragment :
                     val trackSpec = j_2.f(detailViewModel.trackSource, packItem)
                     // A pack item without a lock is tracked as Lock.VIDEO.
                     val lock = packItem.lock ?: Lock.VIDEO
-                    TrackSpecIntentHelper.putLock(trackSpec, lock)
+                    UnlockTrackHelper.putLock(trackSpec, lock)
                     j_2.n(activityIntent, trackSpec)
                     // The spec is filled from detailViewModel only on the reward-unlocked path.
                     if (detailViewModel.isRewardUnlocked) {

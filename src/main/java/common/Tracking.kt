@@ -1,0 +1,5 @@
+package common
+
+object Tracking {
+    const val OPEN_TYPE_DETAIL = "detail"
+}
