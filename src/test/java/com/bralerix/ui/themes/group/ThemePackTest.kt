@@ -81,6 +81,24 @@ class ThemePackTest {
     }
 
     @Test
+    fun failedKeyboardDownloadTellsWithASnackbar() {
+        val (_, fragment) = open()
+        tap(fragment.binding.btnUnlock)
+        val started = shadowOf(app).nextStartedService
+        server.stop()
+        Robolectric.buildService(PackThemeDownloadService::class.java, started).create().startCommand(0, 1)
+        waitUntil { findSnackbarText(fragment.requireActivity().window.decorView) != null }
+        assertEquals(app.getString(com.ikeyboard.theme.love.heart.neon.R.string.download_failed), findSnackbarText(fragment.requireActivity().window.decorView))
+        server = startContentServer()
+    }
+
+    private fun findSnackbarText(view: View): String? = when {
+        view is com.google.android.material.snackbar.SnackbarContentLayout -> view.messageView.text.toString()
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findSnackbarText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
     fun fontPartShowsThePackFontAndAppliesAsSuper() {
         val (activity, _) = open()
         val font = activity.supportFragmentManager.fragments.filterIsInstance<ZalleRioDetailFragment>().single()
