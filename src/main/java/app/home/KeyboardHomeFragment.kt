@@ -19,13 +19,14 @@ import app.pagead.PageSecondaryAd
 import app.theme.TabTextStyle
 import app.theme.ThemeTabSelectedListener
 import app.track.trackEvent
+import base.BaseBindingFragment
 import com.bumptech.glide.Glide
 import com.bralerix.plugin.track.TrackSpec
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ikeyboard.theme.love.heart.neon.BuildConfig
 import state.LoadState
 
-class KeyboardHomeFragment : BaseFragment<KeyboardHomeBinding>(), PageIndexProvider {
+class KeyboardHomeFragment : BaseBindingFragment<KeyboardHomeBinding>(), PageIndexProvider {
 
     companion object {
     }
@@ -60,7 +61,7 @@ class KeyboardHomeFragment : BaseFragment<KeyboardHomeBinding>(), PageIndexProvi
         return KeyboardHomeBinding.inflate(inflater, container, false)
     }
 
-    override fun observeViewModels() {
+    override fun observeData() {
         binding.categoryStatusView.setRetryListener {
             homeViewModel.viewModelScope.launch {
                 homeViewModel.loadHomeData()
@@ -185,8 +186,8 @@ class KeyboardHomeFragment : BaseFragment<KeyboardHomeBinding>(), PageIndexProvi
         }
     }
 
-    override fun onUserVisibilityChanged(visible: Boolean) {
-        super.onUserVisibilityChanged(visible)
+    override fun onUserVisibleChanged(visible: Boolean) {
+        super.onUserVisibleChanged(visible)
         // Reapplies entry visibility and page tracking each time the fragment becomes visible
         // again.
         if (visible) {
