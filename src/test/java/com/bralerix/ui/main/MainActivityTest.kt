@@ -10,8 +10,6 @@ import android.content.Intent
 import android.preference.PreferenceManager
 import android.provider.Settings
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.home.ActivateSuccessDialogFragment
@@ -111,8 +109,7 @@ class MainActivityTest {
         val setup = shadowOf(activity).nextStartedActivityForResult
         assertEquals(SetupKeyboardActivity::class.java.name, setup.intent.component!!.className)
 
-        val imm = app.getSystemService(InputMethodManager::class.java)
-        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, "ime.LatinIME", "Keyboard", null)))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_INPUT_METHODS, "${app.packageName}/ime.LatinIME")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "${app.packageName}/ime.LatinIME")
         shadowOf(activity).receiveResult(setup.intent, Activity.RESULT_OK, null)
         controller.pause().resume()
