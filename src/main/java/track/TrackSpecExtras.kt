@@ -8,3 +8,5 @@ fun Intent.putTrackSpec(spec: TrackSpec) {
 }
 
 fun trackSpec(intent: Intent?): TrackSpec? = intent?.getSerializableExtra("key_track_spec") as? TrackSpec
+
+fun TrackSpec.putTrack(src: TrackSpec?) = TrackSpecIntentHelper.copy(this, src)

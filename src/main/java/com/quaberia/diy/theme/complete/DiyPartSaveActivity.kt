@@ -31,12 +31,12 @@ import diysave.ProgressHandler
 import diysave.SaveResultHandler
 import diysave.StatusHandler
 import diysave.ThemeHandler
-import unlocktrack.PageTracker
-import unlocktrack.UnlockTrackCallback
+import tracker.PageTracker
+import tracker.UnlockTrackCallback
 import colorutil.ColorUtils
-import tracking.TrackSpecIntentHelper
-import diystore.DiyThemeStore
-import viewmodelfactory.ViewModelFactories
+import track.TrackSpecIntentHelper
+import holder.DataHolder
+import helper.ViewModelFactories
 import adplacement.AdPlacements
 import adplacement.ExitPlacements
 import adplacement.InterstitialPlacements
@@ -61,12 +61,12 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
 
     private val clickListener = com.applovin.impl.adview.activity.b.h_2(this, 7)
 
-    override fun setupContent() {
+    override fun initViews() {
         // With no stored theme, customTheme is null: the preview styling below is skipped and no
         // unlock types are recorded.
-        savedTheme = DiyThemeStore.get("key_save_part", null, false)
+        savedTheme = DataHolder.get("key_save_part", null, false)
         customTheme = savedTheme?.theme
-        TrackSpecIntentHelper.fillTrack(trackSpec, savedTheme?.track)
+        TrackSpecIntentHelper.copy(trackSpec, savedTheme?.track)
         // unlockedTypes is comma-separated, e.g. "0,3" gives {"0", "3"}. The set also drops
         // repeated entries.
         val typeList = savedTheme?.unlockedTypes?.split(",")?.toSet()
@@ -218,7 +218,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun bindListeners() {
+    override fun setupObservers() {
         // All four buttons share one listener instance.
         binding!!.ivBack.setOnClickListener(clickListener)
         binding!!.btnBack.setOnClickListener(clickListener)

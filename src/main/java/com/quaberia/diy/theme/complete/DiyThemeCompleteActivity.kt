@@ -42,12 +42,12 @@ import holder.DataHolder
 import home.HomeViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import livedata.Event
-import livedata.EventObserver
-import stats.EventReporter
+import event.Event
+import event.EventObserver
+import app.track.trackEvent
 import track.putTrack
 import tracker.PageTracker
-import viewmodel.ViewModelFactories
+import helper.ViewModelFactories
 
 class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
     private val sharedViewModel by viewModels<HomeViewModel> { ViewModelFactories.create(this) }
@@ -59,7 +59,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
     private val trackSpec = TrackSpec()
 
     private val unlockCallback = object : AdListener() {
-        override fun onLoadFailed(oid: String, errorMsg: String) {
+        override fun onAdFailed(oid: String, errorMsg: String) {
             AdReporter.reportLoadError(oid, errorMsg)
             // Only a pending wait is cancelled here. waitingAd is cleared either way, so a later
             // onAdLoaded will not show the ad.
@@ -74,7 +74,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
             super.onAdClosed(oid)
             // rewarded comes from AdListener. The unlock result is handled even when no reward was
             // earned, which resets the item's loading state.
-            handleUnlockResult(rewarded)
+            handleUnlockResult(isRewarded)
         }
 
         override fun onAdLoaded(oid: String) {
@@ -112,7 +112,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
      * exception names the first one missing. cardKeyboard must exist but is not passed to the
      * binding.
      */
-    override fun getViewBinding(): DiyThemeCompleteBinding {
+    override fun inflateBinding(): DiyThemeCompleteBinding {
         val view = layoutInflater.inflate(R.layout.activity_diy_complete, null, false)
         var id = R.id.adContainer
         val adContainer = ViewBindings.findChildViewById<AdContainerView>(view, R.id.adContainer)
@@ -155,7 +155,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun initObservers() {
+    override fun setupObservers() {
         // The ad listener and the receiver are both removed in onDestroy.
         TrackSpecIntentHelper.addListener(unlockCallback)
         LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -336,7 +336,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
             }
             viewModel.loadAdEvent.value = Event(true)
             if (viewModel.unlockSource == 2) {
-                EventReporter.report("diytheme_unlock")
+                trackEvent("diytheme_unlock")
             }
         }
         y_2.t(binding!!.btnAction)

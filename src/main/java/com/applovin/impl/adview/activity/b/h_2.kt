@@ -1,0 +1,23 @@
+package com.applovin.impl.adview.activity.b
+
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.ikeyboard.theme.love.heart.neon.R
+import com.quaberia.diy.theme.complete.DiyPartSaveActivity
+import diysave.DiyPartSaveViewModel
+import helper.ViewModelFactories
+
+class h_2(private val target: Any, private val id: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (id) {
+            7 -> onPartSaveClick(target as DiyPartSaveActivity, v)
+        }
+    }
+
+    private fun onPartSaveClick(activity: DiyPartSaveActivity, v: View) {
+        when (v.id) {
+            R.id.ivBack, R.id.btnBack -> activity.finishSaving(true)
+            else -> ViewModelProvider(activity, ViewModelFactories.create(activity)).get(DiyPartSaveViewModel::class.java).save()
+        }
+    }
+}
