@@ -6,7 +6,7 @@ import com.bralerix.plugin.manager.App
 import com.google.gson.Gson
 import java.io.File
 
-// The downloaded theme packs, kept as <package name>.zip in the app's files
+// The downloaded theme packs, kept as <package name>.zip, and the saved DIY themes, under diy/<key>/, in the app's files
 class LocalThemeManager {
     @Volatile
     private var packages = emptySet<String>()
@@ -20,6 +20,10 @@ class LocalThemeManager {
 
     fun isDownloaded(packageName: String) = packageName in packages
 
+    object Holder {
+        val instance = LocalThemeManager().apply { refresh() }
+    }
+
     fun customThemeDir(key: String) = File(File(App.getContext().filesDir, "diy"), key).apply { mkdirs() }
 
     // Writes the background as a file and the theme as JSON beside it
@@ -31,9 +35,5 @@ class LocalThemeManager {
         theme.isSaved = true
         theme.timeStamp = System.currentTimeMillis()
         File(dir, "theme.json").writeText(Gson().toJson(theme))
-    }
-
-    object Holder {
-        val instance = LocalThemeManager().apply { refresh() }
     }
 }

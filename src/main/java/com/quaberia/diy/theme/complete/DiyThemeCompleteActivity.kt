@@ -72,7 +72,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
 
         override fun onAdClosed(oid: String) {
             super.onAdClosed(oid)
-            // rewarded comes from AdListener. The unlock result is handled even when no reward was
+            // isRewarded comes from AdListener. The unlock result is handled even when no reward was
             // earned, which resets the item's loading state.
             handleUnlockResult(isRewarded)
         }
