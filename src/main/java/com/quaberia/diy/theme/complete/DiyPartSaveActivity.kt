@@ -146,7 +146,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
             }
         }
 
-        // Reported on every setupContent call. The unlock set may be empty if nothing was stored.
+        // Reported on every initViews call. The unlock set may be empty if nothing was stored.
         val spec = PageTracker.newTrackSpec()
         spec.putExtra("unlock_list", "ad").putExtra("cnt", PageTracker.unlockCount.toString())
         PageTracker.report(spec, unlockedLogMap, UnlockTrackCallback)
@@ -259,7 +259,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
     }
 
     /**
-     * Key styling is applied on every resume, not just once in setupContent.
+     * Key styling is applied on every resume, not just once in initViews.
      */
     override fun onResume() {
         super.onResume()

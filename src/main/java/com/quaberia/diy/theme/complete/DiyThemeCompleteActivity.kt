@@ -349,7 +349,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
     }
 
     override fun onDestroy() {
-        // The listener and receiver are removed before super.onDestroy, mirroring initObservers.
+        // The listener and receiver are removed before super.onDestroy, mirroring setupObservers.
         TrackSpecIntentHelper.removeListener(unlockCallback)
         LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(finishReceiver)
         super.onDestroy()
