@@ -11,19 +11,12 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import pack.ThemePackViewModel
-import rewardads.RewardAd
 
 private fun Fragment.keyboardViewModel() = ViewModelProvider(requireActivity()).get(KeyboardThemeViewModel::class.java)
 
-private fun Fragment.packViewModel() = ViewModelProvider(requireActivity()).get(ThemePackViewModel::class.java)
-
 class UnlockClick(private val fragment: Fragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        val viewModel = fragment.keyboardViewModel()
-        fragment.packViewModel().isUnlockByAd = true
-        viewModel.unlock()
-        RewardAd.show(fragment.requireActivity()) { viewModel.onUnlocked() }
+        fragment.keyboardViewModel().unlock()
     }
 }
 

@@ -79,4 +79,6 @@ class ZalleRioViewModel : ViewModel() {
     fun fillTrackSpec(spec: TrackSpec) {
         spec.putExtra("unlocked", "1")
     }
+
+    fun hasPendingUnlock() = status.value == 2
 }

@@ -3,6 +3,7 @@ package com.bralerix.ui.themes.group
 import android.content.Context
 import android.content.Intent
 import androidx.activity.viewModels
+import app.ralvetra.unlock.RalveTraUnlockFragment
 import app.ralvetra.zallerio.ZalleRioDetailFragment
 import app.ralvetra.zallerio.ZalleRioViewModel
 import androidx.core.view.isVisible
@@ -14,7 +15,9 @@ import event.EventObserver
 import pack.ThemePackViewModel
 import ralvetra.RalveTraViewModel
 import ralvetra.UnlockCallback
+import resource.ResourceType
 import utils.getSource
+import wallpaper.WallpaperViewModel
 
 // The theme pack page: its keyboard, wallpaper and cool-font parts and the unlock panel
 class ThemePackActivity : BindingActivity<ActivityThemePackBinding>(), UnlockCallback {
@@ -22,6 +25,7 @@ class ThemePackActivity : BindingActivity<ActivityThemePackBinding>(), UnlockCal
     private val keyboardThemeViewModel by viewModels<KeyboardThemeViewModel>()
     private val ralveTraViewModel by viewModels<RalveTraViewModel>()
     private val zalleRioViewModel by viewModels<ZalleRioViewModel>()
+    private val wallpaperViewModel by viewModels<WallpaperViewModel>()
 
     override fun inflateBinding() = ActivityThemePackBinding.inflate(layoutInflater)
 
@@ -40,16 +44,33 @@ class ThemePackActivity : BindingActivity<ActivityThemePackBinding>(), UnlockCal
             binding.tvTitle.text = item.title
             ralveTraViewModel.ralveTraItem = item
             if (supportFragmentManager.findFragmentById(binding.flKeyboard.id) == null) {
+                wallpaperViewModel.load(item)
+                val panel = RalveTraUnlockFragment()
                 supportFragmentManager.beginTransaction()
+                    .add(binding.flUnlockPanel.id, panel)
                     .add(binding.flKeyboard.id, RalveTraKeyboardDetailFragment())
                     .add(binding.flFont.id, ZalleRioDetailFragment())
                     .commitNow()
+                ralveTraViewModel.selectedType.observe(this) { panel.updateUnlockUi(false) }
             }
         }
         themePackViewModel.downloadStart.observe(this) { keyboardThemeViewModel.mutableButtonStateData.value = 4 }
         ralveTraViewModel.downloadAllEvent.observe(this, EventObserver {
             zalleRioViewModel.download()
             if (themePackViewModel.isDownloadable()) themePackViewModel.startDownload()
+            if (keyboardThemeViewModel.buttonStateData.value == 6) ralveTraViewModel.onResourceApplied(ResourceType.KEYBOARD)
+            wallpaperViewModel.apply()
+        })
+        keyboardThemeViewModel.buttonStateData.observe(this) {
+            if (it == 2) themePackViewModel.isUnlockByAd = true
+            if (it != 1 && it != 2) ralveTraViewModel.onResourceUnlocked(ResourceType.KEYBOARD.value)
+            if (it == 6 && ralveTraViewModel.isApplyingAll()) ralveTraViewModel.onResourceApplied(ResourceType.KEYBOARD)
+        }
+        wallpaperViewModel.unlockState.observe(this) {
+            if (it == 3) ralveTraViewModel.onResourceUnlocked(ResourceType.WALLPAPER.value)
+        }
+        wallpaperViewModel.appliedEvent.observe(this, EventObserver { done ->
+            if (done) ralveTraViewModel.onResourceApplied(ResourceType.WALLPAPER) else ralveTraViewModel.applyingLiveData.value = false
         })
     }
 

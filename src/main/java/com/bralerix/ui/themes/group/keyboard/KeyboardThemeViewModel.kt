@@ -10,6 +10,7 @@ import com.bralerix.plugin.manager.App
 import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.service.PackThemeDownloadService
 import download.DownloadTracker
+import rewardads.RewardAd
 import themedata.LocalThemeManager
 
 // The keyboard part of a theme pack; button states: 1 unlock, 2 loading, 3 download, 4 downloading, 5 failed, 6 apply
@@ -43,6 +44,7 @@ class KeyboardThemeViewModel : ViewModel() {
 
     fun unlock() {
         mutableButtonStateData.value = 2
+        RewardAd.show(null) { onUnlocked() }
     }
 
     fun onUnlocked() {
@@ -67,4 +69,6 @@ class KeyboardThemeViewModel : ViewModel() {
     }
 
     fun shouldResetButtonState() = !isUnlocked
+
+    fun hasPendingUnlock() = buttonStateData.value == 2
 }

@@ -18,8 +18,8 @@ import com.bralerix.data.model.pack.RalveTraUnlockZalleRio
 import com.bralerix.data.model.pack.RalveTraUnlockItem
 import com.bralerix.data.model.pack.RalveTraUnlockKeyboard
 import com.bralerix.data.model.pack.RalveTraUnlockWallpaper
-import zallerio.ZalleRioFormatter
 import databinding.CoolFontItemBinding
+import font.CoolFontFormatter
 import databinding.KeyboardItemBinding
 import databinding.WallpaperItemBinding
 import viewext.ClickHandler
@@ -38,7 +38,7 @@ class RalveTraUnlockAdapter :
      * Read when a click happens, not when a row is bound, so setting or replacing it later also
      * affects rows already on screen; while it is null, clicks do nothing.
      */
-    var itemClickListener: ((RalveTraUnlockItem) -> Unit)? = null
+    var itemClickListener: ItemClickListener? = null
 
     /**
      * The layout resource id doubles as the view type, so onCreateViewHolder can switch on it and
@@ -190,11 +190,11 @@ class RalveTraUnlockAdapter :
                     item.list?.forEach {
                         if (it.isLockWallpaper){ // lock wall
                             Glide.with(holder.binding.ivSelectLockWall)
-                                .g(it.imageUri)
+                                .load(it.imageUri)
                                 .into(holder.binding.ivSelectLockWall)
                         } else { // home wall
                             Glide.with(holder.binding.ivSelectHomeWall)
-                                .g(it.imageUri)
+                                .load(it.imageUri)
                                 .into(holder.binding.ivSelectHomeWall)
                         }
                     }
@@ -243,11 +243,11 @@ class RalveTraUnlockAdapter :
                     item.list?.forEach {
                         if (it.isLockWallpaper) { // lock wall
                             Glide.with(holder.binding.ivUnSelectLockWall)
-                                .g(it.imageUri)
+                                .load(it.imageUri)
                                 .into(holder.binding.ivUnSelectLockWall)
                         } else { // home wall
                             Glide.with(holder.binding.ivUnSelectHomeWall)
-                                .g(it.imageUri)
+                                .load(it.imageUri)
                                 .into(holder.binding.ivUnSelectHomeWall)
                         }
                     }
@@ -290,10 +290,8 @@ class RalveTraUnlockAdapter :
                 }
                 // Set on every bind because a recycled row may have shown another item's title.
                 holder.binding.tvTitle.text = res.getText(R.string.wallpaper)
-                // The listener captures the item object bound here, not its position, so changing
-                // the list without rebinding makes a click report the old item.
                 holder.itemView.setOnClickListener(ClickHandler.Listener {
-                    itemClickListener?.invoke(item)
+                    itemClickListener?.onWallpaperUnlockClicked(it)
                 })
             }
             holder is KeyboardViewHolder && data is RalveTraUnlockKeyboard -> {
@@ -308,7 +306,7 @@ class RalveTraUnlockAdapter :
                         if (it.previewImg.isNotEmpty()) {
                             Glide.with(holder.binding.imgSelectThemePreview)
                                 .load(it.previewImg)
-                                .x(R.drawable.placeholder_pop_theme_detail_select_preview)
+                                .placeholder(R.drawable.placeholder_pop_theme_detail_select_preview)
                                 .into(holder.binding.imgSelectThemePreview)
                         }
                     }
@@ -356,7 +354,7 @@ class RalveTraUnlockAdapter :
                         if (it.previewImg.isNotEmpty()) {
                             Glide.with(holder.binding.imgUnSelectThemePreview)
                                 .load(it.previewImg)
-                                .x(R.drawable.placeholder_pop_theme_detail_unselect_preview)
+                                .placeholder(R.drawable.placeholder_pop_theme_detail_unselect_preview)
                                 .into(holder.binding.imgUnSelectThemePreview)
                         }
                     }
@@ -399,7 +397,7 @@ class RalveTraUnlockAdapter :
                 }
                 holder.binding.tvTitle.text = res.getText(R.string.keyboard)
                 holder.itemView.setOnClickListener(ClickHandler.Listener {
-                    itemClickListener?.invoke(item)
+                    itemClickListener?.onKeyboardUnlockClicked(it)
                 })
             }
             holder is ZalleRioViewHolder && data is RalveTraUnlockZalleRio -> {
@@ -412,7 +410,7 @@ class RalveTraUnlockAdapter :
                     // update UI
                     item.zalleRioResource?.let {
                         holder.binding.tvSelectZalleRio.text =
-                            ZalleRioFormatter.getInstance().format(item.preText, it)
+                            CoolFontFormatter.getInstance().format(item.preText, it)
                     }
                     y_2.t(holder.binding.llSelectUnlock)
                     y_2.t(holder.binding.llSelectLoading)
@@ -458,7 +456,7 @@ class RalveTraUnlockAdapter :
                     // update UI
                     item.zalleRioResource?.let {
                         holder.binding.tvUnSelectZalleRio.text =
-                            ZalleRioFormatter.getInstance().format(item.preText, it)
+                            CoolFontFormatter.getInstance().format(item.preText, it)
                     }
                     y_2.t(holder.binding.llUnSelectUnlock)
                     y_2.t(holder.binding.llUnSelectLoading)
@@ -499,7 +497,7 @@ class RalveTraUnlockAdapter :
                 }
                 holder.binding.tvTitle.text = res.getText(R.string.zallerio)
                 holder.itemView.setOnClickListener(ClickHandler.Listener {
-                    itemClickListener?.invoke(item)
+                    itemClickListener?.onFontUnlockClicked(it)
                 })
             }
         }

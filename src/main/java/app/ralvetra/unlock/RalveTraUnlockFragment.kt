@@ -21,7 +21,7 @@ import app.ralvetra.zallerio.ZalleRioViewModel
 import util.DensityUtils
 import databinding.FragmentThemepackUnlockBinding
 import base.BaseBindingFragment
-import click.ClickHandler
+import viewext.ClickHandler
 import ralvetra.RalveTraViewModel
 import ralvetra.UnlockCallback
 import wallpaper.WallpaperViewModel
@@ -41,11 +41,11 @@ class RalveTraUnlockFragment :
     private var hideAnimator: AnimatorSet? = null
     private val animDuration = 300L
 
-    private val ralveTraViewModel by activityViewModels<RalveTraViewModel>()
-    private val wallpaperViewModel by activityViewModels<WallpaperViewModel>()
+    private val ralveTraVm by activityViewModels<RalveTraViewModel>()
+    private val wallpaperVm by activityViewModels<WallpaperViewModel>()
 
-    private val keyboardViewModel by activityViewModels<KeyboardThemeViewModel>()
-    private val zalleRioViewModel by activityViewModels<ZalleRioViewModel>()
+    private val keyboardVm by activityViewModels<KeyboardThemeViewModel>()
+    private val zalleRioVm by activityViewModels<ZalleRioViewModel>()
 
     private val adapter = RalveTraUnlockAdapter()
 
@@ -144,7 +144,7 @@ class RalveTraUnlockFragment :
         showAnimator?.cancel()
         // Cancelling a running hide still reaches its onAnimationEnd and the unlock callbacks.
         hideAnimator?.cancel()
-        realBinding?.panel?.clearAnimation()
+        bindingOrNull?.panel?.clearAnimation()
         super.onDestroyView()
     }
 
@@ -155,14 +155,14 @@ class RalveTraUnlockFragment :
             return
         if (showAnimator?.isRunning == true)
             return
-        if (realBinding == null)
+        if (bindingOrNull == null)
             return
         showAnimator?.cancel()
         binding.panel.clearAnimation()
         if (hideAnimator == null) {
             hideAnimator = AnimatorSet()
-            // Slides binding.root from 0 to offsetPx over animDuration.
-            hideAnimator?.play(ObjectAnimator.ofFloat(binding.root,
+            // Slides binding.panel from 0 to offsetPx over animDuration.
+            hideAnimator?.play(ObjectAnimator.ofFloat(binding.panel,
                 "translationY",
                 0f,
                 offsetPx).apply {
@@ -188,7 +188,7 @@ class RalveTraUnlockFragment :
     }
 
     fun isBottomPanelVisible(): Boolean {
-        val currentBinding = realBinding ?: return false
+        val currentBinding = bindingOrNull ?: return false
         // Based on unlockGroup alone. Returns false when there is no view.
         return currentBinding.unlockGroup.visibility == View.VISIBLE
     }
@@ -228,9 +228,9 @@ class RalveTraUnlockFragment :
 
     fun refreshPackList() {
         // Observers and clicks can arrive with no view or host, and both cases skip the refresh.
-        if (realBinding == null) return
+        if (bindingOrNull == null) return
         if (activity == null) return
-        val packType = getRalveTraViewModel().selectedPackType
+        val packType = getRalveTraViewModel().selectedType.value
         // Items that already exist are updated in place from current view-model state. Otherwise
         // they are built once from unlockStates.
         if (adapter.items.isNotEmpty()) {
@@ -239,13 +239,13 @@ class RalveTraUnlockFragment :
             adapter.items.forEach { item ->
                 when (item) {
                     is RalveTraUnlockKeyboard -> {
-                        if (item.unlockState != getKeyboardViewModel().unlockState.value) {
+                        if (item.unlockState != getKeyboardViewModel().buttonStateData.value) {
                             item.unlockState =
-                                getKeyboardViewModel().unlockState.value ?: resetUnlockStateResource
+                                getKeyboardViewModel().buttonStateData.value ?: resetUnlockStateResource
                         }
                         item.select = packType == item.type
                         (item as RalveTraUnlockKeyboard).theme =
-                            getKeyboardViewModel().themeState.value?.date
+                            getKeyboardViewModel().detailData.value?.date
                     }
                     is RalveTraUnlockWallpaper -> {
                         if (item.unlockState != getWallpaperViewModel().unlockState.value) {
@@ -256,14 +256,14 @@ class RalveTraUnlockFragment :
                         item.list = getWallpaperViewModel().wallpapers.value
                     }
                     is RalveTraUnlockZalleRio -> {
-                        if (item.unlockState != getZalleRioViewModel().unlockState.value) {
+                        if (item.unlockState != getZalleRioViewModel().status.value) {
                             item.unlockState =
-                                getZalleRioViewModel().unlockState.value ?: resetUnlockStateResource
+                                getZalleRioViewModel().status.value ?: resetUnlockStateResource
                         }
                         item.select = packType == item.type
                         (item as RalveTraUnlockZalleRio).zalleRioResource =
                             getZalleRioViewModel().zalleRioResource
-                                ?: getRalveTraViewModel().ralveTra?.fontContent?.toZalleRioResource()
+                                ?: getRalveTraViewModel().ralveTraItem?.fontContent?.toZalleRioResource()
                     }
                 }
             }
@@ -276,28 +276,28 @@ class RalveTraUnlockFragment :
                 when (unlockState.type) {
                     "keyboard" -> {
                         val viewModel = getKeyboardViewModel()
-                        val keyboard = RalveTraUnlockKeyboard(viewModel.keyboardState.value,
-                            viewModel.detailState.value?.date)
+                        val keyboard = RalveTraUnlockKeyboard(viewModel.buttonStateData.value,
+                            viewModel.detailData.value?.date)
                         keyboard.select = packType == keyboard.type
                         list.add(keyboard)
                     }
                     "wallpaper" -> {
                         val viewModel = getWallpaperViewModel()
-                        val wallpaper = RalveTraUnlockWallpaper(viewModel.wallpaperState.value,
-                            viewModel.wallpaperDetails.value)
+                        val wallpaper = RalveTraUnlockWallpaper(viewModel.unlockState.value,
+                            viewModel.wallpapers.value)
                         wallpaper.select = packType == wallpaper.type
                         list.add(wallpaper)
                     }
                     "cool_font" -> {
                         val viewModel = getZalleRioViewModel()
-                        val zalleRio = RalveTraUnlockZalleRio(viewModel.zalleRioState.value,
+                        val zalleRio = RalveTraUnlockZalleRio(viewModel.status.value,
                             viewModel.zalleRioResource)
                         zalleRio.select = packType == zalleRio.type
                         // When the view model has no font resource, the pack's own fontContent is
                         // used. It stays null if the pack has none.
                         if (zalleRio.zalleRioResource == null) {
                             zalleRio.zalleRioResource =
-                                getRalveTraViewModel().ralveTra?.fontContent?.toZalleRioResource()
+                                getRalveTraViewModel().ralveTraItem?.fontContent?.toZalleRioResource()
                         }
                         list.add(zalleRio)
                     }
@@ -316,7 +316,7 @@ class RalveTraUnlockFragment :
             || getZalleRioViewModel().hasPendingUnlock()
         ) {
             y_2.t(binding.btnUnlock)
-            binding.progressBar.progressText.text = getString(R.string.loading)
+            binding.progressBar.loadingTextView.text = getString(R.string.loading)
             binding.progressBar.root.visibility = View.VISIBLE
         } else {
             binding.btnUnlock.visibility = View.VISIBLE
@@ -325,19 +325,19 @@ class RalveTraUnlockFragment :
     }
 
     fun getKeyboardViewModel(): KeyboardThemeViewModel {
-        return keyboardViewModel
+        return keyboardVm
     }
 
     fun getWallpaperViewModel(): WallpaperViewModel {
-        return wallpaperViewModel
+        return wallpaperVm
     }
 
     fun getZalleRioViewModel(): ZalleRioViewModel {
-        return zalleRioViewModel
+        return zalleRioVm
     }
 
     fun getRalveTraViewModel(): RalveTraViewModel {
-        return ralveTraViewModel
+        return ralveTraVm
     }
 
     override fun inflateBinding(
@@ -347,10 +347,10 @@ class RalveTraUnlockFragment :
         return FragmentThemepackUnlockBinding.inflate(inflater, container, false)
     }
 
-    override fun observeViewModels() {
+    override fun observeData() {
         // A change in any of the three unlock states refreshes the whole list and the button
         // state.
-        getKeyboardViewModel().unlockState.observe(viewLifecycleOwner) { unlockState ->
+        getKeyboardViewModel().buttonStateData.observe(viewLifecycleOwner) { unlockState ->
             refreshPackList()
         }
 
@@ -358,7 +358,7 @@ class RalveTraUnlockFragment :
             refreshPackList()
         }
 
-        getZalleRioViewModel().unlockState.observe(viewLifecycleOwner) { unlockState ->
+        getZalleRioViewModel().status.observe(viewLifecycleOwner) { unlockState ->
             refreshPackList()
         }
 
@@ -366,12 +366,15 @@ class RalveTraUnlockFragment :
             if (!applying) {
                 y_2.K(binding.tvApply)
                 y_2.t(binding.applyProgressBar.root)
-                binding.applyProgressBar.progressDownload.progress = 0
+                binding.applyProgressBar.downloadProgressBar.progress = 0
+            } else {
+                y_2.t(binding.tvApply)
+                y_2.K(binding.applyProgressBar.root)
             }
         }
 
         getRalveTraViewModel().downloadProgress.observe(viewLifecycleOwner) { progress ->
-            binding.applyProgressBar.progressDownload.progress = progress
+            binding.applyProgressBar.downloadProgressBar.progress = progress
         }
     }
 }

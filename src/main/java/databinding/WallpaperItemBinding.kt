@@ -1,0 +1,32 @@
+package databinding
+
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+
+class WallpaperItemBinding(
+    private val rootView: ConstraintLayout,
+    val cardSelect: CardView,
+    val cardUnSelect: CardView,
+    val ivSelectHomeWall: AppCompatImageView,
+    val ivSelectLockWall: AppCompatImageView,
+    val ivUnSelectHomeWall: AppCompatImageView,
+    val ivUnSelectLockWall: AppCompatImageView,
+    val llSelectApply: LinearLayout,
+    val llSelectControl: FrameLayout,
+    val llSelectLoading: LinearLayout,
+    val llSelectUnlock: LinearLayout,
+    val llUnSelectApply: LinearLayout,
+    val llUnSelectControl: FrameLayout,
+    val llUnSelectLoading: LinearLayout,
+    val llUnSelectUnlock: LinearLayout,
+    val progressSelectText: AppCompatTextView,
+    val progressUnSelectText: AppCompatTextView,
+    val tvTitle: AppCompatTextView
+) : ViewBinding {
+    override fun getRoot() = rootView
+}

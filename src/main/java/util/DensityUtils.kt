@@ -1,0 +1,7 @@
+package util
+
+import android.content.res.Resources
+
+object DensityUtils {
+    fun dpToPx(dp: Int) = dp * Resources.getSystem().displayMetrics.density
+}
