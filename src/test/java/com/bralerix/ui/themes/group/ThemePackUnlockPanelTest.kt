@@ -95,7 +95,7 @@ class ThemePackUnlockPanelTest {
         val (_, panel) = open()
         panel.hideBottomPanel()
         idle()
-        assertTrue(panel.binding.panel.translationY > 0f)
+        assertTrue(panel.binding.panel.translationY + panel.binding.root.translationY > 0f)
         panel.updateUnlockUi(true)
         idle()
         assertEquals(0f, panel.binding.panel.translationY)
