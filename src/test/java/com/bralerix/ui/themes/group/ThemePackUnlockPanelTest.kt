@@ -3,8 +3,10 @@ package com.bralerix.ui.themes.group
 import android.app.WallpaperManager
 import android.os.Looper
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
 import app.ralvetra.unlock.RalveTraUnlockFragment
 import com.bralerix.service.PackThemeDownloadService
+import com.bralerix.ui.themes.group.keyboard.KeyboardThemeViewModel
 import com.ikeyboard.theme.love.heart.neon.R
 import java.time.Duration
 import org.junit.After
@@ -92,9 +94,12 @@ class ThemePackUnlockPanelTest {
 
     @Test
     fun hidingThenShowingLeavesThePanelInPlace() {
-        val (_, panel) = open()
+        val (activity, panel) = open()
+        val keyboard = ViewModelProvider(activity).get(KeyboardThemeViewModel::class.java)
+        keyboard.mutableButtonStateData.value = 4
         panel.hideBottomPanel()
         idle()
+        assertEquals(1, keyboard.buttonStateData.value)
         assertTrue(panel.binding.panel.translationY + panel.binding.root.translationY > 0f)
         panel.updateUnlockUi(true)
         idle()
