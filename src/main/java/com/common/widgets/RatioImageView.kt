@@ -8,12 +8,17 @@ import com.ikeyboard.theme.love.heart.neon.R
 class RatioImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     AppCompatImageView(context, attrs) {
 
-    private val ratio = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView).run {
+    private var ratio = context.obtainStyledAttributes(attrs, R.styleable.RatioImageView).run {
         getFloat(R.styleable.RatioImageView_whRatio, 1f).also { recycle() }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val width = MeasureSpec.getSize(widthMeasureSpec)
         setMeasuredDimension(width, (width / ratio).toInt())
+    }
+
+    fun setRatio(ratio: Float) {
+        this.ratio = ratio
+        requestLayout()
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import base.BaseViewHolder;
 import com.ikeyboard.theme.love.heart.neon.R;
 import com.mikhaellopez.circularprogressbar.CircularProgressBar;
-import com.bralerix.widget.RatioImageView;
+import com.common.widgets.RatioImageView;
 
 /**
  * Holds one thumbnail cell: the image, a download progress ring with its background, a new tag and

@@ -35,7 +35,7 @@ class ImageCropActivity : BindingActivity<ActivityImageScissorBinding>() {
     }
 
     // Binds the inflated layout and fails fast when a required child view is missing
-    override fun createViewBinding(): ActivityImageScissorBinding {
+    override fun inflateBinding(): ActivityImageScissorBinding {
         val view = layoutInflater.inflate(R.layout.activity_image_scissor, null, false)
         // id always holds the view currently being looked up, so the exception names the first
         // missing child.
@@ -71,7 +71,7 @@ class ImageCropActivity : BindingActivity<ActivityImageScissorBinding>() {
             }
         }
         binding.btnApply.setOnClickListener {
-            viewModel.cropImage()
+            viewModel.cropImage(binding.cropView.crop())
         }
         viewModel.loadImage(applicationContext, imageUri)
     }
