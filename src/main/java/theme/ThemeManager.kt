@@ -6,6 +6,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import app.puzzle.PuzzleWallpaperSetDialog
 import com.bralerix.plugin.track.TrackSpec
+import themesave.DiyTheme
 
 // The keyboard theme in use; nothing applies one to the keyboard engine yet
 class ThemeManager {
@@ -38,5 +39,16 @@ class ThemeManager {
 
     companion object {
         val feature = Feature()
+    }
+
+    fun applyTheme(theme: DiyTheme) {
+        currentTheme = object : CurrentTheme {
+            override val name = theme.name
+            override val key = theme.key
+
+            override fun hasSound() = (theme.customTheme?.soundVolume ?: 0) > 0
+
+            override fun getIcon(): Drawable? = null
+        }
     }
 }

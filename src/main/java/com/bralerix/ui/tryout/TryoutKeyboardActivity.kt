@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.bralerix.plugin.track.TrackSpec
 import com.ikeyboard.theme.love.heart.neon.R
+import themesave.DiyTheme
 
 // The page where the user types to try a keyboard theme
 class TryoutKeyboardActivity : AppCompatActivity() {
@@ -29,5 +30,10 @@ class TryoutKeyboardActivity : AppCompatActivity() {
 
         fun getThemeIntent(context: Context, themeUrl: String, extra: Any?, source: String, spec: TrackSpec): Intent =
             newIntent(context, 3, source, spec).putExtra("key_package_name", themeUrl)
+
+        fun newIntent(context: Context, source: String, theme: DiyTheme?, extra: Any?): Intent =
+            Intent(context, TryoutKeyboardActivity::class.java)
+                .putExtra(EXTRA_SOURCE, source)
+                .putExtra("key_package_name", theme?.key)
     }
 }

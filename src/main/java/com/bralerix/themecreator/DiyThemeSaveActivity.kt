@@ -48,7 +48,7 @@ import databinding.PreviewKeyboardBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.theme.holder.ThemePreviewHolder
-import resultlauncher.LauncherHelper
+import resultlaunch.ResultLauncherHelper as LauncherHelper
 import savepage.LoadingStateObserver
 import savepage.PreviewBlurObserver
 import savepage.PreviewFunctionKeysObserver
@@ -63,11 +63,11 @@ import savepage.PreviewTextColorObserver
 import savepage.PreviewTextsObserver
 import savepage.SavePageInitTask
 import savepage.SaveStatusObserver
-import setup.KeyboardSetupChecker
-import stats.StatsParams
-import stats.StatsReporter
+import setup.KeyboardSetup
+import analytics.ReportParams as StatsParams
+import analytics.Reporter as StatsReporter
 import app.theme.StatusBarUtil
-import themes.ThemeManager
+import theme.ThemeManager
 import themesave.DiyThemeSaveViewModel
 import themesave.DiyThemeSaveViewModelFactory
 import themesave.SaveStatus
@@ -80,13 +80,13 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
     lateinit var mPreviewHolder: ThemePreviewHolder
         private set
 
-    private val viewModel: DiyThemeSaveViewModel by viewModels { DiyThemeSaveViewModelFactory(intent) }
+    val viewModel: DiyThemeSaveViewModel by viewModels { DiyThemeSaveViewModelFactory(intent) }
 
     /**
      * This holds the unlock-ad timeout task. Null or inactive means no wait is pending.
      */
     private var purchaseJob: Job? = null
-    private val resultLauncher: ActivityResultLauncher<Intent> =
+    val resultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult(), a_2(this, 17))
 
     private val setupLauncher: ActivityResultLauncher<Intent> =
@@ -115,12 +115,12 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
         }
     }
 
-    override fun setupWindow() {
+    override fun setupStatusBar() {
         StatusBarUtil.applyDefaultStatusBar(this)
     }
 
     // Inflates the page and binds every required view, failing on the first one that is missing.
-    override fun createViewBinding(): DiyThemeSaveBinding {
+    override fun inflateBinding(): DiyThemeSaveBinding {
         val root = layoutInflater.inflate(R.layout.activity_diy_theme_save, null, false)
         fun <T : View> findRequired(id: Int): T = ViewBindings.findChildViewById<T>(root, id)
             ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
@@ -369,7 +369,7 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
             R.id.tv_diy_theme_save_apply -> {
                 // If the keyboard still needs setup, the setup screen is launched and
                 // setupLauncher receives its result. Otherwise the theme is applied at once.
-                if (KeyboardSetupChecker.isSetupNeeded(this)) {
+                if (KeyboardSetup.isSetupRequired(this)) {
                     // The capacity of 5 matches the five entries put below.
                     val bundle = Bundle(5).apply {
                         putString("name", "diy")
@@ -389,7 +389,7 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
         }
     }
 
-    private fun onApplyClicked() {
+    fun onApplyClicked() {
         // The theme is applied only when diyTheme exists. The apply click is reported either way.
         viewModel.diyTheme?.let {
             ThemeManager.Holder.INSTANCE.applyTheme(it)

@@ -1,0 +1,6 @@
+package themesave
+
+enum class SaveStatus {
+    FREE,
+    PURCHASE
+}
