@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bralerix.plugin.manager.App
 import com.bralerix.plugin.track.TrackSpec
+import com.bralerix.themecreator.crop.ImageCropActivity
 import com.bralerix.ui.maker.BackgroundLayer
 import com.bralerix.ui.maker.Layer
 import com.bralerix.ui.maker.data.InsStoryTemplate
@@ -60,16 +61,12 @@ class PuzzleViewModel : ViewModel() {
         _loading.value = false
     }
 
-    // The picked photo goes to the system crop screen, framed to the layer's aspect
+    // The picked photo goes to the crop page, framed to the layer's aspect
     fun onPickImageResult(uri: Uri?) {
         val frame = editingLayer?.frame ?: return
         pickedUri = uri ?: return
-        _dialogAction.value = Intent("com.android.camera.action.CROP")
-            .setDataAndType(uri, "image/*")
-            .putExtra("crop", "true")
-            .putExtra("aspectX", (frame.width() * 1000).toInt())
-            .putExtra("aspectY", (frame.height() * 1000).toInt())
-            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        _dialogAction.value = ImageCropActivity.createIntent(App.getContext(), uri)
+            .putExtra("ViewportRatio", frame.width() / frame.height())
     }
 
     // Without a cropped copy the picked photo is used; the layer centre-crops it to its frame

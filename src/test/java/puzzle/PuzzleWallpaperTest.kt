@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import app.databinding.DialogPuzzleWallpaperSetBinding
 import app.puzzle.PuzzleWallpaperSetDialog
 import com.bralerix.data.model.wallpaper.WallpaperCategory
+import com.bralerix.themecreator.crop.ImageCropActivity
 import com.bralerix.ui.maker.data.InsStoryTemplate
 import com.bralerix.ui.puzzle.create.PuzzleWallpaperActivity
 import com.bralerix.ui.puzzle.result.PuzzleWallpaperResultActivity
@@ -107,6 +108,10 @@ class PuzzleWallpaperTest {
             outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(maker).nextStartedActivity
+        val crop = shadowOf(maker).nextStartedActivityForResult
+        assertEquals(ImageCropActivity::class.java.name, crop.intent.component!!.className)
+        shadowOf(maker).receiveResult(crop.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         shadowOf(maker).nextStartedActivity
         val layers = maker.layers()!!.filterIsInstance<ImageLayer>()
         waitUntil { layers[1].bitmap != null }
