@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.Settings
 import android.view.View
-import android.view.inputmethod.InputMethodInfo
-import android.view.inputmethod.InputMethodManager
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -73,8 +71,7 @@ class DiyThemeSaveActivityTest {
         assertEquals(SetupKeyboardActivity::class.java.name, setup.intent.component!!.className)
         assertEquals("diy", setup.intent.getBundleExtra("extra_bundle")!!.getString("type"))
 
-        val imm = app.getSystemService(InputMethodManager::class.java)
-        shadowOf(imm).setEnabledInputMethodInfoList(listOf(InputMethodInfo(app.packageName, "ime.LatinIME", "Keyboard", null)))
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_INPUT_METHODS, "${app.packageName}/ime.LatinIME")
         Settings.Secure.putString(app.contentResolver, Settings.Secure.DEFAULT_INPUT_METHOD, "${app.packageName}/ime.LatinIME")
         shadowOf(activity).receiveResult(setup.intent, Activity.RESULT_OK, null)
         assertEquals("diy_1", ThemeManager.Holder.INSTANCE.currentTheme!!.key)
