@@ -9,6 +9,8 @@ open class InterstitialPlacement {
     fun preload(activity: Activity) {}
 
     fun show(activity: Activity) {}
+
+    fun load(activity: Activity) {}
 }
 
 object EnterInterstitialAd : InterstitialPlacement()

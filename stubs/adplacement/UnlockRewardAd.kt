@@ -1,13 +1,14 @@
 // Stand-in for the unlock reward ad: a preload fills nothing; a load the user asks for fills on the
-// next main-loop turn, and a shown ad completes and rewards.
+// next main-loop turn, and a shown ad completes and rewards (showReward at once).
 package adplacement
 
+import ad.RewardAdPlacement
 import adcore.AdListener
 import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 
-object UnlockRewardAd {
+object UnlockRewardAd : RewardAdPlacement {
     private const val OID = "unlock_reward"
     private val listeners = mutableListOf<AdListener>()
     private var loaded = false
@@ -39,4 +40,8 @@ object UnlockRewardAd {
             it.onAdClosed(OID)
         }
     }
+
+    fun load(activity: Activity) = preload(activity)
+
+    override fun showReward(activity: Activity, onRewarded: () -> Unit) = onRewarded()
 }

@@ -1,6 +1,8 @@
 package font
 
+import android.app.Application
 import com.bralerix.zallerio.model.ZalleRioResouce
+import coolfontcore.ZalleRioManager
 
 class CoolFontFormatter private constructor() {
     fun format(text: String, resource: ZalleRioResouce): CharSequence = buildString {
@@ -15,8 +17,14 @@ class CoolFontFormatter private constructor() {
         }
     }
 
+    val current: ZalleRioResouce? get() = ZalleRioManager.getInstance().current
+
+    // The keyboard writes every letter in the applied font
+    fun apply(context: Application, resource: ZalleRioResouce) = ZalleRioManager.getInstance().apply(context, resource)
+
     companion object {
-        private val instance = CoolFontFormatter()
+        @JvmField
+        val instance = CoolFontFormatter()
 
         @JvmStatic
         fun getInstance() = instance

@@ -32,4 +32,6 @@ object TrackSpecIntentHelper {
     fun toTrackExtra(spec: TrackSpec) = toParams(spec)
 
     fun toTrackParams(spec: TrackSpec) = toParams(spec)
+
+    fun putIntentExtras(spec: TrackSpec, intent: Intent) = copy(spec, getTrackSpec(intent))
 }

@@ -20,6 +20,7 @@ fun tapStoreItem(page: Int, row: Int): Intent {
     val list = store.childFragmentManager.findFragmentByTag("f$page")!!.requireView().findViewById<RecyclerView>(R.id.rvStore)!!
     waitUntil { list.adapter!!.itemCount > row && list.childCount > row }
     list.getChildAt(row).performClick()
+    waitUntil { shadowOf(host).peekNextStartedActivity() != null }
     return shadowOf(host).nextStartedActivity
 }
 

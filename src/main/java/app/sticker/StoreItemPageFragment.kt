@@ -6,7 +6,10 @@ import app.data.StickerRepository
 import app.data.StoreItem
 import com.bralerix.emoticon.ui.activity.EmoticonContentActivity
 import com.bralerix.sound.ui.SoundDetailActivity
+import com.bralerix.ui.britenix.detail.BritenixDetailActivity
+import com.bralerix.zallerio.ZalleRioDetailActivity
 import kotlinx.coroutines.launch
+import repository.CoolFontRepository
 import repository.SoundRepository
 
 abstract class StoreItemPageFragment(private val page: String) : StorePageFragment() {
@@ -20,9 +23,20 @@ abstract class StoreItemPageFragment(private val page: String) : StorePageFragme
     open fun onItemClick(item: StoreItem) {}
 }
 
-class CoolFontPageFragment : StoreItemPageFragment("coolfonts")
+class CoolFontPageFragment : StoreItemPageFragment("coolfonts") {
+    override fun onItemClick(item: StoreItem) {
+        lifecycleScope.launch {
+            val font = runCatching { CoolFontRepository.fetchFont(item.key) }.getOrNull() ?: return@launch
+            startActivity(ZalleRioDetailActivity.createIntent(requireContext(), font, null))
+        }
+    }
+}
 
-class TextArtPageFragment : StoreItemPageFragment("textart")
+class TextArtPageFragment : StoreItemPageFragment("textart") {
+    override fun onItemClick(item: StoreItem) {
+        startActivity(Intent(requireContext(), BritenixDetailActivity::class.java).putExtra("res_key", item.key).putExtra("res_type", 2))
+    }
+}
 
 class SoundPageFragment : StoreItemPageFragment("sounds") {
     // A pack that fails to load reaches the detail page without a sound, which shows the network error

@@ -4,12 +4,15 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.bralerix.sound.ui.SoundDetailActivity
+import com.bralerix.ui.britenix.detail.BritenixDetailActivity
 import com.ikeyboard.theme.love.heart.neon.R
 import el.SoundDetailViewModel
 
-// Click dispatcher; id 8: the sound detail page's close, share, play, download and apply
+// Click dispatcher; id 8: the sound detail page's close, share, play, download and apply; id 17: the text-art
+// detail page's back
 class c(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
+        if (id == 17) return (target as BritenixDetailActivity).finish()
         val activity = target as SoundDetailActivity
         val viewModel = ViewModelProvider(activity)[SoundDetailViewModel::class.java]
         when (v.id) {

@@ -21,14 +21,14 @@ import com.google.android.material.search.c
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import databinding.KaomojiDetailBinding
-import keyboard.KeyboardState
+import keyboard.KeyboardUtils
 import prefs.PrefUtils
 import java.util.Calendar
-import report.SourceIntentHelper
-import setup.SetupBundleHelper
+import helper.SourceIntentHelper
+import setup.SetupBundles
 import track.TrackSpecIntentHelper
-import display.DisplayUtils
-import extension.debouncedClick
+import util.DisplayUtils
+import clickext.setOnSingleClickListener
 import decoration.SpacingDecoration
 import ads.BannerAd
 import ads.DialogAd
@@ -59,7 +59,7 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         adapter = BritenixDetailAdapter(resType)
         binding!!.rvResList.layoutManager = adapter?.let {
             // Type 1 uses a three-column grid, and every other type uses a single-column list.
-            if (it.type == 1) GridLayoutManager(this, 3) else LinearLayoutManager(this)
+            if (it.viewType == 1) GridLayoutManager(this, 3) else LinearLayoutManager(this)
         }
         binding!!.rvResList.adapter = adapter
         // This is 4dp. Edge items get it above and below, and all other items get it above only.
@@ -70,13 +70,13 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         val spacingDecoration = SpacingDecoration(itemSpacing, edgeSpacing, gridSpacing)
         binding!!.rvResList.addItemDecoration(spacingDecoration)
         binding!!.imgBack.setOnClickListener(c(this, 17))
-        binding!!.btnUnlock.debouncedClick() {
+        binding!!.btnUnlock.setOnSingleClickListener {
             viewModel.requestUnlock()
         }
-        binding!!.btnApply.debouncedClick() {
+        binding!!.btnApply.setOnSingleClickListener {
             onApplyClick()
         }
-        binding!!.btnDownload.debouncedClick() {
+        binding!!.btnDownload.setOnSingleClickListener {
             viewModel.requestDownload()
         }
 
@@ -86,8 +86,8 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
 
     fun onApplyClick() {
         // Until the keyboard is set up, this only routes to setup and logs no apply click.
-        if (KeyboardState.needsSetup(this)) {
-            val bundle = SetupBundleHelper.createBundle(getTypeName(), "other")
+        if (KeyboardUtils.needSetup(this)) {
+            val bundle = SetupBundles.create(getTypeName(), "other")
             val intent = Intent(this, SetupKeyboardActivity::class.java).apply {
                 putExtra("extra_bundle", bundle)
             }
@@ -116,7 +116,7 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         }
     }
 
-    override fun observeData() {
+    override fun setupObservers() {
 
         viewModel.loading.observe(this) {
             binding!!.viewDetailStatus.setLoadingVisible(it)
@@ -137,8 +137,8 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
             adapter?.submitList(newList)
         }
         viewModel.action.observe(this) { action ->
-            if (KeyboardState.needsSetup(this)) {
-                val bundle = SetupBundleHelper.createBundle(getTypeName(), "other")
+            if (KeyboardUtils.needSetup(this)) {
+                val bundle = SetupBundles.create(getTypeName(), "other")
                 val intent = SetupKeyboardActivity.newIntent(this, bundle)
                 startActivity(intent)
             } else {
@@ -228,12 +228,12 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         // ignores the year, so a value of 45 stored last year also hides it on day 45.
         viewModel.adVisible.value = lastShareAdDate != today
 
-        AdCoverManager.register(this, object : AdCoverManager.Callback {
-            override fun onCoverShown() {
+        AdCoverManager.register(this, object : AdCoverManager.Listener {
+            override fun onCoverShow() {
                 binding?.adContainer?.let { y_2.t(it) }
             }
 
-            override fun onCoverHidden() {
+            override fun onCoverHide() {
                 binding?.adContainer?.let { y_2.K(it) }
             }
         })
@@ -248,8 +248,8 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         }
     }
 
-    override fun onApplySettingsChanged() {
-        StatusBarUtil.setup(this)
+    override fun setupStatusBar() {
+        StatusBarUtil.applyDefaultStatusBar(this)
     }
 
     override fun onDestroy() {
@@ -264,7 +264,7 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         // the one that first created the activity.
         setIntent(intent)
         initViews()
-        observeData()
+        setupObservers()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
-import navigation.ActivityHelper
+import navigation.ActivityStarter
 import base.BindingActivity
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.zallerio.model.ZalleRioResouce
@@ -20,22 +20,22 @@ import databinding.ActivityCoolFontLetterBinding
 import unlock.DetailContract
 import unlock.FontDetailListener
 import tracking.TrackUtils
-import fontmanager.CoolFontFormatter
+import font.CoolFontFormatter
 import state.ButtonState
-import vip.VipStatus
-import report.Tracker
+import subscribe.SubscribeState
+import track.TrackLogger
 import viewmodel.CoolFontLetterViewModel
-import analytics.EventTracker
+import app.track.trackEvent
 import ad.AdConfig
 import ad.AdLoader
-import intents.getExtra
+import helper.SourceIntentHelper
 import ads.AdConfigs
 import ads.AdLoaders
 import ads.BackPageAds
 import ads.DetailPageAds
 import ads.TrackConfigs
 import event.Event
-import event.LiveDataObserver
+import event.EventObserver
 
 class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(), DetailContract {
 
@@ -49,7 +49,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
 
     private var source = ""
 
-    override fun getViewBinding(): ActivityCoolFontLetterBinding {
+    override fun inflateBinding(): ActivityCoolFontLetterBinding {
         val view = layoutInflater.inflate(R.layout.activity_cool_font_letter, null, false)
         // Each lookup first records its id, so the exception below names the first required child
         // missing from the layout; later ids are never checked once one is absent.
@@ -86,8 +86,8 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun readIntent() {
-        resource = intent.getExtra("key_resource", ZalleRioResouce::class.java)
+    override fun initViews() {
+        resource = SourceIntentHelper.getParcelable(intent, "key_resource", ZalleRioResouce::class.java)
         // Missing extras fall back to "Aa" as the sample text and to an empty tracking source.
         letter = intent.getStringExtra("key_letter") ?: "Aa"
         source = intent.getStringExtra("key_source") ?: ""
@@ -111,7 +111,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
                 ButtonState.APPLY
             }
 
-            !VipStatus.isVip() && resource!!.isVip() -> {
+            !SubscribeState.isSubscribed && resource!!.isVip() -> {
                 ButtonState.LOCKED
             }
 
@@ -122,10 +122,10 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
 
         DetailPageAds.prepare(this)
         binding.tvZalleRioLetter.text = letter
-        Tracker.track(
+        TrackLogger.reportTrack(
             "letter_detail_page", "show", TrackUtils.buildTrackSpec(source, resource)
         )
-        EventTracker.log("letter_detail_show")
+        trackEvent("letter_detail_show")
     }
 
     override fun onUnlock() {
@@ -133,7 +133,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
 
         listener?.onUnlocked()
 
-        Tracker.track(
+        TrackLogger.reportTrack(
             "letter_detail_page",
             "unlock",
             TrackUtils.buildTrackSpec(source, viewModel.resource),
@@ -148,7 +148,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
             viewModel._applyEvent.value = Event(Unit)
         }
 
-        Tracker.track(
+        TrackLogger.reportTrack(
             "letter_detail_page",
             "apply_click",
             TrackUtils.buildTrackSpec(source, viewModel.resource),
@@ -156,7 +156,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bindObservers() {
+    override fun setupObservers() {
         // The range is inclusive, so a value of exactly 100 reaches both onProgress and
         // onComplete. Values above 100 only complete, and values below INITIAL_CODE are dropped.
         viewModel.progress.observe(this, Observer {
@@ -177,7 +177,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
                 else -> binding.tvAction.text = getText(R.string.apply_all_letters)
             }
         })
-        viewModel.applyEvent.observe(this, LiveDataObserver {
+        viewModel.applyEvent.observe(this, EventObserver {
             val binder = viewModel.resource
             // Other cool font detail screens are told to close before the tryout keyboard opens,
             // and this one finishes itself after tracking.
@@ -191,10 +191,10 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
                 source,
                 spec,
             ).also {
-                ActivityHelper.startActivitySafely(this, it)
+                ActivityStarter.startSafely(this, it)
             }
 
-            Tracker.track(
+            TrackLogger.reportTrack(
                 "letter_detail_page",
                 "apply",
                 TrackUtils.buildTrackSpec(source, binder),

@@ -13,7 +13,7 @@ import adplacement.ResultNativeAd
 import adplacement.TryoutNativeAd
 import adplacement.UnlockInterstitialAd
 import adplacement.UnlockRewardAd
-import analytics.Analytics
+import analytics.EventReporter
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.BroadcastReceiver
@@ -52,16 +52,18 @@ import coolfontcore.PreviewSpanSizeLookup
 import databinding.ActivityCoolFontDetailBinding
 import event.Event
 import event.EventObserver
-import ext.ActivityStarter
+import navigation.ActivityStarter
 import app.theme.StatusBarUtil
+import app.track.trackEvent
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import pageutil.ActivityUtils
-import parcel.IntentExtras
+import helper.SourceIntentHelper
 import preview.CoolFontPreviewAdapter
 import preview.PreviewStatusItem
-import track.TrackHelper
-import track.Tracker
+import track.TrackReporter
+import track.TrackSpecIntentHelper
+import track.UnlockTrackHelper
 import unlock.UnlockCallback
 import unlock.UnlockHost
 import viewmodel.CoolFontDetailViewModel
@@ -87,7 +89,7 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
 
     var source: String = ""
 
-    var callback: UnlockCallback? = null
+    private var callback: UnlockCallback? = null
 
     lateinit var previewAdapter: CoolFontPreviewAdapter
 
@@ -120,7 +122,7 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
      * Checks the views in layout order and throws on the first one that is absent. cardContent and
      * card_try_input are only checked for presence and are not passed to the binding.
      */
-    override fun createViewBinding(): ActivityCoolFontDetailBinding {
+    override fun inflateBinding(): ActivityCoolFontDetailBinding {
         val view: View = layoutInflater.inflate(R.layout.activity_cool_font_detail, null, false)
         // Tracks the view that is checked, so the error names the missing one
         var missingId = R.id.adContainer
@@ -164,10 +166,10 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         // Without a resource there is nothing to show, so the page finishes before any other
         // setup.
-        val cfResource = IntentExtras.getParcelable(intent, "key_resource", ZalleRioResouce::class.java)
+        val cfResource = SourceIntentHelper.getParcelable(intent, "key_resource", ZalleRioResouce::class.java)
         if (cfResource == null) {
             finish()
             return
@@ -187,11 +189,11 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
             // The lock is attached to the show report only for resources that are both VIP and
             // added.
             if (resource != null && resource.isVip && resource.isAdded) {
-                TrackHelper.putLock(spec, resource.lock())
+                UnlockTrackHelper.putLock(spec, resource.lock())
             }
-            TrackHelper.putIntentExtras(spec, showIntent)
-            Tracker.report(1, "rs_detail_page", "show", TrackHelper.toParams(spec))
-            Analytics.logPageEvent("rs_detail_page", "show", TrackHelper.toParams(spec))
+            TrackSpecIntentHelper.putIntentExtras(spec, showIntent)
+            TrackReporter.report(1, "rs_detail_page", "show", TrackSpecIntentHelper.toParams(spec))
+            EventReporter.report("rs_detail_page", "show", TrackSpecIntentHelper.toParams(spec))
         }
         // Skips the entry interstitial when a splash ad was already shown. A missing extra counts
         // as not shown.
@@ -215,7 +217,7 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
     }
 
     @SuppressLint("SetTextI18n")
-    override fun observeViewModel() {
+    override fun setupObservers() {
         viewModel.title.observe(this) { result ->
             binding.tvZalleRioTitle.text = result
         }
@@ -260,12 +262,12 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
             val applyIntent = this.intent
             if (applyIntent != null) {
                 val spec = viewModel.buildTrackSpec(applyIntent)
-                TrackHelper.putLock(spec, viewModel.resource.lock())
-                TrackHelper.putIntentExtras(spec, applyIntent)
-                Tracker.report(1, "rs_detail_page", "apply", TrackHelper.toParams(spec))
-                Analytics.logPageEvent("rs_detail_page", "apply", TrackHelper.toParams(spec))
+                UnlockTrackHelper.putLock(spec, viewModel.resource.lock())
+                TrackSpecIntentHelper.putIntentExtras(spec, applyIntent)
+                TrackReporter.report(1, "rs_detail_page", "apply", TrackSpecIntentHelper.toParams(spec))
+                EventReporter.report("rs_detail_page", "apply", TrackSpecIntentHelper.toParams(spec))
             }
-            Analytics.logEvent("cf_apply")
+            trackEvent("cf_apply")
         })
 
         // Only true values trigger a refresh. A false value is ignored.
@@ -297,15 +299,12 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
             finish()
         }
         // Hides the banner while a cover ad is shown and brings it back afterwards
-        AdCoverManager.a(this, object : AdCoverManager.CoverListener {
+        AdCoverManager.register(this, object : AdCoverManager.Listener {
             override fun onCoverShow() {
                 realBinding?.adContainer?.let { y_2.v(it) }
             }
             override fun onCoverHide() {
                 realBinding?.adContainer?.let { y_2.K(it) }
-            }
-            override fun getPriority(): Int {
-                return 0
             }
         })
 
@@ -324,9 +323,9 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
         val unlockIntent = intent
         if (unlockIntent != null) {
             val spec = viewModel.buildTrackSpec(unlockIntent)
-            TrackHelper.putLock(spec, viewModel.resource.lock())
-            TrackHelper.putIntentExtras(spec, unlockIntent)
-            Tracker.report(1, "rs_detail_page", "unlock", TrackHelper.toParams(spec))
+            UnlockTrackHelper.putLock(spec, viewModel.resource.lock())
+            TrackSpecIntentHelper.putIntentExtras(spec, unlockIntent)
+            TrackReporter.report(1, "rs_detail_page", "unlock", TrackSpecIntentHelper.toParams(spec))
         }
         callback?.onUnlocked()
     }
@@ -339,7 +338,7 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
     }
 
     override fun onPurchaseClick() {
-        StatusBarUtil.update(this)
+        StatusBarUtil.applyDefaultStatusBar(this)
     }
 
     /**
@@ -350,9 +349,9 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
         val clickIntent = intent
         if (clickIntent != null) {
             val spec = viewModel.buildTrackSpec(clickIntent)
-            TrackHelper.putLock(spec, viewModel.resource.lock())
-            TrackHelper.putIntentExtras(spec, clickIntent)
-            Tracker.report(1, "rs_detail_page", "apply_click", TrackHelper.toParams(spec))
+            UnlockTrackHelper.putLock(spec, viewModel.resource.lock())
+            TrackSpecIntentHelper.putIntentExtras(spec, clickIntent)
+            TrackReporter.report(1, "rs_detail_page", "apply_click", TrackSpecIntentHelper.toParams(spec))
         }
         val detailViewModel = viewModel
         val resource = detailViewModel.resource

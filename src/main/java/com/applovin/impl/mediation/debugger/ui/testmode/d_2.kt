@@ -1,0 +1,15 @@
+package com.applovin.impl.mediation.debugger.ui.testmode
+
+import android.content.Intent
+import android.view.View
+import com.bralerix.ui.britenix.detail.BritenixDetailActivity
+
+// Click dispatcher; id 14: the text-art detail page's share, its title and every line as text
+class d_2(private val target: Any, private val id: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val activity = target as BritenixDetailActivity
+        val item = activity.viewModel.item.value
+        val text = (listOf(item?.title) + item?.content.orEmpty().map { it.content }).filterNotNull().joinToString("\n")
+        activity.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
+    }
+}

@@ -1,0 +1,3 @@
+package state
+
+enum class ButtonState { APPLIED, APPLY, LOCKED, ADD, DOWNLOADING }

@@ -1,0 +1,9 @@
+package unlock
+
+interface FontDetailListener {
+    fun onUnlocked()
+
+    fun onProgress(progress: Int)
+
+    fun onComplete()
+}

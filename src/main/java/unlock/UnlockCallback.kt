@@ -1,0 +1,9 @@
+package unlock
+
+interface UnlockCallback {
+    fun onProgress(progress: Int)
+
+    fun onComplete()
+
+    fun onUnlocked()
+}
