@@ -19,7 +19,6 @@ class ZalleRioManager private constructor() {
 
     fun apply(context: Application, resource: ZalleRioResouce) {
         current = resource
-        prefs.edit().putString("current", resource.key).apply()
         changed.value = true
     }
 
