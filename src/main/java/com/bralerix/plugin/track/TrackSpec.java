@@ -45,4 +45,17 @@ public class TrackSpec implements Serializable {
     public void setUnlockList(String unlockList) {
         extras.put("unlock_list", unlockList);
     }
+
+    public String getExtra(String key) {
+        String value = extras.get(key);
+        return value == null ? "" : value;
+    }
+
+    public String getTitle() {
+        return getExtra("title");
+    }
+
+    public String getKey() {
+        return getExtra("key");
+    }
 }

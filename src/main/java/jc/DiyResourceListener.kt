@@ -1,0 +1,13 @@
+package jc
+
+interface DiyResourceListener {
+    fun onCloseRequested()
+
+    fun hidePreviewIfShown()
+
+    fun showAiAgainDialog()
+
+    fun onNextClicked()
+
+    fun onDismissed()
+}
