@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 
+// Closes a DIY page when "action_finish_diy_event" is sent
 abstract class DiyFinishReceiver : BroadcastReceiver() {
     abstract fun onFinish()
 
