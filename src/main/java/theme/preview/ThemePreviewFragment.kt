@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
-import base.BindingFragment
+import base.BaseBindingFragment
 import com.android.billingclient.api.y_2
 import com.applovin.impl.adview.activity.b.h_2
 import com.applovin.impl.mediation.debugger.ui.a.m_2
@@ -26,16 +26,16 @@ import com.quaberia.diy.theme.preview.layout.DiySoundLayout
 import com.bralerix.plugin.ad.AdContainerView
 import com.bralerix.plugin.ad.AdCoverManager
 import databinding.FragmentDiyPreviewBinding
-import diy.DiyThemeViewModel
-import factory.ViewModelFactories
+import helper.ViewModelFactories
+import jc.DiyViewModel
 
-class ThemePreviewFragment : BindingFragment<FragmentDiyPreviewBinding>() {
+class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
     companion object
 
     /**
      * Scoped to the activity, so every fragment in it edits the same theme state.
      */
-    val viewModel by activityViewModels<DiyThemeViewModel> { ViewModelFactories.forFragment(this) }
+    val viewModel by activityViewModels<DiyViewModel> { ViewModelFactories.create(requireActivity()) }
 
     /**
      * One listener instance is shared by all three control groups below.
@@ -95,42 +95,42 @@ class ThemePreviewFragment : BindingFragment<FragmentDiyPreviewBinding>() {
      * Observers use viewLifecycleOwner, so they stop when the view is destroyed and are not
      * stacked by a rebind.
      */
-    override fun bindViews() {
-        val theme = viewModel.theme
-        requireBinding().kbLayout.setCurrentButtonEffect(theme.buttonEffect)
-        requireBinding().ivPreview.setOnClickListener(m_2(this, 4))
-        requireBinding().llNext.setOnClickListener(h_2(this, 9))
+    override fun setupViews() {
+        val theme = viewModel.customTheme
+        binding.kbLayout.setCurrentButtonEffect(theme.buttonEffect)
+        binding.ivPreview.setOnClickListener(m_2(this, 4))
+        binding.llNext.setOnClickListener(h_2(this, 9))
         for (group in arrayOf<ViewGroup>(
-            requireBinding().flKbControl,
-            requireBinding().flKbControl2,
-            requireBinding().diyFontAlphaLayout
+            binding.flKbControl,
+            binding.flKbControl2,
+            binding.diyFontAlphaLayout
         )) {
             group.setOnClickListener(clickListener)
         }
         viewModel.kbBackground.observe(viewLifecycleOwner) {
-            requireBinding().kbLayout.setKbBackground(it)
+            binding.kbLayout.setKbBackground(it)
         }
         viewModel.keyBorderOpacityChanged.observe(viewLifecycleOwner) {
             // This reads the theme captured at bind time, while the other observers read
-            // viewModel.theme again.
-            requireBinding().kbLayout.setKeyBorderStyle(theme)
-            requireBinding().diyAlphaLayout.setAlphaValue(theme.keyBorderOpacity)
+            // viewModel.customTheme again.
+            binding.kbLayout.setKeyBorderStyle(theme)
+            binding.diyAlphaLayout.setAlphaValue(theme.keyBorderOpacity)
         }
         viewModel.textColorChanged.observe(viewLifecycleOwner) {
-            requireBinding().kbLayout.setKbTextColor(viewModel.theme)
+            binding.kbLayout.setKbTextColor(viewModel.customTheme)
         }
         viewModel.textAlphaChanged.observe(viewLifecycleOwner) {
-            requireBinding().kbLayout.setKbTextColor(viewModel.theme)
+            binding.kbLayout.setKbTextColor(viewModel.customTheme)
         }
         viewModel.keyBorderChanged.observe(viewLifecycleOwner) {
-            requireBinding().kbLayout.setKeyBorderStyle(viewModel.theme)
+            binding.kbLayout.setKeyBorderStyle(viewModel.customTheme)
         }
         viewModel.textFontChanged.observe(viewLifecycleOwner) {
-            requireBinding().kbLayout.setKbTextFont(viewModel.theme)
+            binding.kbLayout.setKbTextFont(viewModel.customTheme)
         }
         viewModel.buttonEffectChanged.observe(viewLifecycleOwner) {
-            val buttonEffect = viewModel.theme.buttonEffect
-            val kbLayout = requireBinding().kbLayout
+            val buttonEffect = viewModel.customTheme.buttonEffect
+            val kbLayout = binding.kbLayout
             kbLayout.buttonEffect = buttonEffect
             // An effect of type 0 is not replayed
             if (!(buttonEffect != null && buttonEffect.type == 0)) {
@@ -149,28 +149,28 @@ class ThemePreviewFragment : BindingFragment<FragmentDiyPreviewBinding>() {
         updateLayoutVisibility()
     }
 
-    override fun applyThemeStyle() {
-        val theme = viewModel.theme
-        val blurLayout = requireBinding().diyBlurLayout
+    override fun observeData() {
+        val theme = viewModel.customTheme
+        val blurLayout = binding.diyBlurLayout
         val blur = theme.blur
         // The listener is attached before the initial blur is applied.
         blurLayout.onBlurChangedListener = BlurChangedCallback(this)
         blurLayout.setBlur(blur)
         blurLayout.refreshState(false)
-        requireBinding().diyAlphaLayout.bind(theme.keyBorderOpacity, ButtonAlphaChangedCallback(this))
-        requireBinding().diyFontLayout.bind(theme.textColor, FontColorChangedCallback(this))
-        requireBinding().diyFontAlphaLayout.bind(theme.textAlpha, FontAlphaChangedCallback(this))
-        AdCoverManager.observe(
+        binding.diyAlphaLayout.bind(theme.keyBorderOpacity, ButtonAlphaChangedCallback(this))
+        binding.diyFontLayout.bind(theme.textColor, FontColorChangedCallback(this))
+        binding.diyFontAlphaLayout.bind(theme.textAlpha, FontAlphaChangedCallback(this))
+        AdCoverManager.register(
             this,
-            object : AdCoverManager.Callback {
+            object : AdCoverManager.Listener {
                 override fun onCoverShow() {
                     // These callbacks may arrive when no view exists; binding is null then and
                     // they do nothing.
-                    binding?.adContainer?.let { y_2.t(it) }
+                    bindingOrNull?.adContainer?.let { y_2.t(it) }
                 }
 
                 override fun onCoverHide() {
-                    binding?.adContainer?.let { y_2.K(it) }
+                    bindingOrNull?.adContainer?.let { y_2.K(it) }
                 }
             })
     }
@@ -180,51 +180,51 @@ class ThemePreviewFragment : BindingFragment<FragmentDiyPreviewBinding>() {
      * previous type. Unknown types fall back to the blur branch.
      */
     fun updateLayoutVisibility() {
-        AdSlots.diyPreview.show(requireBinding().adContainer, requireActivity())
+        AdSlots.diyPreview.show(binding.adContainer, requireActivity())
         // Shows the editor panel that matches the current edit type
         when (viewModel.editType) {
             1 -> {
-                y_2.K(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().flKbControl2)
+                y_2.K(binding.diyAlphaLayout)
+                y_2.t(binding.diyBlurLayout)
+                y_2.t(binding.diyFontLayout)
+                y_2.t(binding.diySoundLayout)
+                y_2.t(binding.flKbControl2)
             }
             2 -> {
-                y_2.K(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().flKbControl2)
+                y_2.K(binding.diySoundLayout)
+                y_2.t(binding.diyBlurLayout)
+                y_2.t(binding.diyAlphaLayout)
+                y_2.t(binding.diyFontLayout)
+                y_2.t(binding.flKbControl2)
             }
             3 -> {
-                y_2.K(requireBinding().diyFontLayout)
+                y_2.K(binding.diyFontLayout)
                 // Type 3 is the only type that passes flKbControl2 to K.
-                y_2.K(requireBinding().flKbControl2)
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diySoundLayout)
+                y_2.K(binding.flKbControl2)
+                y_2.t(binding.diyBlurLayout)
+                y_2.t(binding.diyAlphaLayout)
+                y_2.t(binding.diySoundLayout)
             }
             4 -> {
-                y_2.t(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().flKbControl2)
+                y_2.t(binding.diyBlurLayout)
+                y_2.t(binding.diyAlphaLayout)
+                y_2.t(binding.diyFontLayout)
+                y_2.t(binding.diySoundLayout)
+                y_2.t(binding.flKbControl2)
             }
             else -> {
-                y_2.K(requireBinding().diyBlurLayout)
-                y_2.t(requireBinding().diyAlphaLayout)
-                y_2.t(requireBinding().diyFontLayout)
-                y_2.t(requireBinding().diySoundLayout)
-                y_2.t(requireBinding().flKbControl2)
+                y_2.K(binding.diyBlurLayout)
+                y_2.t(binding.diyAlphaLayout)
+                y_2.t(binding.diyFontLayout)
+                y_2.t(binding.diySoundLayout)
+                y_2.t(binding.flKbControl2)
             }
         }
         // After the panels change, their values are resynced from the current theme.
-        val theme = viewModel.theme
-        requireBinding().diyBlurLayout.setBlur(theme.blur)
-        requireBinding().diyAlphaLayout.setAlphaValue(theme.keyBorderOpacity)
-        requireBinding().kbLayout.setKeyBorderStyle(viewModel.theme)
+        val theme = viewModel.customTheme
+        binding.diyBlurLayout.setBlur(theme.blur)
+        binding.diyAlphaLayout.setAlphaValue(theme.keyBorderOpacity)
+        binding.kbLayout.setKeyBorderStyle(viewModel.customTheme)
     }
 
     override fun onResume() {
@@ -232,7 +232,7 @@ class ThemePreviewFragment : BindingFragment<FragmentDiyPreviewBinding>() {
         PreviewAd.load(requireActivity())
         // Skipped when there is no view. Otherwise the task is queued to run after the current
         // main-thread work.
-        binding?.kbLayout?.post(androidx.constraintlayout.helper.widget.a_2(this, 24))
+        bindingOrNull?.kbLayout?.post(androidx.constraintlayout.helper.widget.a_2(this, 24))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -20,10 +20,8 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
-import at.ActivityLauncher
 import base.BindingActivity
 import bc.ThemeConfig
 import com.android.billingclient.api.y_2
@@ -50,13 +48,15 @@ import jc.DiyResourceListener
 import jc.DiyViewModel
 import jc.TabStateController
 import jc.ThemePageAdapter
-import jm.ExitDialogHelper
+import quitdialog.ExitDialogHelper
+import quitdialog.QuitDialogListener
 import theme.preview.ThemePreviewFragment
 import mc.DiyItemSelectListener
 import mk.EventReporter
-import mk.TrackSpecIntentHelper
-import qk.CompleteStore
-import rg.ViewModelFactories
+import track.TrackSpecIntentHelper
+import holder.DataHolder
+import helper.ViewModelFactories
+import navigation.ActivityStarter
 import rj.ThemeInterstitialAd
 import rj.ThemeNativeAd
 import rj.ThemeRewardAd
@@ -68,7 +68,7 @@ import tj.DiyRewardAd
 import tj.DiySaveAd
 import tj.DiyUnlockAd
 import wq.LiveDataObserver
-import wq.click
+import clickext.setOnSingleClickListener
 import zc.SoundCache
 
 class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelectListener,
@@ -85,7 +85,7 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
     private val track = TrackSpec()
 
 
-    override fun createBinding(): ViewBinding {
+    override fun inflateBinding(): CreateThemeBinding {
         val view = layoutInflater.inflate(R.layout.activity_create_theme, null, false)
         var missingId = R.id.adContainer
         val adContainer = ViewBindings.findChildViewById<AdContainerView>(view, R.id.adContainer)
@@ -147,7 +147,7 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
     }
 
     override fun initViews() {
-        val spec = TrackSpecIntentHelper.getSpec(intent) ?: TrackSpec()
+        val spec = TrackSpecIntentHelper.getTrackSpec(intent) ?: TrackSpec()
         TrackSpecIntentHelper.copy(track, spec)
         DiyEnterAd.show(this)
         // PageTracker is shared static state, so every field is reset for each new page session
@@ -200,14 +200,14 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
             })
     }
 
-    override fun setupClickListeners() {
+    override fun setupObservers() {
         viewModel.stateLiveData.observe(this, LiveDataObserver { })
         ThemeConfig.liveA.observe(this) {}
         ThemeConfig.liveB.observe(this) {}
         binding!!.ivBack.setOnClickListener { exitPage(false) }
-        binding!!.tvSave.click { goToCompletePage(false) }
+        binding!!.tvSave.setOnSingleClickListener { goToCompletePage(false) }
         binding!!.llNext.setOnClickListener { onNextClicked() }
-        binding!!.ivPreview.click { showPreview() }
+        binding!!.ivPreview.setOnSingleClickListener { showPreview() }
 
         onBackPressedDispatcher.addCallback(this) {
             exitPage(true)
@@ -343,19 +343,19 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
     }
 
     override fun showAiAgainDialog() {
-        // Without a generated item the dialog is not shown. The item is cached in CompleteStore
+        // Without a generated item the dialog is not shown. The item is cached in DataHolder
         // under "generateItem" for later use.
         val diyBgItem = ThemeConfig.generateItem.value ?: return
         val dialog = AiAgainDialog()
         val bundle = Bundle().apply {
             putString("download_url", diyBgItem.originalUrl)
         }
-        CompleteStore.cache.put("generateItem", diyBgItem)
+        DataHolder.put("generateItem", diyBgItem)
         dialog.arguments = bundle
         dialog.showDialog(supportFragmentManager, "aiAgain")
     }
 
-    override fun onAppReady() {
+    override fun setupStatusBar() {
         StatusBarUtil.applyDefaultStatusBar(this)
     }
 
@@ -461,18 +461,16 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
 
         } else if (viewModel.hasChanges) {
             ExitDialogHelper.apply {
-                setMessage(getString(R.string.diy_exit_create_theme_text))
-                setCancelText(getString(R.string.diy_exit_create_theme_negative))
-                onCancel = {
+                setContent(getString(R.string.diy_exit_create_theme_text))
+                setNegativeText(getString(R.string.diy_exit_create_theme_negative))
+                negativeClickListener = QuitDialogListener {
                     PageTracker.report(PageTracker.createSpec(), PageTracker.changedItems, OnDismissClick)
                     DiyExitAd.show(this@CreateThemeActivity)
                     finish()
-                    true
                 }
-                setConfirmText(getString(R.string.diy_exit_create_theme_positive))
-                setConfirmColor(R.color.diy_permission_positive_color)
-                setOnDismiss { }
-            }.build().showSafely(supportFragmentManager, "ExitDialog")
+                setPositiveText(getString(R.string.diy_exit_create_theme_positive))
+                setPositiveTextColor(R.color.diy_permission_positive_color)
+            }.build().showDialog(supportFragmentManager, "ExitDialog")
         } else {
             // OnExitClick is reported only for back presses without changes. The back icon skips
             // it.
@@ -542,10 +540,10 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
         completeTheme.adjustImageBitmap = viewModel.adjustImageBitmap
         completeTheme.lockGroup = viewModel.lockGroup
         val intent = Intent(this, DiyThemeCompleteActivity::class.java)
-        // The theme state travels through CompleteStore under "key_custom_theme" rather than
+        // The theme state travels through DataHolder under "key_custom_theme" rather than
         // through intent extras.
-        CompleteStore.put("key_custom_theme", completeTheme)
-        ActivityLauncher.start(this, intent)
+        DataHolder.put("key_custom_theme", completeTheme)
+        ActivityStarter.start(this, intent)
         // Report save or unsaved
         if (isSaveTab) {
             val position = viewModel.currentPosition
@@ -637,7 +635,7 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
         fun createIntent(context: Context, spec: TrackSpec, useCurrentTheme: Boolean): Intent {
             ThemeConfig.clear()
             val intent = Intent(context, CreateThemeActivity::class.java)
-            TrackSpecIntentHelper.attach(intent, spec)
+            TrackSpecIntentHelper.putTrackSpec(intent, spec)
             intent.putExtra("user_current_theme", useCurrentTheme)
             return intent
         }
