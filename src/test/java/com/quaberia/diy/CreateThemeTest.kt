@@ -4,29 +4,29 @@ import android.content.Intent
 import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
-import app.feed.HomeAdapter
-import com.bralerix.data.model.ThemeTopItem
-import com.bralerix.ui.main.home2.data.HomeBannerData
-import com.ikeyboard.theme.love.heart.neon.R
-import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
-import holder.DataHolder
-import org.junit.Assert.assertSame
-import java.io.File
-import java.time.Duration
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.feed.HomeAdapter
+import com.bralerix.data.model.ThemeTopItem
 import com.bralerix.plugin.track.TrackSpec
+import com.bralerix.ui.main.home2.data.HomeBannerData
+import com.ikeyboard.theme.love.heart.neon.R
 import com.quaberia.diy.theme.complete.DiyThemeCompleteActivity
+import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.create.CreateThemeActivity
+import holder.DataHolder
+import java.io.File
+import java.time.Duration
 import jc.DiyResPageFragment
 import jc.DiyViewModel
-import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,8 +131,15 @@ class CreateThemeTest {
     }
 
     @Test
-    fun backAsksOnlyWhenTheThemeChanged() {
+    fun backWithoutChangesFinishes() {
         activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun finishBroadcastClosesTheEditor() {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("action_finish_diy_event"))
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
     }
 
