@@ -1,5 +1,6 @@
 package jc
 
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
@@ -18,6 +19,7 @@ import com.quaberia.diy.theme.res.model.toDiyButtonList
 import com.quaberia.diy.theme.res.model.toDiySoundList
 import com.quaberia.diy.theme.res.sound.model.DiySoundItem
 import dk.DiyResPageBinding
+import java.io.File
 import kotlinx.coroutines.launch
 import mc.DiyItemSelectListener
 import repository.DiyResourceList
@@ -66,16 +68,27 @@ class DiyResPageFragment : BaseBindingFragment<DiyResPageBinding>() {
     private fun onItemClick(item: Any) {
         val listener = listener ?: return
         when (item) {
-            is DiyBackgroundItem -> listener.onBackgroundSelected(
-                DiyBgSelectItem(null, item.content.resourceURL, true, item.lock)
-            )
+            is DiyBackgroundItem -> download(item.content.resourceURL.orEmpty(), "bg_${item.key}.png") {
+                listener.onBackgroundSelected(DiyBgSelectItem(Uri.fromFile(it), item.content.resourceURL, true, item.lock))
+            }
             is BackgroundCurrentThemeItem -> listener.onBackgroundSelected(
                 DiyBgSelectItem(null, null, false, Lock(0), isCurrentTheme = true)
             )
             is DiyButtonItem -> listener.onButtonSelected(item)
             is DiySoundItem -> listener.onSoundSelected(item)
-            is DiyFontInfoItem -> listener.onFontSelected(item)
+            is DiyFontInfoItem -> download(item.fontUrl, "font_${item.key}.ttf") {
+                item.fontPath = it.path
+                listener.onFontSelected(item)
+            }
             is ButtonEffectItem -> listener.onEffectSelected(item)
+        }
+    }
+
+    // A background or font is handed to the editor once its file is here; a failed download changes nothing
+    private fun download(url: String, name: String, onReady: (File) -> Unit) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            runCatching { DiyResourceRepository.download(url, File(requireContext().cacheDir, "diy/$name")) }
+                .onSuccess(onReady)
         }
     }
 

@@ -7,18 +7,11 @@ import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.viewModelScope
 import com.bralerix.model.CustomTheme2
 import com.kika.kikaguide.moduleBussiness.Lock
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.complete.model.LockGroup
 import com.quaberia.diy.theme.res.font.model.DiyFontInfoItem
-import java.io.File
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import okhttp3.Request
-import repository.ContentApi
 
 // The DIY editor's state, shared by the editor and its preview
 class DiyViewModel(application: Application) : AndroidViewModel(application) {
@@ -51,36 +44,21 @@ class DiyViewModel(application: Application) : AndroidViewModel(application) {
     fun nextUnfinishedTab(count: Int) = (0 until count).firstOrNull { tabFinishMap[it] != true } ?: -1
 
     fun setFont(font: DiyFontInfoItem?, notify: Boolean) {
-        val file = font?.let { cacheFile("font_${it.key}.ttf") }
         customTheme.fontName = font?.title
-        customTheme.fontPath = file?.path
+        customTheme.fontPath = font?.fontPath
         lockGroup.setFontLock(font?.lock)
         hasChanges = true
-        viewModelScope.launch {
-            if (font != null && file != null && !file.exists()) {
-                withContext(Dispatchers.IO) { file.writeBytes(download(font.fontUrl)) }
-            }
-            if (notify) textFontChanged.value = true
-        }
+        if (notify) textFontChanged.value = true
     }
 
     fun setBackground(uri: Uri?, downloadUrl: String?, notify: Boolean, hasPreview: Boolean, lock: Lock?) {
-        if (uri == null && downloadUrl == null) return
-        val file = cacheFile("bg_${(uri ?: downloadUrl).hashCode()}.png")
-        customTheme.originalImagePath = file.path
+        val bitmap = uri?.let { app.contentResolver.openInputStream(it)!!.use { input -> BitmapFactory.decodeStream(input) } } ?: return
+        customTheme.originalImagePath = uri.path
         lockGroup.setBackgroundLock(lock)
         hasChanges = true
-        viewModelScope.launch {
-            val bitmap = withContext(Dispatchers.IO) {
-                val bytes = uri?.let { app.contentResolver.openInputStream(it)!!.use { input -> input.readBytes() } }
-                    ?: download(downloadUrl!!)
-                file.writeBytes(bytes)
-                BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-            }
-            imageBitmap = bitmap
-            adjustImageBitmap = blur(bitmap, customTheme.blur)
-            if (notify) kbBackground.value = adjustImageBitmap ?: bitmap
-        }
+        imageBitmap = bitmap
+        adjustImageBitmap = blur(bitmap, customTheme.blur)
+        if (notify) kbBackground.value = adjustImageBitmap ?: bitmap
     }
 
     fun setBlur(blur: Int) {
@@ -110,11 +88,6 @@ class DiyViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private val app get() = getApplication<Application>()
-
-    private fun cacheFile(name: String) = File(app.cacheDir, "diy").also { it.mkdirs() }.let { File(it, name) }
-
-    private fun download(url: String) =
-        ContentApi.client.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 
     // Scaling down and back up softens the image by the blur radius
     private fun blur(bitmap: Bitmap, radius: Int): Bitmap? {

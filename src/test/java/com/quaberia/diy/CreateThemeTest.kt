@@ -15,6 +15,10 @@ import com.bralerix.data.model.ThemeTopItem
 import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.ui.main.home2.data.HomeBannerData
 import com.ikeyboard.theme.love.heart.neon.R
+import com.kika.kikaguide.moduleBussiness.Lock
+import com.kika.kikaguide.moduleBussiness.sound.model.Sound
+import com.quaberia.diy.theme.res.effect.ButtonEffectItem
+import com.quaberia.diy.theme.res.sound.model.DiySoundItem
 import com.quaberia.diy.theme.complete.DiyThemeCompleteActivity
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.create.CreateThemeActivity
@@ -111,6 +115,21 @@ class CreateThemeTest {
         val stored = DataHolder.get<DiyCompleteTheme>("key_custom_theme", null, false)!!
         assertSame(viewModel.customTheme, stored.theme)
         assertEquals(listOf(0, 1, 2, 3, 4), (0 until 5).filter { viewModel.tabFinishMap[it] == true })
+    }
+
+    @Test
+    fun defaultOrFailedChoicesLeaveTheirTabsUndone() {
+        activity.onButtonSelected(null)
+        activity.onEffectSelected(ButtonEffectItem())
+        activity.onSoundSelected(DiySoundItem(Sound().apply { type = 1; name = "Sound Off" }, Lock(0)))
+        val backgrounds = page(0)
+        server.stop()
+        backgrounds.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        Thread.sleep(500)
+        binding.viewPager.setCurrentItem(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Int>(), viewModel.tabFinishMap.filterValues { it }.keys.toList())
+        assertEquals(null, viewModel.kbBackground.value)
     }
 
     @Test
