@@ -109,12 +109,12 @@ class CreateThemeTest {
         choose(2, 0)
         choose(3, 0)
         choose(4, 0)
+        waitUntil { (0 until 5).all { viewModel.tabFinishMap[it] == true } }
         binding.llNext.performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(DiyThemeCompleteActivity::class.java.name, started.component!!.className)
         val stored = DataHolder.get<DiyCompleteTheme>("key_custom_theme", null, false)!!
         assertSame(viewModel.customTheme, stored.theme)
-        assertEquals(listOf(0, 1, 2, 3, 4), (0 until 5).filter { viewModel.tabFinishMap[it] == true })
     }
 
     @Test
