@@ -3,41 +3,13 @@
 // shown ad completes and rewards.
 package ads
 
-import adcore.AdListener
+import adcore.RewardAdStandIn
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import com.bralerix.plugin.ad.AdContainerView
 
-object TrackSpecIntentHelper {
-    private const val OID = "diy_unlock_reward"
-    private val listeners = mutableListOf<AdListener>()
-    private var loaded = false
-
-    fun addListener(listener: AdListener) {
-        listeners += listener
-    }
-
-    fun removeListener(listener: AdListener) {
-        listeners -= listener
-    }
-
-    fun load(context: Context) {
-        Handler(Looper.getMainLooper()).post {
-            loaded = true
-            listeners.toList().forEach { it.onAdLoaded(OID) }
-        }
-    }
-
-    fun show(activity: Activity) {
-        if (!loaded) return
-        loaded = false
-        listeners.toList().forEach {
-            it.isRewarded = true
-            it.onAdClosed(OID)
-        }
-    }
+object TrackSpecIntentHelper : RewardAdStandIn("diy_unlock_reward") {
+    fun load(context: Context) = fill()
 }
 
 object CompleteNativeAd {
