@@ -2,10 +2,8 @@ package repository
 
 import com.quaberia.diy.theme.res.model.DiyResourceItem
 import java.io.File
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Request
 
 class DiyResourceList(val name: String?, val items: List<DiyResourceItem>)
 
@@ -18,14 +16,7 @@ object DiyResourceRepository {
 
     // Fetches a resource's file once; later calls reuse it
     suspend fun download(url: String, file: File): File = withContext(Dispatchers.IO) {
-        if (!file.exists()) {
-            val bytes = ContentApi.client.newCall(Request.Builder().url(url).build()).execute().use {
-                if (!it.isSuccessful) throw IOException("HTTP ${it.code} for $url")
-                it.body!!.bytes()
-            }
-            file.parentFile!!.mkdirs()
-            file.writeBytes(bytes)
-        }
+        if (!file.exists()) ContentApi.download(url, file)
         file
     }
 }

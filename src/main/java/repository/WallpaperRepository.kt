@@ -5,10 +5,8 @@ import com.bralerix.data.model.wallpaper.WallpaperSection
 import com.bralerix.selledor.data.SelleDorGroup
 import com.google.gson.reflect.TypeToken
 import java.io.File
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.Request
 
 object WallpaperRepository {
     // A failed request answers an empty list, which the tab shows as an error
@@ -25,11 +23,7 @@ object WallpaperRepository {
 
     fun downloadContent(wallpaper: Wallpaper, dir: File): File {
         val file = File(dir.apply { mkdirs() }, wallpaper.getKey())
-        val request = Request.Builder().url(wallpaper.content.imageUrl!!).build()
-        ContentApi.client.newCall(request).execute().use {
-            if (!it.isSuccessful) throw IOException("HTTP ${it.code} for ${wallpaper.content.imageUrl}")
-            file.outputStream().use { out -> it.body!!.byteStream().copyTo(out) }
-        }
+        ContentApi.download(wallpaper.content.imageUrl!!, file)
         return file
     }
 }

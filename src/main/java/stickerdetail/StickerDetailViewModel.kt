@@ -11,11 +11,9 @@ import com.bralerix.model.Sticker2
 import com.bralerix.plugin.manager.App
 import com.google.gson.reflect.TypeToken
 import java.io.File
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.Request
 import repository.ContentApi
 
 // The sticker pack page: the pack from the content server and its download.
@@ -46,30 +44,10 @@ class StickerDetailViewModel : ViewModel() {
         statusData.value = 4
         progressData.value = 0
         viewModelScope.launch {
-            val done = runCatching { withContext(Dispatchers.IO) { download(pack.downloadUrl!!, packFile(pack.key)) } }.isSuccess
+            val done = runCatching {
+                withContext(Dispatchers.IO) { ContentApi.download(pack.downloadUrl!!, packFile(pack.key), progressData::postValue) }
+            }.isSuccess
             statusData.value = if (done) 5 else if (pack.lock) 3 else 1
-        }
-    }
-
-    private fun download(url: String, file: File) {
-        ContentApi.client.newCall(Request.Builder().url(url).build()).execute().use {
-            if (!it.isSuccessful) throw IOException("HTTP ${it.code} for $url")
-            val body = it.body!!
-            val total = body.contentLength()
-            val part = File(file.path + ".part").apply { parentFile!!.mkdirs() }
-            part.outputStream().use { out ->
-                val input = body.byteStream()
-                val buffer = ByteArray(8192)
-                var read = 0L
-                while (true) {
-                    val n = input.read(buffer)
-                    if (n < 0) break
-                    out.write(buffer, 0, n)
-                    read += n
-                    if (total > 0) progressData.postValue((read * 100 / total).toInt())
-                }
-            }
-            part.renameTo(file)
         }
     }
 

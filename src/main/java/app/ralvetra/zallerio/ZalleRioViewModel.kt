@@ -11,11 +11,9 @@ import com.bralerix.zallerio.model.ZalleRioResouce
 import com.kika.kikaguide.moduleBussiness.Lock
 import event.Event
 import java.io.File
-import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.Request
 import repository.ContentApi
 import rewardads.RewardAd
 
@@ -60,12 +58,7 @@ class ZalleRioViewModel : ViewModel() {
         mutableDownloadProgress.value = 0
         viewModelScope.launch {
             val done = runCatching {
-                withContext(Dispatchers.IO) {
-                    ContentApi.client.newCall(Request.Builder().url(url).build()).execute().use {
-                        if (!it.isSuccessful) throw IOException("HTTP ${it.code} for $url")
-                        fontFile().writeBytes(it.body!!.bytes())
-                    }
-                }
+                withContext(Dispatchers.IO) { ContentApi.download(url, fontFile()) }
             }.isSuccess
             if (done) mutableDownloadProgress.value = 100
             mutableStatus.value = if (done) 5 else 3

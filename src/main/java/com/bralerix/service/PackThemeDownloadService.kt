@@ -6,13 +6,11 @@ import android.content.Intent
 import android.os.IBinder
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import download.DownloadTracker
-import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import okhttp3.Request
 import repository.ContentApi
 import themedata.LocalThemeManager
 
@@ -36,33 +34,14 @@ class PackThemeDownloadService : Service() {
 
     private fun download(url: String, packageName: String) {
         send(progressIntent(url, 0))
-        ContentApi.client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-            if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $url")
-            val body = response.body!!
-            val total = body.contentLength()
-            val target = LocalThemeManager.Holder.instance.packFile(packageName)
-            val part = target.resolveSibling("$packageName.part")
-            var read = 0L
-            var progress = 0
-            part.outputStream().use { out ->
-                body.byteStream().use { input ->
-                    val buffer = ByteArray(8192)
-                    while (true) {
-                        val n = input.read(buffer)
-                        if (n < 0) break
-                        out.write(buffer, 0, n)
-                        read += n
-                        val now = if (total > 0) (read * 100 / total).toInt() else 0
-                        if (now != progress) {
-                            progress = now
-                            send(progressIntent(url, progress))
-                        }
-                    }
-                }
+        var progress = 0
+        ContentApi.download(url, LocalThemeManager.Holder.instance.packFile(packageName)) {
+            if (it != progress) {
+                progress = it
+                send(progressIntent(url, progress))
             }
-            if (!part.renameTo(target)) throw IOException("can't keep $target")
-            if (progress != 100) send(progressIntent(url, 100))
         }
+        if (progress != 100) send(progressIntent(url, 100))
     }
 
     private fun progressIntent(url: String, progress: Int) =
