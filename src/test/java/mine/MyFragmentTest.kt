@@ -71,5 +71,13 @@ class MyFragmentTest {
         waitUntil { deleteButtons().none { it.visibility == View.VISIBLE } }
     }
 
+    @Test
+    fun myTabListsAWallpaperWhoseKeyHashesHigh() {
+        MyWallpaperStore.add(Wallpaper("nature_1", type = "static"))
+        reopen()
+        waitUntil { list.childCount == 2 }
+        assertEquals(listOf("Static"), texts())
+    }
+
     private fun deleteButtons() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View?>(R.id.tvDelete) }
 }

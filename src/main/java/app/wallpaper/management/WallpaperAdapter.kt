@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.bralerix.data.model.wallpaper.WallpaperManagerItem
 import com.bumptech.glide.Glide
+import com.h6ah4i.android.widget.advrecyclerview.adapter.ItemIdComposer
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
@@ -35,7 +36,7 @@ class WallpaperAdapter(
     override fun getGroupId(groupPosition: Int) = visibleGroups[groupPosition].toLong()
 
     override fun getChildId(groupPosition: Int, childPosition: Int) =
-        childrenOf(groupPosition)[childPosition].wallpaper.getKey().hashCode().toLong()
+        childrenOf(groupPosition)[childPosition].wallpaper.getKey().hashCode().toLong() and ItemIdComposer.MAX_CHILD_ID
 
     override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int) =
         GroupHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_wallpaper_management_group, parent, false))
