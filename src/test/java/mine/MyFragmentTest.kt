@@ -2,6 +2,7 @@ package mine
 
 import android.preference.PreferenceManager
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.wallpaper.management.MyWallpaperStore
@@ -77,6 +78,14 @@ class MyFragmentTest {
         reopen()
         waitUntil { list.childCount == 2 }
         assertEquals(listOf("Static"), texts())
+    }
+
+    @Test
+    fun myTabShowsTheBuiltInWallpapersPicture() {
+        MyWallpaperStore.add(Wallpaper("classic", type = Wallpaper.TYPE_INTERNAL))
+        reopen()
+        waitUntil { list.childCount == 2 }
+        waitUntil { list.getChildAt(1).requireViewById<ImageView>(R.id.ivWallpaper).drawable != null }
     }
 
     private fun deleteButtons() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<View?>(R.id.tvDelete) }

@@ -13,6 +13,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
 import com.ikeyboard.theme.love.heart.neon.R
+import util.ResourceUtils
 
 // Groups are the titled kinds that have wallpapers (visibleGroups); children are their wallpapers
 class WallpaperAdapter(
@@ -50,7 +51,8 @@ class WallpaperAdapter(
 
     override fun onBindChildViewHolder(holder: ChildHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         val item = childrenOf(groupPosition)[childPosition]
-        Glide.with(holder.image).load(item.wallpaper.thumbUrl).centerCrop().into(holder.image)
+        Glide.with(holder.image).load(item.wallpaper.thumbUrl ?: ResourceUtils.imageOf(item.wallpaper, holder.image.resources))
+            .centerCrop().into(holder.image)
         holder.delete.visibility = if (item.hasDelete) View.VISIBLE else View.GONE
         holder.delete.setOnClickListener { fragment.deleteWallpaper(item) }
     }
