@@ -45,13 +45,15 @@ class SetAsDialogFragment : DialogFragment() {
 
     private fun setWallpaper(which: Int) {
         val context = requireContext().applicationContext
-        val model = ResourceUtils.imageOf(wallpaper, resources)
+        val model = requireArguments().getSerializable("content_file") ?: ResourceUtils.imageOf(wallpaper, resources)
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
-                val bitmap = Glide.with(context).asBitmap().load(model).submit().get()
-                WallpaperManager.getInstance(context).setBitmap(bitmap, null, true, which)
-                MyWallpaperStore.add(wallpaper)
+            val set = withContext(Dispatchers.IO) {
+                runCatching { Glide.with(context).asBitmap().load(model).submit().get() }.onSuccess {
+                    WallpaperManager.getInstance(context).setBitmap(it, null, true, which)
+                    MyWallpaperStore.add(wallpaper)
+                }.isSuccess
             }
+            if (!set) return@launch
             TrackSpecLogger.log("wallpaper_set_as", "set", TrackParams().apply {
                 add("key", wallpaper.getKey())
                 add("which", which.toString())

@@ -31,7 +31,7 @@ class DetailViewModel : ViewModel() {
     // 2: locked, 1: free or unlocked before, 4: unlocked here
     val unlockStateData = MutableLiveData<Int>()
     val unlockState: LiveData<Int> = unlockStateData
-    private var contentFile: File? = null
+    var contentFile: File? = null
 
     // Downloads the full image; the page shows it once it is here
     fun prepareContent(wallpaper: Wallpaper) {

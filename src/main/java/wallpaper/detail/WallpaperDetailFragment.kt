@@ -331,6 +331,7 @@ class WallpaperDetailFragment : BaseBindingFragment<FragmentWallpaperDetailBindi
             SetAsDialogFragment().apply {
                 arguments = bundleOf(
                     "wallpaper" to wallpaper,
+                    "content_file" to detailViewModel.contentFile,
                     KEY_PAGE_NAME to pageName,
                     EXTRA_HIDE_NAV_BAR to false,
                 )

@@ -4,13 +4,16 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.view.View
 import androidx.core.view.isVisible
+import app.wallpaper.management.MyWallpaperStore
 import com.bralerix.data.model.wallpaper.State
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.ui.detail.UnlockWallpaperDialog
 import com.bralerix.ui.result.WallpaperResultActivity
 import com.bralerix.ui.wallpaper.detail.WallpaperDetailNewActivity
+import com.bumptech.glide.Glide
 import com.ikeyboard.theme.love.heart.neon.R
 import java.io.File
+import kotlin.concurrent.thread
 import kotlin.io.path.createTempDirectory
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -66,6 +69,22 @@ class WallpaperDetailTest {
         controller.pause().resume()
         assertEquals(WallpaperResultActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun setAsUsesTheDownloadedPictureWhenItCantBeFetchedAgain() {
+        val activity = open(wallpaper("nature_1", "wallpaper_4", State.UNLOCKED)).get()
+        waitUntil { activity.page.binding.ivSetup.isVisible }
+        server.stop()
+        Glide.get(activity).clearMemory()
+        thread { Glide.get(activity).clearDiskCache() }.join()
+        activity.page.binding.ivSetup.performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("set_as")?.view != null }
+        activity.supportFragmentManager.findFragmentByTag("set_as")!!.requireView()
+            .requireViewById<View>(R.id.tvHomeScreen).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentByTag("set_as") == null }
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertEquals(listOf("nature_1"), MyWallpaperStore.all().map { it.getKey() })
     }
 
     @Test
