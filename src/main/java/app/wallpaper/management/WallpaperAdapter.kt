@@ -8,10 +8,12 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.bralerix.data.model.wallpaper.WallpaperManagerItem
 import com.bumptech.glide.Glide
+import com.h6ah4i.android.widget.advrecyclerview.adapter.ItemIdComposer
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder
 import com.ikeyboard.theme.love.heart.neon.R
+import util.ResourceUtils
 
 // Groups are the titled kinds that have wallpapers (visibleGroups); children are their wallpapers
 class WallpaperAdapter(
@@ -35,7 +37,7 @@ class WallpaperAdapter(
     override fun getGroupId(groupPosition: Int) = visibleGroups[groupPosition].toLong()
 
     override fun getChildId(groupPosition: Int, childPosition: Int) =
-        childrenOf(groupPosition)[childPosition].wallpaper.getKey().hashCode().toLong()
+        childrenOf(groupPosition)[childPosition].wallpaper.getKey().hashCode().toLong() and ItemIdComposer.MAX_CHILD_ID
 
     override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int) =
         GroupHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_wallpaper_management_group, parent, false))
@@ -49,7 +51,8 @@ class WallpaperAdapter(
 
     override fun onBindChildViewHolder(holder: ChildHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         val item = childrenOf(groupPosition)[childPosition]
-        Glide.with(holder.image).load(item.wallpaper.thumbUrl).centerCrop().into(holder.image)
+        Glide.with(holder.image).load(item.wallpaper.thumbUrl ?: ResourceUtils.imageOf(item.wallpaper, holder.image.resources))
+            .centerCrop().into(holder.image)
         holder.delete.visibility = if (item.hasDelete) View.VISIBLE else View.GONE
         holder.delete.setOnClickListener { fragment.deleteWallpaper(item) }
     }
