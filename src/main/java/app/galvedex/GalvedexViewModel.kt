@@ -26,13 +26,11 @@ class GalvedexViewModel(private val entryType: Int) : ViewModel() {
     val entryData = MutableLiveData<GalveDexEntry?>()
     val entry: LiveData<GalveDexEntry?> = entryData
     private var config: GalveDexConfig? = null
-    private val entryResultData = MutableLiveData<Boolean>()
-    val entryResult: LiveData<Boolean> = entryResultData
+    val entryResult: LiveData<GalveDexEntry?> = entryData
 
     suspend fun loadEntry() {
         val enabled = loadConfig()
         entryData.value = if (enabled) fetchGalvedexEntry() else null
-        entryResultData.value = enabled
     }
 
     suspend fun loadConfig(): Boolean {

@@ -12,6 +12,7 @@ import config.RemoteConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +51,7 @@ class GalvedexTest {
         try {
             val model = GalvedexViewModel(1)
             runBlocking { model.loadEntry() }
-            assertEquals(true, model.entryResult.value)
+            assertNotNull(model.entryResult.value)
             val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
             model.openGalvedexEntry(activity, "keyboard", TrackSpec())
             val intent = shadowOf(activity).nextStartedActivity

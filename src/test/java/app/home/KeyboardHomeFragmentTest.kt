@@ -3,6 +3,7 @@ package app.home
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.ikeyboard.theme.love.heart.neon.R
+import config.RemoteConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,23 @@ class KeyboardHomeFragmentTest {
             fragment.binding.viewPager2.currentItem = 1
             assertEquals(1, fragment.getPageIndex())
         } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun noPartnerEntrySlotWhileTheEntryIsDisabled() {
+        val server = startContentServer()
+        try {
+            RemoteConfig.values["galvedex_theme_config"] = "0"
+            val fragment = open()
+            waitUntil { fragment.binding.tabLayout.tabCount == 2 }
+            val fm = fragment.parentFragmentManager
+            fm.beginTransaction().hide(fragment).commitNow()
+            fm.beginTransaction().show(fragment).commitNow()
+            assertEquals(View.GONE, fragment.binding.ivPartnerEntry.visibility)
+        } finally {
+            RemoteConfig.values["galvedex_theme_config"] = "1"
             server.stop()
         }
     }
