@@ -1,12 +1,10 @@
 package adapter
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseItemBinder<T, VH : RecyclerView.ViewHolder> {
     private val data = arrayListOf<T>()
-    var listener: View.OnClickListener? = null
 
     abstract fun createHolder(parent: ViewGroup): VH
 

@@ -1,8 +1,12 @@
 package xo
 
-import android.view.View
+import com.bralerix.data.model.ThemePageItem
+import com.bralerix.ui.main.home2.data.HomeBannerItem
+import com.bralerix.ui.themes.detail.ThemeDetailIntents
 
-class BannerInitListener(private val holder: ThemeTopViewHolder) : View.OnClickListener {
-    override fun onClick(v: View) {
+class BannerInitListener(private val holder: ThemeTopViewHolder) : (HomeBannerItem) -> Unit {
+    override fun invoke(item: HomeBannerItem) {
+        val context = holder.itemView.context
+        item.pageItem?.let { context.startActivity(ThemeDetailIntents.create(context, ThemePageItem(it), "home_banner")) }
     }
 }

@@ -119,7 +119,7 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             // The banner is set up only while its adapter is still empty, so rebinding this row
             // doesn't reset pages or listeners.
             if (holder.bannerAdapter.getDataCount() < 1) {
-                holder.bannerAdapter.listener = BannerInitListener(holder)
+                holder.bannerAdapter.onItemClick = BannerInitListener(holder)
                 // Any failure during banner setup is swallowed, leaving the top row without a
                 // working banner instead of crashing the list.
                 runCatching {

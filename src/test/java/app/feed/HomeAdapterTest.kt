@@ -1,5 +1,15 @@
 package app.feed
 
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.android.inputmethod.latin.setup.SetupKeyboardActivity
+import com.bralerix.model.app.Item
+import com.bralerix.ui.themes.detail.style2.ThemeDetailStyle2Activity
+import com.bralerix.ui.tryout.TryoutKeyboardActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import testutil.enableKeyboard
+import java.time.Duration
 import android.view.ContextThemeWrapper
 import android.view.View
 import androidx.core.view.children
@@ -110,5 +120,30 @@ class HomeAdapterTest {
         val one = bindTop(1)
         assertEquals(1, one.bannerAdapter.getDataCount())
         assertTrue(one.binding.bannerView.children.none { it is HomeBannerIndicator })
+    }
+
+    @Test
+    fun bannerOpensItsThemeAndPreviewOpensSetupThenTryout() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val top = HomeAdapter(activity).let {
+            val banner = HomeBannerItem(pageItem = PageItem("galaxy", "Galaxy"))
+            it.setItems(listOf(ThemeTopItem(HomeBannerData(3, arrayListOf(banner)), listOf(theme("a"), theme("b")))))
+            activity.setContentView(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = it })
+            shadowOf(Looper.getMainLooper()).idle()
+            it.themeTopHolder!!.binding
+        }
+        (top.bannerView.viewPager2.getChildAt(0) as RecyclerView).getChildAt(0).performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(ThemeDetailStyle2Activity::class.java.name, detail.component!!.className)
+        assertEquals("galaxy", detail.getParcelableExtra<Item>("key_item")!!.key)
+
+        val tapPreview = {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            top.KeyboardContainer.performClick()
+            shadowOf(activity).nextStartedActivity.component!!.className
+        }
+        assertEquals(SetupKeyboardActivity::class.java.name, tapPreview())
+        enableKeyboard(activity)
+        assertEquals(TryoutKeyboardActivity::class.java.name, tapPreview())
     }
 }

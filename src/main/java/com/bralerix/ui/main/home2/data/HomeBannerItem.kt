@@ -1,3 +1,5 @@
 package com.bralerix.ui.main.home2.data
 
-data class HomeBannerItem(val picUrl: String? = null)
+import com.bralerix.data.model.dataset.PageItem
+
+data class HomeBannerItem(val picUrl: String? = null, val pageItem: PageItem? = null)
