@@ -128,6 +128,12 @@ class AppExchangeDialog : BaseDialogFragment<AppExchangeDialogBinding>() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        val width = resources.getDimensionPixelSize(R.dimen.app_exchange_dialog_width)
+        dialog?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // For Stay, back dismisses on key release and consumes the event. Other keys and presses
