@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
@@ -13,6 +14,7 @@ import com.ikeyboard.theme.love.heart.neon.R
 class RedeemDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_exit, container, false)
+        ViewCompat.requireViewById<TextView>(view, R.id.tv_message).setText(R.string.redeem_message)
         ViewCompat.requireViewById<View>(view, R.id.btn_exit).setOnClickListener {
             dismiss()
             activity?.finish()
