@@ -6,19 +6,22 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bralerix.plugin.manager.App
 import com.bralerix.zallerio.model.ZalleRioResouce
+import com.google.gson.Gson
 import fg.DownloadWrapper
 import java.io.File
 
 // The cool fonts the user unlocked and added, and the one the keyboard writes in
 class ZalleRioManager private constructor() {
     private val prefs get() = App.getContext().getSharedPreferences("zallerio", Context.MODE_PRIVATE)
+    private val gson = Gson()
     private val changed = MutableLiveData<Boolean>()
     val statusChanged: LiveData<Boolean> = changed
-    var current: ZalleRioResouce? = null
+    var current: ZalleRioResouce? = prefs.getString("current", null)?.let { gson.fromJson(it, ZalleRioResouce::class.java) }
         private set
 
     fun apply(context: Application, resource: ZalleRioResouce) {
         current = resource
+        prefs.edit().putString("current", gson.toJson(resource)).apply()
         changed.value = true
     }
 

@@ -25,12 +25,17 @@ class StickerDetailViewModel : ViewModel() {
     val status: LiveData<Int> = statusData
     private val progressData = MutableLiveData<Int>()
     val progress: LiveData<Int> = progressData
+    val dataError = MutableLiveData<Boolean>()
 
     suspend fun fetchSticker(intent: Intent) {
         val res = intent.getParcelableExtra<Sticker2>("extra_sticker_res")!!
-        val pack = withContext(Dispatchers.IO) {
-            ContentApi.get<StickerItem>("sticker/pack/${res.key}.json", object : TypeToken<StickerItem>() {}.type)
-        }
+        val pack = runCatching {
+            withContext(Dispatchers.IO) {
+                ContentApi.get<StickerItem>("sticker/pack/${res.key}.json", object : TypeToken<StickerItem>() {}.type)
+            }
+        }.getOrNull()
+        dataError.value = pack == null
+        if (pack == null) return
         item.value = pack
         statusData.value = when {
             packFile(pack.key).isFile -> 5

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import com.bralerix.zallerio.model.ZalleRioResouce
 import coolfontcore.ZalleRioManager
+import font.CoolFontFormatter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,6 +88,13 @@ class CoolFontTest {
         assertTrue(page.isFinishing)
         val tryout = shadowOf(page).nextStartedActivity
         assertEquals(10, tryout.getIntExtra(TryoutKeyboardActivity.EXTRA_TYPE, 0))
+    }
+
+    @Test
+    fun appliedFontIsKeptForANewStart() {
+        CoolFontFormatter.getInstance().apply(app, font("cursive"))
+        val restarted = ZalleRioManager::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        assertEquals("𝓒𝓾𝓻𝓼𝓲𝓿𝓮", restarted.current!!.mPreview)
     }
 
     @Test

@@ -28,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
+import app.emoticon.ui.ConnectionErrorToast
 import base.BindingActivity
 import com.android.billingclient.api.y_2
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
@@ -188,7 +189,10 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
             // Each branch first hides all action views, so at most one of download, unlock, apply
             // or progress shows.
             when (it) {
-                1 -> showDownloadView()
+                1 -> {
+                    showDownloadView()
+                    endDownloadDialog()
+                }
                 2 -> {
                     hideActionButtons()
                     binding!!.tvUnlock.visibility = View.VISIBLE
@@ -217,6 +221,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
 
                 3 -> {
                     showDownloadView()
+                    endDownloadDialog()
                     detailViewModel.reportAction(intent, "unlock")
                 }
             }
@@ -258,6 +263,8 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
         downloadViewModel.unlockAction.observe(this) {
             detailViewModel.reportUnlockAction(intent, it)
         }
+
+        detailViewModel.dataError.observe(this, ConnectionErrorToast)
 
         detailViewModel.progress.observe(this) { progress ->
             binding!!.pbDownloadPercent.progress = progress
@@ -389,6 +396,13 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
     private fun showDownloadView() {
         hideActionButtons()
         binding!!.tvDownload.visibility = View.VISIBLE
+    }
+
+    // A failed download moves the dialog that follows it off downloading and closes it.
+    private fun endDownloadDialog() {
+        if (downloadViewModel.unlockState.value != 1) return
+        downloadViewModel.updateUnlockState(0)
+        supportFragmentManager.fragments.filterIsInstance<UnlockDialogFragment>().forEach { it.dismiss() }
     }
 
     private fun hideActionButtons() {

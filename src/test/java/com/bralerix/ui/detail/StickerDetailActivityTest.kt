@@ -16,12 +16,14 @@ import com.ikeyboard.theme.love.heart.neon.R
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import testutil.enableKeyboard
 import testutil.startContentServer
@@ -103,6 +105,25 @@ class StickerDetailActivityTest {
         val apply = activity.dialogButton("UnlockDialog")
         assertEquals(context.getString(R.string.action_apply_title), apply.text.toString())
         activity.applyStartsTryout { apply.performClick() }
+    }
+
+    @Test
+    fun failedDownloadClosesTheDialogAndOffersDownload() {
+        val activity = open(2)
+        enableKeyboard(activity)
+        server.stop()
+        activity.binding.tvDownload.performClick()
+        waitUntil { activity.binding.tvDownload.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("DownloadDialog"))
+    }
+
+    @Test
+    fun failedPackFetchShowsTheNetworkToast() {
+        val intent = tapStoreItem(1, 2)
+        server.stop()
+        Robolectric.buildActivity(StickerDetailActivity::class.java, intent).setup()
+        waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.connection_error_network) }
     }
 
     @Test
