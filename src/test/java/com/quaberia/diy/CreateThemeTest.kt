@@ -2,7 +2,9 @@ package com.quaberia.diy
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.ContextThemeWrapper
+import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -30,6 +32,7 @@ import jc.DiyViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,6 +77,13 @@ class CreateThemeTest {
         return list
     }
 
+    // The preview button takes single clicks only, and the test clock starts near zero
+    private fun openPreview(): ThemePreviewFragment {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        binding.ivPreview.performClick()
+        return activity.supportFragmentManager.fragments.filterIsInstance<ThemePreviewFragment>().single()
+    }
+
     private fun choose(tab: Int, index: Int) = page(tab).findViewHolderForAdapterPosition(index)!!.itemView.performClick()
 
     @Test
@@ -95,6 +105,20 @@ class CreateThemeTest {
         waitUntil { keys[0].typeface != before }
         assertTrue(viewModel.tabFinishMap[3] == true)
         assertTrue(File(viewModel.customTheme.fontPath!!).length() > 0)
+    }
+
+    @Test
+    fun draggingTheBlurSliderBlursThePreviewAndTheTheme() {
+        choose(0, 0)
+        waitUntil { viewModel.kbBackground.value != null }
+        val bar = openPreview().binding.diyBlurLayout.seekBar
+        shadowOf(Looper.getMainLooper()).idle()
+        val y = bar.height / 2f
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to bar.width / 2f, MotionEvent.ACTION_UP to bar.width / 2f)
+            .forEach { (action, x) -> bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0)) }
+        assertTrue(viewModel.customTheme.blur > 0)
+        assertNotSame(viewModel.imageBitmap, viewModel.kbBackground.value)
     }
 
     @Test

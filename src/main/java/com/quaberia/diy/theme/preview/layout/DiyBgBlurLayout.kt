@@ -15,7 +15,7 @@ class DiyBgBlurLayout(context: Context, attrs: AttributeSet?) : DiySeekLayout(co
         seekBar.progress = blur
     }
 
-    fun refreshState(enabled: Boolean) {
-        seekBar.isEnabled = enabled
+    fun refreshState(locked: Boolean) {
+        seekBar.isEnabled = !locked
     }
 }
