@@ -74,7 +74,11 @@ class DiyResPageFragment : BaseBindingFragment<DiyResPageBinding>() {
             is BackgroundCurrentThemeItem -> listener.onBackgroundSelected(
                 DiyBgSelectItem(null, null, false, Lock(0), isCurrentTheme = true)
             )
-            is DiyButtonItem -> listener.onButtonSelected(item)
+            is DiyButtonItem -> if (item.buttonInfo?.isOldStyle == true) listener.onButtonSelected(item)
+                else download(item.resourceUrl, "button_${item.key}.png") {
+                    item.imagePath = it.path
+                    listener.onButtonSelected(item)
+                }
             is DiySoundItem -> listener.onSoundSelected(item)
             is DiyFontInfoItem -> download(item.fontUrl, "font_${item.key}.ttf") {
                 item.fontPath = it.path
@@ -84,7 +88,7 @@ class DiyResPageFragment : BaseBindingFragment<DiyResPageBinding>() {
         }
     }
 
-    // A background or font is handed to the editor once its file is here; a failed download changes nothing
+    // A background, font or new-style button is handed to the editor once its file is here; a failed download changes nothing
     private fun download(url: String, name: String, onReady: (File) -> Unit) {
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching { DiyResourceRepository.download(url, File(requireContext().cacheDir, "diy/$name")) }

@@ -1,6 +1,8 @@
 package com.quaberia.diy
 
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.ContextThemeWrapper
@@ -119,6 +121,16 @@ class CreateThemeTest {
             .forEach { (action, x) -> bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0)) }
         assertTrue(viewModel.customTheme.blur > 0)
         assertNotSame(viewModel.imageBitmap, viewModel.kbBackground.value)
+    }
+
+    @Test
+    fun aNewStyleButtonPutsItsOwnPictureUnderTheLabels() {
+        val label = openPreview().binding.kbLayout.keyTextViews[0]
+        val key = label.parent as View
+        choose(1, 2)
+        waitUntil { key.background is BitmapDrawable }
+        assertEquals(0xFF546E7A.toInt(), (key.background as BitmapDrawable).bitmap.getPixel(48, 48))
+        assertEquals(Color.WHITE, label.currentTextColor)
     }
 
     @Test

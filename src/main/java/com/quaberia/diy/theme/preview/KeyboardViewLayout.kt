@@ -2,8 +2,10 @@ package com.quaberia.diy.theme.preview
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
@@ -104,9 +106,11 @@ class KeyboardViewLayout @JvmOverloads constructor(context: Context, attrs: Attr
         if (effectFrame++ < keys.size) effectHandler.sendEmptyMessageDelayed(0, EFFECT_FRAME_MILLIS)
     }
 
+    // A new-style button's own picture is every key's background
     private fun applyKeyStyle(info: ButtonInfo?, opacity: Int) {
+        val picture = info?.imagePath?.let { BitmapFactory.decodeFile(it) }
         keys.forEach { key ->
-            key.background = info?.let {
+            key.background = picture?.let { BitmapDrawable(resources, it).apply { alpha = opacity } } ?: info?.let {
                 GradientDrawable().apply {
                     cornerRadius = it.radiusDp * resources.displayMetrics.density
                     setColor(ColorUtils.withAlpha(opacity, it.color))
