@@ -1,5 +1,6 @@
 package repository
 
+import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import model.AiGenerateResult
@@ -12,6 +13,6 @@ object AiStyleRepository {
     }
 
     suspend fun generate(imageUrl: String, style: String): String = withContext(Dispatchers.IO) {
-        ContentApi.get<AiGenerateResult>("diy/ai/generate/$style.json", AiGenerateResult::class.java).url
+        ContentApi.get<AiGenerateResult>("diy/ai/generate/$style.json?imageUrl=${Uri.encode(imageUrl)}", AiGenerateResult::class.java).url
     }
 }
