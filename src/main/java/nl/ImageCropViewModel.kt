@@ -32,7 +32,8 @@ class ImageCropViewModel : ViewModel() {
         }
     }
 
-    fun cropImage(cropped: Bitmap) {
+    fun cropImage(cropped: Bitmap?) {
+        cropped ?: return
         viewModelScope.launch {
             val uri = withContext(Dispatchers.IO) { BitmapSaver(context, cropped).save() }
             mResultUri.value = uri

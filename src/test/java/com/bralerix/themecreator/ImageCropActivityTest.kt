@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import com.bralerix.themecreator.crop.ImageCropActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ class ImageCropActivityTest {
         val source = File(app.cacheDir, "photo.png")
         source.outputStream().use { Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = Robolectric.buildActivity(ImageCropActivity::class.java, ImageCropActivity.createIntent(app, Uri.fromFile(source))).setup().get()
-        waitUntil { runCatching { activity.binding.cropView.crop() }.isSuccess }
+        waitUntil { activity.binding.cropView.crop() != null }
 
         activity.binding.btnApply.performClick()
         waitUntil { activity.isFinishing }
@@ -37,6 +38,16 @@ class ImageCropActivityTest {
         // the 15/11 viewport is as wide as the view and frames the bitmap's full height
         assertEquals(400, saved.height)
         assertEquals(400 * 15 / 11, saved.width)
+    }
+
+    @Test
+    fun applyBeforeThePhotoHasLoadedLeavesThePageOpen() {
+        val source = File(app.cacheDir, "photo.png")
+        source.outputStream().use { Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val activity = Robolectric.buildActivity(ImageCropActivity::class.java, ImageCropActivity.createIntent(app, Uri.fromFile(source))).create().get()
+
+        activity.binding.btnApply.performClick()
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -16,7 +16,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 // Shows a bitmap behind a fixed viewport of viewportRatio (width / height); drag and pinch move the
-// bitmap, crop() cuts out what the viewport frames
+// bitmap, crop() cuts out what the viewport frames, or gives null while there is no bitmap
 class CropBorderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
     var viewportRatio = 1f
         set(value) {
@@ -49,8 +49,8 @@ class CropBorderView @JvmOverloads constructor(context: Context, attrs: Attribut
         resetMatrix()
     }
 
-    fun crop(): Bitmap {
-        val bitmap = bitmap!!
+    fun crop(): Bitmap? {
+        val bitmap = bitmap ?: return null
         val inverse = Matrix().also { imageMatrix.invert(it) }
         val rect = RectF(viewport).also { inverse.mapRect(it) }
         val left = rect.left.roundToInt().coerceIn(0, bitmap.width - 1)
