@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.RectF
 import android.net.Uri
+import android.util.SizeF
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -61,12 +62,13 @@ class PuzzleViewModel : ViewModel() {
         _loading.value = false
     }
 
-    // The picked photo goes to the crop page, framed to the layer's aspect
-    fun onPickImageResult(uri: Uri?) {
+    // The picked photo goes to the crop page, framed to the layer's aspect on the maker of previewSize
+    fun onPickImageResult(uri: Uri?, previewSize: SizeF?) {
         val frame = editingLayer?.frame ?: return
+        val size = previewSize ?: return
         pickedUri = uri ?: return
         _dialogAction.value = ImageCropActivity.createIntent(App.getContext(), uri)
-            .putExtra("ViewportRatio", frame.width() / frame.height())
+            .putExtra("ViewportRatio", frame.width() * size.width / (frame.height() * size.height))
     }
 
     // Without a cropped copy the picked photo is used; the layer centre-crops it to its frame

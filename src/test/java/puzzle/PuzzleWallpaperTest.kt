@@ -125,6 +125,19 @@ class PuzzleWallpaperTest {
     }
 
     @Test
+    fun theCropPageFramesTheSlotsOwnShape() {
+        val maker = maker("puzzle_1")
+        waitUntil { maker.layers()?.size == 3 }
+        maker.tap(0.5f, 0.25f)
+        val pick = shadowOf(maker).nextStartedActivityForResult
+        shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(maker.cacheDir, "photo.png"))))
+        shadowOf(maker).nextStartedActivity
+        val crop = shadowOf(maker).nextStartedActivityForResult.intent
+        val view = maker.binding.makerView
+        assertEquals(0.9f * view.width / (0.43f * view.height), crop.getFloatExtra("ViewportRatio", 0f), 0.01f)
+    }
+
+    @Test
     fun lockedTemplateIsUnlockedByTheRewardAdBeforeSaving() {
         val maker = maker("puzzle_2", locked = true)
         waitUntil { maker.layers()?.size == 4 }

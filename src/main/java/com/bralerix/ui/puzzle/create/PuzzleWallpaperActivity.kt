@@ -84,7 +84,7 @@ class PuzzleWallpaperActivity : BindingActivity<ActivityPuzzleWallpaperBinding>(
     val pickImageLauncher = registerForActivityResult(
         ActivityResultContracts.GetContent()
     ) { uri ->
-        viewModel.onPickImageResult(uri)
+        viewModel.onPickImageResult(uri, previewSize)
     }
     val startActivityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
