@@ -9,7 +9,7 @@ import android.graphics.RectF
 import com.bralerix.ui.maker.Layer
 import kotlin.math.max
 
-// A photo slot; frame is in fractions of the canvas, the photo is centre-cropped into it
+// A photo slot; frame is in fractions of the maker's size, the photo is centre-cropped into it
 class ImageLayer(val frame: RectF) : Layer() {
     var bitmap: Bitmap? = null
     private val paint = Paint(Paint.FILTER_BITMAP_FLAG)
@@ -19,8 +19,8 @@ class ImageLayer(val frame: RectF) : Layer() {
 
     fun contains(x: Float, y: Float) = frame.contains(x, y)
 
-    override fun drawTo(canvas: Canvas) {
-        val dst = RectF(frame.left * canvas.width, frame.top * canvas.height, frame.right * canvas.width, frame.bottom * canvas.height)
+    override fun drawTo(canvas: Canvas, width: Int, height: Int) {
+        val dst = RectF(frame.left * width, frame.top * height, frame.right * width, frame.bottom * height)
         val image = bitmap ?: return canvas.drawRect(dst, placeholderPaint)
         val scale = max(dst.width() / image.width, dst.height() / image.height)
         val srcWidth = dst.width() / scale

@@ -5,11 +5,12 @@ import android.graphics.Canvas
 abstract class Layer {
     open fun isEditOnly() = false
 
-    abstract fun drawTo(canvas: Canvas)
+    // Placed by the maker view's size; the export draws on a canvas of that size, a window's canvas is larger
+    abstract fun drawTo(canvas: Canvas, width: Int = canvas.width, height: Int = canvas.height)
 }
 
 class BackgroundLayer(private val color: Int) : Layer() {
-    override fun drawTo(canvas: Canvas) = canvas.drawColor(color)
+    override fun drawTo(canvas: Canvas, width: Int, height: Int) = canvas.drawColor(color)
 }
 
 class LayerManager(val layers: List<Layer>)

@@ -20,7 +20,7 @@ class PuzzleMakerView(context: Context, attrs: AttributeSet? = null) : View(cont
     }
 
     override fun onDraw(canvas: Canvas) {
-        layerManager?.layers?.forEach { it.drawTo(canvas) }
+        layerManager?.layers?.forEach { it.drawTo(canvas, width, height) }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
