@@ -146,6 +146,22 @@ class ThemeDetailTest {
     }
 
     @Test
+    fun rewardUnlockStaysWithItsTheme() {
+        val activity = open("love_pink")
+        tap(activity.binding.btnUnlock)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("DownloadDialog") as DownloadDialog
+        dialog.requireView().findViewById<Button>(R.id.btnDialogAction)!!.performClick()
+        waitUntil { activity.binding.tvThemeStatus.text == app.getString(R.string.unlock_keyboard_successfully) }
+
+        activity.binding.recyclerList.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        opened.last().newIntent(shadowOf(activity).nextStartedActivity)
+        waitUntil { activity.binding.tvName.text == "Sunset" }
+        assertTrue(activity.binding.btnUnlock.isShown)
+        assertEquals(View.GONE, activity.binding.tvAction.visibility)
+    }
+
+    @Test
     fun applyOpensTheTryoutAndCloses() {
         val pkg = "com.ikeyboard.theme.forest"
         LocalThemeManager.Holder.instance.packFile(pkg).writeText("pack")

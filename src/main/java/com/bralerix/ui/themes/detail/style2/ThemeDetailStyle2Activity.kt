@@ -422,6 +422,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
                 h.themePackageName = it.getStringExtra("package_name").orEmpty()
             }
             h.forVip = it.getBooleanExtra("key_for_vip", false)
+            h.unlocked = false
             val designer = it.getParcelableExtra<Designer>("key_designer")
 
             val bundle = ReportParams.create(App.getContext())
