@@ -6,6 +6,8 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.bralerix.plugin.track.TrackSpec
 import com.ikeyboard.theme.love.heart.neon.R
+import theme.ThemeManager
+import themedata.PackCurrentTheme
 import themesave.DiyTheme
 
 // The page where the user types to try a keyboard theme
@@ -13,6 +15,9 @@ class TryoutKeyboardActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tryout_keyboard)
+        if (intent.getIntExtra(EXTRA_TYPE, 0) == 3) {
+            ThemeManager.Holder.instance.currentTheme = PackCurrentTheme(intent.getStringExtra("key_package_name")!!)
+        }
     }
 
     companion object {

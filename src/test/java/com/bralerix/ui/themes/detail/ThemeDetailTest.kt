@@ -17,6 +17,7 @@ import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import com.ikeyboard.theme.love.heart.neon.R
 import download.DownloadTracker
 import home.HomeFragment
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import testutil.startContentServer
 import testutil.waitUntil
+import theme.ThemeManager
 import themedata.LocalThemeManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -159,6 +161,20 @@ class ThemeDetailTest {
         waitUntil { activity.binding.tvName.text == "Sunset" }
         assertTrue(activity.binding.btnUnlock.isShown)
         assertEquals(View.GONE, activity.binding.tvAction.visibility)
+    }
+
+    @Test
+    fun applyMakesTheAppliedThemeCurrent() {
+        val pkg = "com.ikeyboard.theme.forest"
+        File("stubs/content/theme/pack/forest.zip").copyTo(LocalThemeManager.Holder.instance.packFile(pkg), true)
+        LocalThemeManager.Holder.instance.refresh()
+        val activity = open("forest")
+        tap(activity.binding.tvAction)
+
+        Robolectric.buildActivity(TryoutKeyboardActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val theme = ThemeManager.Holder.instance.currentTheme!!
+        assertEquals("Forest", theme.name)
+        assertEquals(pkg, theme.key)
     }
 
     @Test
