@@ -21,6 +21,8 @@ import track.ResType
 class ThemePackViewModel : ViewModel() {
     var ralveTraItem: RalveTraItem? = null
     var isUnlockByAd = false
+    // A failed keyboard download waits for the user's next Download or Apply
+    var downloadFailed = false
     val unlockedTypes = mutableSetOf<ResType>()
     private val mutablePackData = MutableLiveData<ViewState<RalveTraItem>>()
     val packData: LiveData<ViewState<RalveTraItem>> = mutablePackData
@@ -44,7 +46,7 @@ class ThemePackViewModel : ViewModel() {
 
     fun isDownloadable(): Boolean {
         val detail = ralveTraItem?.let { KeyboardDetail.from(it) } ?: return false
-        return ResType.KEYBOARD in unlockedTypes &&
+        return ResType.KEYBOARD in unlockedTypes && !downloadFailed &&
             !LocalThemeManager.Holder.instance.isDownloaded(detail.pkgName) &&
             !DownloadTracker.getInstance().isDownloading(detail.pkgName)
     }

@@ -57,12 +57,14 @@ class ThemePackActivity : BindingActivity<ActivityThemePackBinding>(), UnlockCal
         themePackViewModel.downloadStart.observe(this) { keyboardThemeViewModel.mutableButtonStateData.value = 4 }
         ralveTraViewModel.downloadAllEvent.observe(this, EventObserver {
             zalleRioViewModel.download()
+            themePackViewModel.downloadFailed = false
             if (themePackViewModel.isDownloadable()) themePackViewModel.startDownload()
             if (keyboardThemeViewModel.buttonStateData.value == 6) ralveTraViewModel.onResourceApplied(ResourceType.KEYBOARD)
             wallpaperViewModel.apply()
         })
         keyboardThemeViewModel.buttonStateData.observe(this) {
             if (it == 2) themePackViewModel.isUnlockByAd = true
+            if (it == 5) themePackViewModel.downloadFailed = true
             if (it != 1 && it != 2) ralveTraViewModel.onResourceUnlocked(ResourceType.KEYBOARD.value)
             if (it == 6 && ralveTraViewModel.isApplyingAll()) ralveTraViewModel.onResourceApplied(ResourceType.KEYBOARD)
         }

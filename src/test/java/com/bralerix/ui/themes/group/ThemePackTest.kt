@@ -10,6 +10,7 @@ import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -81,7 +82,7 @@ class ThemePackTest {
     }
 
     @Test
-    fun failedKeyboardDownloadTellsWithASnackbar() {
+    fun failedKeyboardDownloadTellsAndWaitsForTheUser() {
         val (_, fragment) = open()
         tap(fragment.binding.btnUnlock)
         val started = shadowOf(app).nextStartedService
@@ -89,6 +90,8 @@ class ThemePackTest {
         Robolectric.buildService(PackThemeDownloadService::class.java, started).create().startCommand(0, 1)
         waitUntil { findSnackbarText(fragment.requireActivity().window.decorView) != null }
         assertEquals(app.getString(com.ikeyboard.theme.love.heart.neon.R.string.download_failed), findSnackbarText(fragment.requireActivity().window.decorView))
+        assertEquals(View.VISIBLE, fragment.binding.btnDownload.visibility)
+        assertNull(shadowOf(app).nextStartedService)
         server = startContentServer()
     }
 
