@@ -9,6 +9,7 @@ import com.bralerix.data.model.pack.KeyboardDetail
 import com.bralerix.data.model.pack.RalveTraItem
 import com.bralerix.plugin.manager.App
 import com.bralerix.service.PackThemeDownloadService
+import com.kika.kikaguide.moduleBussiness.Lock
 import download.DownloadTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,7 +47,7 @@ class ThemePackViewModel : ViewModel() {
 
     fun isDownloadable(): Boolean {
         val detail = ralveTraItem?.let { KeyboardDetail.from(it) } ?: return false
-        return ResType.KEYBOARD in unlockedTypes && !downloadFailed &&
+        return (ResType.KEYBOARD in unlockedTypes || ralveTraItem?.lock == Lock.FREE) && !downloadFailed &&
             !LocalThemeManager.Holder.instance.isDownloaded(detail.pkgName) &&
             !DownloadTracker.getInstance().isDownloading(detail.pkgName)
     }

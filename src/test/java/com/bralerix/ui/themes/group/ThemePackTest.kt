@@ -3,10 +3,12 @@ package com.bralerix.ui.themes.group
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import app.ralvetra.unlock.RalveTraUnlockFragment
 import app.ralvetra.zallerio.ZalleRioDetailFragment
 import com.bralerix.service.PackThemeDownloadService
 import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import repository.ContentApi
 import server.ContentServer
 import testutil.startContentServer
 import testutil.waitUntil
@@ -93,6 +96,21 @@ class ThemePackTest {
         assertEquals(View.VISIBLE, fragment.binding.btnDownload.visibility)
         assertNull(shadowOf(app).nextStartedService)
         server = startContentServer()
+    }
+
+    @Test
+    fun freePackHasItsThreePartsUnlocked() {
+        val content = File(app.cacheDir, "content")
+        File("stubs/content").copyRecursively(content)
+        File(content, "themepack/free_love.json").writeText(File(content, "themepack/neon_love.json").readText().replace("\"type\": 1", "\"type\": 0").replace("pack.neon_love", "pack.free_love"))
+        server.stop()
+        server = ContentServer(content).start().also { ContentApi.baseUrl = it.url }
+        val activity = Robolectric.buildActivity(ThemePackActivity::class.java, ThemePackActivity.newIntent(app, "free_love", "home_feed")).setup().get()
+        waitUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+
+        val panel = activity.supportFragmentManager.fragments.filterIsInstance<RalveTraUnlockFragment>().single()
+        waitUntil { panel.binding.lockGroup.visibility == View.VISIBLE }
+        assertEquals(server.url + "themepack/neon_love_keyboard.zip", shadowOf(app).nextStartedService.getStringExtra("url"))
     }
 
     private fun findSnackbarText(view: View): String? = when {

@@ -9,6 +9,7 @@ import com.bralerix.data.model.pack.RalveTraItem
 import com.bralerix.plugin.manager.App
 import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.service.PackThemeDownloadService
+import com.kika.kikaguide.moduleBussiness.Lock
 import download.DownloadTracker
 import rewardads.RewardAd
 import themedata.LocalThemeManager
@@ -37,7 +38,7 @@ class KeyboardThemeViewModel : ViewModel() {
         mutableButtonStateData.value = when {
             LocalThemeManager.Holder.instance.isDownloaded(detail.pkgName) -> 6
             DownloadTracker.getInstance().isDownloading(detail.pkgName) -> 4
-            isUnlocked -> 3
+            isUnlocked || ralveTraItem?.lock == Lock.FREE -> 3
             else -> 1
         }
     }
@@ -49,12 +50,12 @@ class KeyboardThemeViewModel : ViewModel() {
 
     fun onUnlocked() {
         isUnlocked = true
-        mutableOpenEvent.value = OpenEvt(keyboardDetail?.pkgName, ralveTraItem?.lock)
+        mutableOpenEvent.value = OpenEvt(keyboardDetail?.pkgName, ralveTraItem?.lock ?: Lock.VIDEO)
         keyboardDetail?.let { updateStatus(it) }
     }
 
     fun apply() {
-        mutableOpenEvent.value = OpenEvt(keyboardDetail?.pkgName, ralveTraItem?.lock)
+        mutableOpenEvent.value = OpenEvt(keyboardDetail?.pkgName, ralveTraItem?.lock ?: Lock.VIDEO)
     }
 
     fun startDownload() {
