@@ -9,6 +9,7 @@ import com.bralerix.data.model.pack.KeyboardDetail
 import com.bralerix.data.model.pack.RalveTraItem
 import com.bralerix.plugin.manager.App
 import com.bralerix.service.PackThemeDownloadService
+import com.kika.kikaguide.moduleBussiness.Lock
 import download.DownloadTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -21,6 +22,8 @@ import track.ResType
 class ThemePackViewModel : ViewModel() {
     var ralveTraItem: RalveTraItem? = null
     var isUnlockByAd = false
+    // A failed keyboard download waits for the user's next Download or Apply
+    var downloadFailed = false
     val unlockedTypes = mutableSetOf<ResType>()
     private val mutablePackData = MutableLiveData<ViewState<RalveTraItem>>()
     val packData: LiveData<ViewState<RalveTraItem>> = mutablePackData
@@ -44,7 +47,7 @@ class ThemePackViewModel : ViewModel() {
 
     fun isDownloadable(): Boolean {
         val detail = ralveTraItem?.let { KeyboardDetail.from(it) } ?: return false
-        return ResType.KEYBOARD in unlockedTypes &&
+        return (ResType.KEYBOARD in unlockedTypes || ralveTraItem?.lock == Lock.FREE) && !downloadFailed &&
             !LocalThemeManager.Holder.instance.isDownloaded(detail.pkgName) &&
             !DownloadTracker.getInstance().isDownloading(detail.pkgName)
     }

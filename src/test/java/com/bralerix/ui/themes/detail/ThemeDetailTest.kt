@@ -17,6 +17,7 @@ import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import com.ikeyboard.theme.love.heart.neon.R
 import download.DownloadTracker
 import home.HomeFragment
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import testutil.startContentServer
 import testutil.waitUntil
+import theme.ThemeManager
 import themedata.LocalThemeManager
 
 @RunWith(RobolectricTestRunner::class)
@@ -143,6 +145,36 @@ class ThemeDetailTest {
         assertEquals(app.getString(R.string.unlock_keyboard_successfully), activity.binding.tvThemeStatus.text)
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is DownloadDialog })
         assertEquals(app.getString(R.string.theme_downloading), dialog.requireView().findViewById<TextView>(R.id.tvDialogTitle)!!.text)
+    }
+
+    @Test
+    fun rewardUnlockStaysWithItsTheme() {
+        val activity = open("love_pink")
+        tap(activity.binding.btnUnlock)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("DownloadDialog") as DownloadDialog
+        dialog.requireView().findViewById<Button>(R.id.btnDialogAction)!!.performClick()
+        waitUntil { activity.binding.tvThemeStatus.text == app.getString(R.string.unlock_keyboard_successfully) }
+
+        activity.binding.recyclerList.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        opened.last().newIntent(shadowOf(activity).nextStartedActivity)
+        waitUntil { activity.binding.tvName.text == "Sunset" }
+        assertTrue(activity.binding.btnUnlock.isShown)
+        assertEquals(View.GONE, activity.binding.tvAction.visibility)
+    }
+
+    @Test
+    fun applyMakesTheAppliedThemeCurrent() {
+        val pkg = "com.ikeyboard.theme.forest"
+        File("stubs/content/theme/pack/forest.zip").copyTo(LocalThemeManager.Holder.instance.packFile(pkg), true)
+        LocalThemeManager.Holder.instance.refresh()
+        val activity = open("forest")
+        tap(activity.binding.tvAction)
+
+        Robolectric.buildActivity(TryoutKeyboardActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        val theme = ThemeManager.Holder.instance.currentTheme!!
+        assertEquals("Forest", theme.name)
+        assertEquals(pkg, theme.key)
     }
 
     @Test

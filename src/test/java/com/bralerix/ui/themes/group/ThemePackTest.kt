@@ -3,13 +3,16 @@ package com.bralerix.ui.themes.group
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import app.ralvetra.unlock.RalveTraUnlockFragment
 import app.ralvetra.zallerio.ZalleRioDetailFragment
 import com.bralerix.service.PackThemeDownloadService
 import com.bralerix.ui.themes.group.keyboard.RalveTraKeyboardDetailFragment
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
+import java.io.File
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import repository.ContentApi
 import server.ContentServer
 import testutil.startContentServer
 import testutil.waitUntil
@@ -81,7 +85,7 @@ class ThemePackTest {
     }
 
     @Test
-    fun failedKeyboardDownloadTellsWithASnackbar() {
+    fun failedKeyboardDownloadTellsAndWaitsForTheUser() {
         val (_, fragment) = open()
         tap(fragment.binding.btnUnlock)
         val started = shadowOf(app).nextStartedService
@@ -89,7 +93,24 @@ class ThemePackTest {
         Robolectric.buildService(PackThemeDownloadService::class.java, started).create().startCommand(0, 1)
         waitUntil { findSnackbarText(fragment.requireActivity().window.decorView) != null }
         assertEquals(app.getString(com.ikeyboard.theme.love.heart.neon.R.string.download_failed), findSnackbarText(fragment.requireActivity().window.decorView))
+        assertEquals(View.VISIBLE, fragment.binding.btnDownload.visibility)
+        assertNull(shadowOf(app).nextStartedService)
         server = startContentServer()
+    }
+
+    @Test
+    fun freePackHasItsThreePartsUnlocked() {
+        val content = File(app.cacheDir, "content")
+        File("stubs/content").copyRecursively(content)
+        File(content, "themepack/free_love.json").writeText(File(content, "themepack/neon_love.json").readText().replace("\"type\": 1", "\"type\": 0").replace("pack.neon_love", "pack.free_love"))
+        server.stop()
+        server = ContentServer(content).start().also { ContentApi.baseUrl = it.url }
+        val activity = Robolectric.buildActivity(ThemePackActivity::class.java, ThemePackActivity.newIntent(app, "free_love", "home_feed")).setup().get()
+        waitUntil { activity.supportFragmentManager.fragments.isNotEmpty() }
+
+        val panel = activity.supportFragmentManager.fragments.filterIsInstance<RalveTraUnlockFragment>().single()
+        waitUntil { panel.binding.lockGroup.visibility == View.VISIBLE }
+        assertEquals(server.url + "themepack/neon_love_keyboard.zip", shadowOf(app).nextStartedService.getStringExtra("url"))
     }
 
     private fun findSnackbarText(view: View): String? = when {
