@@ -10,6 +10,10 @@ object NoticeManager {
         callbacks += cb
     }
 
+    fun removeCallback(cb: Callback) {
+        callbacks -= cb
+    }
+
     fun refresh(activity: Activity) {}
 
     fun notifyChanged() {

@@ -226,6 +226,11 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
         }
     }
 
+    override fun onDestroy() {
+        NoticeManager.removeCallback(exitCallback)
+        super.onDestroy()
+    }
+
     override fun finish() {
         super.finish()
         AppExchangeManager.shown = false
@@ -310,7 +315,8 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
                     startIntent.putExtra("has_show_splash_ad", SplashAdState.hasShownSplashAd)
                     SplashAdState.hasShownSplashAd = false
                     startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    startActivity(startIntent)
+                    // Only a screen that other apps may open themselves is started from a packed intent.
+                    if (startIntent.resolveActivityInfo(packageManager, 0)?.exported == true) startActivity(startIntent)
                 }
             }
         }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import notice.NoticeManager
 import privacy.PrivacyDialogHelper
 import server.ContentServer
 import tab.TabPage
@@ -118,6 +119,14 @@ class MainActivityTest {
         assertNotNull(success.dialog)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600))
         assertFalse(success.isAdded)
+    }
+
+    @Test
+    fun closedMainScreenLeavesNoNoticeCallback() {
+        val callbacks = NoticeManager::class.java.getDeclaredField("callbacks").apply { isAccessible = true }.get(NoticeManager) as List<*>
+        val before = callbacks.size
+        Robolectric.buildActivity(MainActivity::class.java).setup().destroy()
+        assertEquals(before, callbacks.size)
     }
 
     @Test
