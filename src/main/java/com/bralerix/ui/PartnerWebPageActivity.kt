@@ -130,6 +130,8 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
 
                 override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                     super.onReceivedError(view, request, error)
+                    // A failed image or script leaves the page; only the page itself falls back.
+                    if (request?.isForMainFrame == false) return
                     val url = request?.url.toString()
                     // Without this check, a failure loading the error page itself would reload it
                     // again and again.

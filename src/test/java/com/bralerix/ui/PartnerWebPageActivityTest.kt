@@ -35,9 +35,9 @@ class PartnerWebPageActivityTest {
 
     private fun idle(seconds: Long) = shadowMainLooper().idleFor(Duration.ofSeconds(seconds))
 
-    private fun request(url: String) = object : WebResourceRequest {
+    private fun request(url: String, mainFrame: Boolean = true) = object : WebResourceRequest {
         override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
+        override fun isForMainFrame() = mainFrame
         override fun isRedirect() = false
         override fun hasGesture() = false
         override fun getMethod() = "GET"
@@ -61,6 +61,8 @@ class PartnerWebPageActivityTest {
         val webView = open().get().binding.webView
         val client = shadowOf(webView).webViewClient
         client.onReceivedError(webView, request(errorPage), error)
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        client.onReceivedError(webView, request("https://example.test/logo.png", mainFrame = false), error)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
         client.onReceivedError(webView, request(url), error)
         assertEquals(errorPage, shadowOf(webView).lastLoadedUrl)
