@@ -308,9 +308,9 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     fun setEmbeddedAd(adPosition: Int, embeddedAd: EmbeddedAd) {
-        // Positions outside the current list are ignored, e.g. when the list shrank after the ad
-        // was requested.
-        if (adPosition !in 0..items.lastIndex) return
+        // Positions outside the current list, or no longer holding an ad slot, are ignored, e.g.
+        // when the list shrank or shifted after the ad was requested.
+        if (adPosition !in 0..items.lastIndex || items[adPosition] !is NativeAdItem) return
         items[adPosition] = NativeAdItem(embeddedAd)
         notifyItemChanged(adPosition)
     }

@@ -47,6 +47,7 @@ class KeyboardHomeFragment : BaseBindingFragment<KeyboardHomeBinding>(), PageInd
      * Mirrors the ViewPager2 selection for getPageIndex and stays 0 until a page is selected.
      */
     private var currentPage = 0
+    private val tabSelectedListener = HomeTabSelectedListener(this)
     private val onPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
@@ -90,9 +91,9 @@ class KeyboardHomeFragment : BaseBindingFragment<KeyboardHomeBinding>(), PageInd
         homeViewModel.pages.observe(this) {
             homePagerAdapter.items.clear()
             homePagerAdapter.items.addAll(it)
-            homePagerAdapter.notifyItemRangeChanged(0, homePagerAdapter.items.size)
+            homePagerAdapter.notifyDataSetChanged()
             trackCurrentPage()
-            binding.tabLayout.addOnTabSelectedListener(HomeTabSelectedListener(this))
+            binding.tabLayout.addOnTabSelectedListener(tabSelectedListener)
         }
         homeViewModel.viewModelScope.launch {
             homeViewModel.loadHomeData()
