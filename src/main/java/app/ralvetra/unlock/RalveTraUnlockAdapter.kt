@@ -461,8 +461,7 @@ class RalveTraUnlockAdapter :
                     y_2.t(holder.binding.llUnSelectUnlock)
                     y_2.t(holder.binding.llUnSelectLoading)
                     y_2.t(holder.binding.llUnSelectApply)
-                    // Here only 4 shows the downloading text; any value not listed, including 8,
-                    // shows the apply row.
+                    // Same mapping as the selected card, 8 grouped with 4.
                     when (item.unlockState) {
                         null,
                         1 -> {
@@ -479,7 +478,8 @@ class RalveTraUnlockAdapter :
                             holder.binding.progressUnSelectText.text =
                                 res.getString(R.string.loading)
                         }
-                        4 -> {
+                        4,
+                        8 -> {
                             holder.binding.llUnSelectControl.setBackgroundResource(
                                 R.drawable.bg_ralvetra_unlock_unselect
                             )

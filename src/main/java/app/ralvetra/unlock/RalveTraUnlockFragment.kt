@@ -144,6 +144,9 @@ class RalveTraUnlockFragment :
         showAnimator?.cancel()
         // Cancelling a running hide still reaches its onAnimationEnd and the unlock callbacks.
         hideAnimator?.cancel()
+        // The sets target this view's panel, so a new view builds its own.
+        showAnimator = null
+        hideAnimator = null
         bindingOrNull?.panel?.clearAnimation()
         super.onDestroyView()
     }

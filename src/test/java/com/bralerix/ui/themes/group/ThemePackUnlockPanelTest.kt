@@ -25,6 +25,7 @@ import server.ContentServer
 import testutil.startContentServer
 import testutil.waitUntil
 import themedata.LocalThemeManager
+import util.DensityUtils
 
 @RunWith(RobolectricTestRunner::class)
 class ThemePackUnlockPanelTest {
@@ -56,6 +57,22 @@ class ThemePackUnlockPanelTest {
     }
 
     private fun View.shown(id: Int) = findViewById<View>(id)!!.visibility == View.VISIBLE
+
+    @Test
+    fun rebuiltPanelSlidesOut() {
+        val (activity, panel) = open()
+        panel.hideBottomPanel()
+        idle()
+        panel.updateUnlockUi(true)
+        idle()
+        val fm = activity.supportFragmentManager
+        fm.beginTransaction().detach(panel).commitNow()
+        fm.beginTransaction().attach(panel).commitNow()
+        idle()
+        panel.hideBottomPanel()
+        idle()
+        assertEquals(DensityUtils.dpToPx(255), panel.binding.panel.translationY)
+    }
 
     @Test
     fun panelUnlocksEachPartSelectsItAndAppliesThePack() {
