@@ -486,7 +486,7 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
         if (viewModel.customTheme?.isSaved == true) {
             viewModel.applyRequested.value = false
         }
-        finish()
+        super.onBackPressed()
     }
 
     // Preview edits are not handled on this page.
