@@ -36,10 +36,10 @@ class BritenixDetailActivityTest {
         server?.stop()
     }
 
-    private fun open(key: String, type: Int) = Robolectric.buildActivity(
-        BritenixDetailActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), BritenixDetailActivity::class.java).putExtra("res_key", key).putExtra("res_type", type),
-    ).setup().get()
+    private fun intent(key: String, type: Int) =
+        Intent(RuntimeEnvironment.getApplication(), BritenixDetailActivity::class.java).putExtra("res_key", key).putExtra("res_type", type)
+
+    private fun open(key: String, type: Int) = Robolectric.buildActivity(BritenixDetailActivity::class.java, intent(key, type)).setup().get()
 
     @Test
     fun storeTapOpensTheTextArtDetail() {
@@ -76,6 +76,20 @@ class BritenixDetailActivityTest {
         assertEquals(17, tryout.getIntExtra(TryoutKeyboardActivity.EXTRA_TYPE, 0))
         assertEquals("flower", tryout.getStringExtra("extra_britenix_group_key"))
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun newIntentLoadsItsItemWithoutReplayingTheLastAction() {
+        server = startContentServer()
+        val controller = Robolectric.buildActivity(BritenixDetailActivity::class.java, intent("rose", 2)).setup()
+        val page = controller.get()
+        waitUntil { page.binding.tvResTitle.text == "Rose" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        page.binding.btnUnlock.performClick()
+        assertEquals(SetupKeyboardActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        controller.newIntent(intent("heart", 1))
+        waitUntil { page.binding.tvResTitle.text == "Heart" }
+        assertEquals(null, shadowOf(page).nextStartedActivity)
     }
 
     @Test

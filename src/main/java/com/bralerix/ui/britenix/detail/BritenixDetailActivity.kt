@@ -68,7 +68,7 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         val edgeSpacing = Rect(0, spacing16, 0, spacing16)
         val gridSpacing = Rect(0, spacing16, 0, 0)
         val spacingDecoration = SpacingDecoration(itemSpacing, edgeSpacing, gridSpacing)
-        binding!!.rvResList.addItemDecoration(spacingDecoration)
+        if (binding!!.rvResList.itemDecorationCount == 0) binding!!.rvResList.addItemDecoration(spacingDecoration)
         binding!!.imgBack.setOnClickListener(c(this, 17))
         binding!!.btnUnlock.setOnSingleClickListener {
             viewModel.requestUnlock()
@@ -253,18 +253,18 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
     }
 
     override fun onDestroy() {
+        // Only a real exit shows the exit ad, while the activity is still whole.
+        if (isFinishing) ExitAd.Detail.show(this)
         super.onDestroy()
-        // Runs after super.onDestroy, while the activity is being torn down.
-        ExitAd.Detail.show(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         // Set before initViews so res_key and res_type are read from the new intent rather than
-        // the one that first created the activity.
+        // the one that first created the activity. The observers from onCreate stay.
         setIntent(intent)
         initViews()
-        setupObservers()
+        viewModel.loadBritenix(resKey, resType)
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
