@@ -92,6 +92,11 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
 
         override fun onAdFailed(oid: String, errorMsg: String) {
             ResDownloadManager.reportError(oid, errorMsg)
+            // A failed load the user is waiting on ends the wait as the timeout does.
+            if (!isDownloading) return
+            downloadJob?.cancel()
+            isDownloading = false
+            handleAdResult(false)
         }
     }
 
