@@ -324,7 +324,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
         viewModel.unlockSource = 2
         if (z) {
             val dialog = downloadDialog
-            if (dialog != null && !dialog.isShowing()) {
+            if (dialog == null || !dialog.isShowing()) {
                 val bundle = Bundle().apply {
                     putInt("key_type", 1)
                 }

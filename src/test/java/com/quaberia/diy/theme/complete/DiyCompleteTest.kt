@@ -74,6 +74,8 @@ class DiyCompleteTest {
         item.lockGroup.setFontLock(Lock.VIDEO)
         val activity = openComplete()
         activity.binding.btnAction.performClick()
+        activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("DownloadDialog") != null)
         shadowOf(Looper.getMainLooper()).idle()
         val viewModel = ViewModelProvider(activity).get(DiyCompleteViewModel::class.java)
         assertEquals(setOf("1"), viewModel.unlockedTypes)
