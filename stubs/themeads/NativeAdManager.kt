@@ -8,6 +8,8 @@ import kd.EmbeddedAd
 object NativeAdManager {
     fun addListener(listener: PackListener) {}
 
+    fun removeListener(listener: PackListener) {}
+
     fun getLoadedAd(): EmbeddedAd? = null
 
     fun preload(activity: Activity) {}

@@ -524,6 +524,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
 
     override fun onDestroy() {
         RewardAdManager.removeListener(unlockListener)
+        NativeAdManager.removeListener(packListener)
         val l = LocalBroadcastManager.getInstance(applicationContext)
         l.unregisterReceiver(downloadReceiver)
         super.onDestroy()
