@@ -26,8 +26,10 @@ class StickerAdapter(val callback: StickerCallback) : RecyclerView.Adapter<Recyc
         val sticker = stickers[position]
 
         val image = sticker.image
-        // Items with no image or a blank preview get no image load and no long-click listener from
-        // this method.
+        // Items with no image or a blank preview get a cleared image and no long-click listener,
+        // so a recycled holder shows nothing of its previous sticker.
+        Glide.with(holder.itemView).clear((holder as StickerViewHolder).image)
+        holder.itemView.setOnLongClickListener(null)
         if (image != null) {
             val url = image.validPreview
             if (url != null && !url.isBlank()) {

@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import app.sticker2.StickerAdapter
+import com.bralerix.model.Sticker2
 import com.bralerix.ui.PartnerWebPageActivity
 import com.ikeyboard.theme.love.heart.neon.R
 import org.junit.After
@@ -117,6 +119,12 @@ class StickerStoreFragmentTest {
             preview.dismiss()
             page.childFragmentManager.executePendingTransactions()
         }
+        // A row rebound to a sticker with no image keeps no long press of the one before
+        val adapter = list.adapter as StickerAdapter
+        val row = list.findViewHolderForAdapterPosition(0)!!
+        adapter.stickers[0] = Sticker2("blank")
+        adapter.onBindViewHolder(row, 0)
+        assertEquals(false, row.itemView.performLongClick())
     }
 
     @Test
