@@ -189,16 +189,15 @@ class WallpaperDetailFragment : BaseBindingFragment<FragmentWallpaperDetailBindi
         }
 
         // The unlock view model is shared across the activity, so events are handled only when its
-        // wallpaper is the one this fragment shows. The owner is the fragment, not
-        // viewLifecycleOwner.
-        unlockViewModel.applyClicked.observe(this) {
+        // wallpaper is the one this fragment shows.
+        unlockViewModel.applyClicked.observe(viewLifecycleOwner) {
             if (unlockViewModel.wallpaper == detailViewModel.currentWallpaper) {
                 showSetAsDialog()
                 detailViewModel.reportUnlockDialogEvent(arguments, "apply_click")
             }
         }
 
-        unlockViewModel.unlockSuccess.observe(this) {
+        unlockViewModel.unlockSuccess.observe(viewLifecycleOwner) {
             if (unlockViewModel.wallpaper == detailViewModel.currentWallpaper) {
                 if (detailViewModel.currentWallpaper != null) {
                     detailViewModel.wallpaperData.value?.state?.set(State(1))
@@ -214,7 +213,7 @@ class WallpaperDetailFragment : BaseBindingFragment<FragmentWallpaperDetailBindi
             }
         }
 
-        unlockViewModel.unlockDialogShown.observe(this) { onDialogShow ->
+        unlockViewModel.unlockDialogShown.observe(viewLifecycleOwner) { onDialogShow ->
             if (unlockViewModel.wallpaper == detailViewModel.currentWallpaper) {
                 detailViewModel.reportUnlockDialogEvent(arguments, "unlock_click")
             }

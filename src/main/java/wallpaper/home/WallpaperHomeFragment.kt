@@ -41,6 +41,7 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
 
     private var adapter: HomeCategoryAdapter? = null
     private var pendingTitle: String? = null
+    private val pageTabListener = PageTabListener(this)
 
     // Binds the required child views; throws when one of them is missing from the layout.
     override fun inflateBinding(
@@ -109,7 +110,7 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
             }
         }
 
-        homeViewModel.loadState.observe(this) { state ->
+        homeViewModel.loadState.observe(viewLifecycleOwner) { state ->
             placeholder.categoryStatusView.apply {
                 // Both indicators are cleared first, so COMPLETE or any other state leaves neither
                 // shown.
@@ -124,18 +125,18 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
             }
         }
 
-        homeViewModel.categories.observe(this) {
+        homeViewModel.categories.observe(viewLifecycleOwner) {
             placeholder.tabContainer.visibility = View.VISIBLE
             // Before setupViews creates the adapter, the list is dropped here and only the tabs
             // become visible.
             adapter?.apply {
                 items.clear()
                 items.addAll(it)
-                notifyItemRangeChanged(0, items.size)
+                notifyDataSetChanged()
             }
             trackCurrentPage()
 
-            placeholder.tabLayout.addOnTabSelectedListener(PageTabListener(this))
+            placeholder.tabLayout.addOnTabSelectedListener(pageTabListener)
 
             // Applies a title requested through selectCategory before its category had arrived.
             val title = pendingTitle

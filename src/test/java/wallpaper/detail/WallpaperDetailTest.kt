@@ -72,6 +72,20 @@ class WallpaperDetailTest {
     }
 
     @Test
+    fun rebuiltPageOpensOneSetAsDialog() {
+        val activity = open(wallpaper("nature_1", "wallpaper_4", State.UNLOCKED)).get()
+        val page = activity.page
+        val fm = activity.supportFragmentManager
+        waitUntil { page.binding.ivSetup.isVisible }
+        fm.beginTransaction().detach(page).commitNow()
+        fm.beginTransaction().attach(page).commitNow()
+        waitUntil { page.binding.ivSetup.isVisible }
+        page.binding.ivSetup.performClick()
+        waitUntil { fm.findFragmentByTag("set_as")?.view != null }
+        assertEquals(1, fm.fragments.count { it.tag == "set_as" })
+    }
+
+    @Test
     fun setAsUsesTheDownloadedPictureWhenItCantBeFetchedAgain() {
         val activity = open(wallpaper("nature_1", "wallpaper_4", State.UNLOCKED)).get()
         waitUntil { activity.page.binding.ivSetup.isVisible }

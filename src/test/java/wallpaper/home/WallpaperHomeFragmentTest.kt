@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.isVisible
+import androidx.lifecycle.ViewModelProvider
 import com.bralerix.ui.PartnerWebPageActivity
 import com.bralerix.data.model.wallpaper.Wallpaper
 import com.bralerix.selledor.AutoWallpaperDetailActivity
@@ -14,11 +15,13 @@ import databinding.WallpaperHomeBinding
 import java.io.File
 import kotlin.io.path.createTempDirectory
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import repository.ContentApi
 import server.ContentServer
 import testutil.startContentServer
@@ -78,6 +81,50 @@ class WallpaperHomeFragmentTest {
             status.requireViewById<View>(R.id.status_retry).performClick()
             waitUntil { status.requireViewById<View>(R.id.status_error).visibility == View.VISIBLE }
             assertEquals(listOf("Hot", "DIY"), fragment.titles())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun retriedAnswerWithFewerCategoriesReplacesThePagesAndATabIsTrackedOnce() {
+        val root = createTempDirectory().toFile()
+        val sections = File(root, "wallpaper/sections.json").apply { parentFile!!.mkdirs() }
+        sections.writeText("""[{"key": "hot", "title": "Hot"}, {"key": "new", "title": "New"}, {"key": "love", "title": "Love"}]""")
+        val server = ContentServer(root).start().also { ContentApi.baseUrl = it.url }
+        try {
+            val fragment = open()
+            val pager = fragment.views.viewPager2
+            waitUntil { fragment.views.tabLayout.tabCount == 4 }
+            pager.setCurrentItem(3, false)
+            shadowOf(Looper.getMainLooper()).idle()
+            sections.writeText("""[{"key": "hot", "title": "Hot"}]""")
+            fragment.views.categoryStatusView.requireViewById<View>(R.id.status_retry).performClick()
+            waitUntil { fragment.views.tabLayout.tabCount == 2 }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, pager.currentItem)
+            assertEquals(2, pager.adapter!!.itemCount)
+            assertEquals(listOf("Hot", "DIY"), fragment.titles())
+
+            ShadowLog.clear()
+            fragment.views.tabLayout.getTabAt(0)!!.select()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(1, ShadowLog.getLogsForTag("Track").size)
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun destroyedViewNoLongerObservesTheCategories() {
+        val server = startContentServer()
+        try {
+            val fragment = open()
+            waitUntil { fragment.views.tabLayout.tabCount == 4 }
+            activity.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+            val model = ViewModelProvider(fragment)[HomeWallpaperViewModel::class.java]
+            assertFalse(model.categories.hasObservers())
+            assertFalse(model.loadState.hasObservers())
         } finally {
             server.stop()
         }

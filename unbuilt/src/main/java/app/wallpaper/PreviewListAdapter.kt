@@ -98,7 +98,7 @@ internal class PreviewListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The position is read at click time rather than at creation, so it follows the
                 // item currently bound to this recycled holder.
                 itemView.setOnClickListener {
-                    (items[bindingAdapterPosition] as? WallpaperItem)?.wallpaper?.let {
+                    (items.getOrNull(bindingAdapterPosition) as? WallpaperItem)?.wallpaper?.let {
                         wallpaperSelectListener?.invoke(it)
                     }
                 }

@@ -30,6 +30,7 @@ import com.bralerix.plugin.activity.WallpaperActivity;
 import com.bralerix.plugin.keyboard.KeyboardPreviewHolder;
 import com.bralerix.plugin.manager.App;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -69,8 +70,8 @@ public class PreviewThemeView extends RelativeLayout {
             fingerListener.setRippleTarget(target);
         } else {
             fingerListener = new FingerListener(target, fingerView);
+            fingerAnimator.addListener(fingerListener);
         }
-        fingerAnimator.addListener(fingerListener);
     }
 
     /**
@@ -79,7 +80,8 @@ public class PreviewThemeView extends RelativeLayout {
      * failing blur is dropped and leaves the background unchanged.
      */
     private void applyBlurredBackground(Bitmap bitmap) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -98,6 +100,7 @@ public class PreviewThemeView extends RelativeLayout {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -287,6 +290,7 @@ public class PreviewThemeView extends RelativeLayout {
         super.onDetachedFromWindow();
         attached = false;
         if (fingerListener != null) {
+            fingerAnimator.removeListener(fingerListener);
             fingerListener.setFingerView(null);
             fingerListener.setRippleTarget(null);
             fingerListener = null;

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.ikeyboard.theme.love.heart.neon.R;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -58,8 +59,8 @@ public class WallpaperInstallView extends RelativeLayout {
             fingerListener.setRippleTarget(target);
         } else {
             fingerListener = new FingerListener(target, fingerView);
+            fingerAnimator.addListener(fingerListener);
         }
-        fingerAnimator.addListener(fingerListener);
     }
 
     /**
@@ -67,7 +68,8 @@ public class WallpaperInstallView extends RelativeLayout {
      * between. Blur failures are dropped.
      */
     private void applyBlurredBackground(Bitmap bitmap) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -86,6 +88,7 @@ public class WallpaperInstallView extends RelativeLayout {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private ValueAnimator createFingerAnimator(View view, int distance, int duration) {
@@ -239,6 +242,7 @@ public class WallpaperInstallView extends RelativeLayout {
         super.onDetachedFromWindow();
         attached = false;
         if (fingerListener != null) {
+            fingerAnimator.removeListener(fingerListener);
             fingerListener.setFingerView(null);
             fingerListener.setRippleTarget(null);
             fingerListener = null;
