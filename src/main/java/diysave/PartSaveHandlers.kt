@@ -1,7 +1,7 @@
 package diysave
 
+import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
-import com.android.billingclient.api.y_2
 import com.bralerix.model.CustomTheme2
 import com.quaberia.diy.theme.complete.DiyPartSaveActivity
 import state.LoadState
@@ -24,11 +24,11 @@ class ProgressHandler(private val activity: DiyPartSaveActivity) : Observer<Bool
     override fun onChanged(saving: Boolean) {
         val binding = activity.binding
         if (saving) {
-            y_2.t(binding.btnAction)
-            y_2.t(binding.btnSaveNow)
-            y_2.K(binding.progressBar.root)
+            binding.btnAction.isVisible = false
+            binding.btnSaveNow.isVisible = false
+            binding.progressBar.root.isVisible = true
         } else {
-            y_2.t(binding.progressBar.root)
+            binding.progressBar.root.isVisible = false
         }
     }
 }

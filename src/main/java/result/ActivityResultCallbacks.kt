@@ -2,8 +2,8 @@ package result
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.isVisible
 import app.home.ActivateSuccessDialogFragment
-import com.android.billingclient.api.y_2
 import com.bralerix.ui.main.MainActivity
 import setup.KeyboardSetup
 
@@ -12,7 +12,7 @@ class ActivityResultCallbacks(private val target: Any, private val id: Int) : Ac
         when (id) {
             18 -> (target as MainActivity).apply {
                 if (!KeyboardSetup.isSetupRequired(this)) {
-                    y_2.t(binding.flActivate2)
+                    binding.flActivate2.isVisible = false
                     ActivateSuccessDialogFragment().show(supportFragmentManager, "activate_success")
                 }
             }

@@ -3,7 +3,7 @@ package savepage
 import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.util.Log
-import com.android.billingclient.api.y_2
+import androidx.core.view.isVisible
 import com.bralerix.themecreator.DiyThemeSaveActivity
 import kotlin.math.roundToInt
 import state.LoadState
@@ -19,14 +19,14 @@ class SaveStatusObserver(private val activity: DiyThemeSaveActivity) : (SaveStat
     override fun invoke(status: SaveStatus) {
         val binding = activity.binding
         if (status == SaveStatus.PURCHASE) {
-            y_2.K(binding.bgAdView)
-            y_2.K(binding.tvAdUnlock)
-            y_2.t(binding.tvDiyThemeSaveApply)
+            binding.bgAdView.isVisible = true
+            binding.tvAdUnlock.isVisible = true
+            binding.tvDiyThemeSaveApply.isVisible = false
         } else {
-            y_2.t(binding.bgAdView)
-            y_2.t(binding.tvAdUnlock)
-            y_2.t(binding.loadingIV)
-            y_2.K(binding.tvDiyThemeSaveApply)
+            binding.bgAdView.isVisible = false
+            binding.tvAdUnlock.isVisible = false
+            binding.loadingIV.isVisible = false
+            binding.tvDiyThemeSaveApply.isVisible = true
         }
     }
 }

@@ -10,12 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import base.BaseBindingDialogFragment
-import com.android.billingclient.api.y_2
 import com.common.widgets.HorizontalRecyclerView
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.plugin.ad.AdContainerView
@@ -133,7 +133,7 @@ class SelleDorUnlockFragment : BaseBindingDialogFragment<FragmentAutoWallUnlockB
         val selectCount = viewModel.selectSelleDorCount.value ?: 0
         if (selectCount > 1) {
             viewBinding!!.tvStart.alpha = 1f
-            y_2.t(viewBinding!!.llSelectTip)
+            viewBinding!!.llSelectTip.isVisible = false
         } else {
             viewBinding!!.tvStart.alpha = 0.5f
         }

@@ -11,9 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.android.billingclient.api.y_2
 import com.bumptech.glide.Glide
 import com.common.widgets.RatioImageView
 import com.ikeyboard.theme.love.heart.neon.R
@@ -108,13 +108,13 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                 ClickHandler(KeyboardContainerClickListener(holder))
             )
             holder.binding.KeyboardContainer.loadPreview()
-            // Only one of ivDiy and cardDiyAi is made visible; the other is passed to y_2.t.
+            // Only one of ivDiy and cardDiyAi is made visible; the other is hidden.
             if (showDiyAi) {
-                y_2.t(holder.binding.ivDiy)
+                holder.binding.ivDiy.isVisible = false
                 holder.binding.cardDiyAi.visibility = View.VISIBLE
             } else {
                 holder.binding.ivDiy.visibility = View.VISIBLE
-                y_2.t(holder.binding.cardDiyAi)
+                holder.binding.cardDiyAi.isVisible = false
             }
             // The banner is set up only while its adapter is still empty, so rebinding this row
             // doesn't reset pages or listeners.

@@ -7,8 +7,8 @@ import androidx.lifecycle.lifecycleScope
 import app.coroutines.launch
 import app.databinding.ActivateSuccessBinding
 import base.BaseDialogFragment
-import com.android.billingclient.api.y_2
 import com.ikeyboard.theme.love.heart.neon.R
+import kotlinx.coroutines.delay
 
 internal class ActivateSuccessDialogFragment : BaseDialogFragment<ActivateSuccessBinding>() {
 
@@ -46,7 +46,7 @@ internal class ActivateSuccessDialogFragment : BaseDialogFragment<ActivateSucces
         lifecycleScope.launch {
             // The delay runs in lifecycleScope, so it is cancelled if the fragment is destroyed
             // first.
-            y_2.l(LIFECYCLE_DURATION)
+            delay(LIFECYCLE_DURATION)
             dismissAllowingStateLoss()
         }
     }

@@ -10,10 +10,10 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
 import base.BaseBindingFragment
-import com.android.billingclient.api.y_2
 import com.applovin.impl.adview.activity.b.h_2
 import com.applovin.impl.mediation.debugger.ui.a.m_2
 import com.ikeyboard.theme.love.heart.neon.R
@@ -166,11 +166,11 @@ class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
                 override fun onCoverShow() {
                     // These callbacks may arrive when no view exists; binding is null then and
                     // they do nothing.
-                    bindingOrNull?.adContainer?.let { y_2.t(it) }
+                    bindingOrNull?.adContainer?.let { it.isVisible = false }
                 }
 
                 override fun onCoverHide() {
-                    bindingOrNull?.adContainer?.let { y_2.K(it) }
+                    bindingOrNull?.adContainer?.let { it.isVisible = true }
                 }
             })
     }
@@ -184,40 +184,40 @@ class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
         // Shows the editor panel that matches the current edit type
         when (viewModel.editType) {
             1 -> {
-                y_2.K(binding.diyAlphaLayout)
-                y_2.t(binding.diyBlurLayout)
-                y_2.t(binding.diyFontLayout)
-                y_2.t(binding.diySoundLayout)
-                y_2.t(binding.flKbControl2)
+                binding.diyAlphaLayout.isVisible = true
+                binding.diyBlurLayout.isVisible = false
+                binding.diyFontLayout.isVisible = false
+                binding.diySoundLayout.isVisible = false
+                binding.flKbControl2.isVisible = false
             }
             2 -> {
-                y_2.K(binding.diySoundLayout)
-                y_2.t(binding.diyBlurLayout)
-                y_2.t(binding.diyAlphaLayout)
-                y_2.t(binding.diyFontLayout)
-                y_2.t(binding.flKbControl2)
+                binding.diySoundLayout.isVisible = true
+                binding.diyBlurLayout.isVisible = false
+                binding.diyAlphaLayout.isVisible = false
+                binding.diyFontLayout.isVisible = false
+                binding.flKbControl2.isVisible = false
             }
             3 -> {
-                y_2.K(binding.diyFontLayout)
+                binding.diyFontLayout.isVisible = true
                 // Type 3 is the only type that passes flKbControl2 to K.
-                y_2.K(binding.flKbControl2)
-                y_2.t(binding.diyBlurLayout)
-                y_2.t(binding.diyAlphaLayout)
-                y_2.t(binding.diySoundLayout)
+                binding.flKbControl2.isVisible = true
+                binding.diyBlurLayout.isVisible = false
+                binding.diyAlphaLayout.isVisible = false
+                binding.diySoundLayout.isVisible = false
             }
             4 -> {
-                y_2.t(binding.diyBlurLayout)
-                y_2.t(binding.diyAlphaLayout)
-                y_2.t(binding.diyFontLayout)
-                y_2.t(binding.diySoundLayout)
-                y_2.t(binding.flKbControl2)
+                binding.diyBlurLayout.isVisible = false
+                binding.diyAlphaLayout.isVisible = false
+                binding.diyFontLayout.isVisible = false
+                binding.diySoundLayout.isVisible = false
+                binding.flKbControl2.isVisible = false
             }
             else -> {
-                y_2.K(binding.diyBlurLayout)
-                y_2.t(binding.diyAlphaLayout)
-                y_2.t(binding.diyFontLayout)
-                y_2.t(binding.diySoundLayout)
-                y_2.t(binding.flKbControl2)
+                binding.diyBlurLayout.isVisible = true
+                binding.diyAlphaLayout.isVisible = false
+                binding.diyFontLayout.isVisible = false
+                binding.diySoundLayout.isVisible = false
+                binding.flKbControl2.isVisible = false
             }
         }
         // After the panels change, their values are resynced from the current theme.

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import com.android.billingclient.api.y_2
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.data.model.pack.RalveTraUnlockZalleRio
@@ -185,7 +185,7 @@ class RalveTraUnlockAdapter :
                 // item it showed.
                 if (item.isSelect) {
                     holder.binding.cardSelect.visibility = View.VISIBLE
-                    y_2.t(holder.binding.cardUnSelect)
+                    holder.binding.cardUnSelect.isVisible = false
                     // update UI
                     item.list?.forEach {
                         if (it.isLockWallpaper){ // lock wall
@@ -198,9 +198,9 @@ class RalveTraUnlockAdapter :
                                 .into(holder.binding.ivSelectHomeWall)
                         }
                     }
-                    y_2.t(holder.binding.llSelectUnlock)
-                    y_2.t(holder.binding.llSelectLoading)
-                    y_2.t(holder.binding.llSelectApply)
+                    holder.binding.llSelectUnlock.isVisible = false
+                    holder.binding.llSelectLoading.isVisible = false
+                    holder.binding.llSelectApply.isVisible = false
                     // State mapping: null or 1 shows the lock background with the unlock row; 2
                     // shows the lock background with the loading row and the loading text; 4 shows
                     // the unlock background with the loading row and the downloading text; any
@@ -237,7 +237,7 @@ class RalveTraUnlockAdapter :
                         }
                     }
                 } else {
-                    y_2.t(holder.binding.cardSelect)
+                    holder.binding.cardSelect.isVisible = false
                     holder.binding.cardUnSelect.visibility = View.VISIBLE
                     // update UI
                     item.list?.forEach {
@@ -251,9 +251,9 @@ class RalveTraUnlockAdapter :
                                 .into(holder.binding.ivUnSelectHomeWall)
                         }
                     }
-                    y_2.t(holder.binding.llUnSelectUnlock)
-                    y_2.t(holder.binding.llUnSelectLoading)
-                    y_2.t(holder.binding.llUnSelectApply)
+                    holder.binding.llUnSelectUnlock.isVisible = false
+                    holder.binding.llUnSelectLoading.isVisible = false
+                    holder.binding.llUnSelectApply.isVisible = false
                     // Same state mapping as the selected card, using the unselect backgrounds and
                     // views.
                     when (item.unlockState) {
@@ -300,7 +300,7 @@ class RalveTraUnlockAdapter :
                 val res = holder.binding.root.resources
                 if (item.isSelect) {
                     holder.binding.cardSelect.visibility = View.VISIBLE
-                    y_2.t(holder.binding.cardUnSelect)
+                    holder.binding.cardUnSelect.isVisible = false
                     // update UI
                     item.theme?.let {
                         if (it.previewImg.isNotEmpty()) {
@@ -310,9 +310,9 @@ class RalveTraUnlockAdapter :
                                 .into(holder.binding.imgSelectThemePreview)
                         }
                     }
-                    y_2.t(holder.binding.llSelectUnlock)
-                    y_2.t(holder.binding.llSelectLoading)
-                    y_2.t(holder.binding.llSelectApply)
+                    holder.binding.llSelectUnlock.isVisible = false
+                    holder.binding.llSelectLoading.isVisible = false
+                    holder.binding.llSelectApply.isVisible = false
                     // Same state mapping as the wallpaper card: null or 1 means the unlock row, 2
                     // loading, 4 downloading, and anything else the apply row.
                     when (item.unlockState) {
@@ -347,7 +347,7 @@ class RalveTraUnlockAdapter :
                         }
                     }
                 } else {
-                    y_2.t(holder.binding.cardSelect)
+                    holder.binding.cardSelect.isVisible = false
                     holder.binding.cardUnSelect.visibility = View.VISIBLE
                     // update UI
                     item.theme?.let {
@@ -358,9 +358,9 @@ class RalveTraUnlockAdapter :
                                 .into(holder.binding.imgUnSelectThemePreview)
                         }
                     }
-                    y_2.t(holder.binding.llUnSelectUnlock)
-                    y_2.t(holder.binding.llUnSelectLoading)
-                    y_2.t(holder.binding.llUnSelectApply)
+                    holder.binding.llUnSelectUnlock.isVisible = false
+                    holder.binding.llUnSelectLoading.isVisible = false
+                    holder.binding.llUnSelectApply.isVisible = false
                     // Same state mapping as the selected card, using the unselect backgrounds and
                     // views.
                     when (item.unlockState) {
@@ -406,15 +406,15 @@ class RalveTraUnlockAdapter :
                 val res = holder.binding.root.resources
                 if (item.isSelect) {
                     holder.binding.cardSelect.visibility = View.VISIBLE
-                    y_2.t(holder.binding.cardUnSelect)
+                    holder.binding.cardUnSelect.isVisible = false
                     // update UI
                     item.zalleRioResource?.let {
                         holder.binding.tvSelectZalleRio.text =
                             CoolFontFormatter.getInstance().format(item.preText, it)
                     }
-                    y_2.t(holder.binding.llSelectUnlock)
-                    y_2.t(holder.binding.llSelectLoading)
-                    y_2.t(holder.binding.llSelectApply)
+                    holder.binding.llSelectUnlock.isVisible = false
+                    holder.binding.llSelectLoading.isVisible = false
+                    holder.binding.llSelectApply.isVisible = false
                     // Same mapping as the other cards, except that 8 is grouped with 4 here.
                     when (item.unlockState) {
                         null,
@@ -451,16 +451,16 @@ class RalveTraUnlockAdapter :
                         }
                     }
                 } else {
-                    y_2.t(holder.binding.cardSelect)
+                    holder.binding.cardSelect.isVisible = false
                     holder.binding.cardUnSelect.visibility = View.VISIBLE
                     // update UI
                     item.zalleRioResource?.let {
                         holder.binding.tvUnSelectZalleRio.text =
                             CoolFontFormatter.getInstance().format(item.preText, it)
                     }
-                    y_2.t(holder.binding.llUnSelectUnlock)
-                    y_2.t(holder.binding.llUnSelectLoading)
-                    y_2.t(holder.binding.llUnSelectApply)
+                    holder.binding.llUnSelectUnlock.isVisible = false
+                    holder.binding.llUnSelectLoading.isVisible = false
+                    holder.binding.llUnSelectApply.isVisible = false
                     // Same mapping as the selected card, 8 grouped with 4.
                     when (item.unlockState) {
                         null,

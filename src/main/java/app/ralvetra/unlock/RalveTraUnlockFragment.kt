@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import com.android.billingclient.api.y_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.data.model.pack.RalveTraUnlockZalleRio
 import com.bralerix.data.model.pack.RalveTraUnlockItem
@@ -89,7 +89,7 @@ class RalveTraUnlockFragment :
                 && !getWallpaperViewModel().hasPendingUnlock()
                 && !getZalleRioViewModel().hasPendingUnlock()
             ) {
-                view?.let { y_2.t(it) }
+                view?.let { it.isVisible = false }
                 refreshPackList()
             }
         }
@@ -198,12 +198,12 @@ class RalveTraUnlockFragment :
 
     fun updateUnlockUi(animated: Boolean) {
         if (getRalveTraViewModel().getUnlockedPack() != null) {
-            y_2.t(binding.unlockGroup)
-            y_2.K(binding.lockGroup)
+            binding.unlockGroup.isVisible = false
+            binding.lockGroup.isVisible = true
             refreshPackList()
         } else {
-            y_2.t(binding.lockGroup)
-            y_2.K(binding.unlockGroup)
+            binding.lockGroup.isVisible = false
+            binding.unlockGroup.isVisible = true
         }
         // Group visibility is updated even when animated is false. Only the slide depends on the
         // flag.
@@ -318,12 +318,12 @@ class RalveTraUnlockFragment :
             || getWallpaperViewModel().hasPendingUnlock()
             || getZalleRioViewModel().hasPendingUnlock()
         ) {
-            y_2.t(binding.btnUnlock)
+            binding.btnUnlock.isVisible = false
             binding.progressBar.loadingTextView.text = getString(R.string.loading)
             binding.progressBar.root.visibility = View.VISIBLE
         } else {
             binding.btnUnlock.visibility = View.VISIBLE
-            y_2.t(binding.progressBar.root)
+            binding.progressBar.root.isVisible = false
         }
     }
 
@@ -367,12 +367,12 @@ class RalveTraUnlockFragment :
 
         getRalveTraViewModel().applyingLiveData.observe(viewLifecycleOwner) { applying ->
             if (!applying) {
-                y_2.K(binding.tvApply)
-                y_2.t(binding.applyProgressBar.root)
+                binding.tvApply.isVisible = true
+                binding.applyProgressBar.root.isVisible = false
                 binding.applyProgressBar.downloadProgressBar.progress = 0
             } else {
-                y_2.t(binding.tvApply)
-                y_2.K(binding.applyProgressBar.root)
+                binding.tvApply.isVisible = false
+                binding.applyProgressBar.root.isVisible = true
             }
         }
 

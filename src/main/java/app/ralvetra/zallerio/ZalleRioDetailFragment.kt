@@ -10,7 +10,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBindings
 import base.BaseBindingFragment
-import com.android.billingclient.api.y_2
 import com.facebook.internal.j_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.kika.kikaguide.moduleBussiness.Lock
@@ -133,7 +132,7 @@ class ZalleRioDetailFragment :
         detailViewModel.downloadProgress.observe(this) {
             // The bar is shown on the first progress update without waiting for a status change.
             if (binding.progressBar.root.isVisible.not()) {
-                y_2.K(binding.progressBar.root)
+                binding.progressBar.root.isVisible = true
             }
             binding.progressBar.downloadProgressBar.progress = it
         }
@@ -141,22 +140,22 @@ class ZalleRioDetailFragment :
         detailViewModel.status.observe(this) {
             // All four controls are hidden first, so that at most one of them is shown for the new
             // status.
-            y_2.t(binding.btnUnlock)
-            y_2.t(binding.progressBar.root)
-            y_2.t(binding.btnDownload)
-            y_2.t(binding.btnApply)
+            binding.btnUnlock.isVisible = false
+            binding.progressBar.root.isVisible = false
+            binding.btnDownload.isVisible = false
+            binding.btnApply.isVisible = false
             when (it) {
                 1 -> {
-                    y_2.K(binding.btnUnlock)
+                    binding.btnUnlock.isVisible = true
                 }
 
                 2 -> {
-                    y_2.K(binding.progressBar.root)
+                    binding.progressBar.root.isVisible = true
                     binding.progressBar.loadingTextView.text = getString(R.string.loading)
                 }
 
                 3 -> {
-                    y_2.K(binding.btnDownload)
+                    binding.btnDownload.isVisible = true
                     // While everything is being applied, reaching status 3 starts the next
                     // download on its own.
                     if (zalleRioViewModel.isApplyingAll()) {
@@ -166,11 +165,11 @@ class ZalleRioDetailFragment :
 
                 4 -> {
                     binding.progressBar.loadingTextView.text = getString(R.string.keyboards_downloading)
-                    y_2.K(binding.progressBar.root)
+                    binding.progressBar.root.isVisible = true
                 }
 
                 else -> {
-                    y_2.K(binding.btnApply)
+                    binding.btnApply.isVisible = true
                     // When status passes 3 and 4, the font is applied without a click while
                     // applying all.
                     if (zalleRioViewModel.isApplyingAll()) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -23,7 +24,6 @@ import app.settings.SettingsState
 import app.settings.ThemeState
 import app.sticker.StickerManager
 import app.sticker.StickerManagerAware
-import com.android.billingclient.api.y_2
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.data.model.wallpaper.WallpaperManagerItem
@@ -147,12 +147,12 @@ class WallpaperManagementFragment : BaseBindingFragment<WallpaperManagementBindi
                 // A hidden fragment leaves its ad container untouched while an ad cover is shown
                 // or hidden.
                 if (isHidden) return
-                binding?.adContainer?.let { y_2.t(it) }
+                binding?.adContainer?.let { it.isVisible = false }
             }
 
             override fun onCoverHide() {
                 if (isHidden) return
-                binding?.adContainer?.let { y_2.K(it) }
+                binding?.adContainer?.let { it.isVisible = true }
             }
         })
     }

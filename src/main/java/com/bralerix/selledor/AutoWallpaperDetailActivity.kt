@@ -24,7 +24,6 @@ import androidx.viewpager2.widget.MarginPageTransformer
 import apputil.AppUtil
 import banneradapter.AutoWallBannerAdapter
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.ikeyboard.theme.love.heart.neon.databinding.ActivityAutoWallpaperBinding
 import com.bralerix.selledor.data.SelleDorChildItem
@@ -253,11 +252,11 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
         AutoWallEnterAd.show(this)
         AdCoverManager.register(this, object: AdCoverManager.Listener {
             override fun onCoverShow() {
-                realBinding?.adContainer?.let { y_2.t(it) }
+                realBinding?.adContainer?.let { it.isVisible = false }
             }
 
             override fun onCoverHide() {
-                realBinding?.adContainer?.let { y_2.K(it) }
+                realBinding?.adContainer?.let { it.isVisible = true }
             }
 
         })
@@ -359,7 +358,7 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
         // The red dot is hidden and the pref is stored only the first time, while the dot is still
         // visible.
         if (binding.viewSettingRed.isVisible) {
-            y_2.t(binding.viewSettingRed)
+            binding.viewSettingRed.isVisible = false
             PrefHelper.putBoolean("pref_auto_wall_setting", true)
         }
         WallSettingDialog().apply {

@@ -29,6 +29,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.camera.core.a1_2
 import androidx.camera.lifecycle.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -36,7 +37,6 @@ import androidx.viewbinding.ViewBindings
 import adcache.HomeViewModel
 import app.galvedex.GalvedexRewardManager
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.ikeyboard.theme.love.heart.neon.R
@@ -433,18 +433,18 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
         val ad = HomeViewModel.getAd(oid)
         // An unknown ad (null) counts as not loading, so the unlock views are shown.
         if (ad?.isLoading(null) == true) {
-            y_2.t(binding.tvAdUnlock)
-            y_2.K(binding.bgAdView)
-            y_2.K(binding.loadingIV)
+            binding.tvAdUnlock.isVisible = false
+            binding.bgAdView.isVisible = true
+            binding.loadingIV.isVisible = true
         } else {
             showAdUnlockViews()
         }
     }
 
     private fun showAdUnlockViews() {
-        y_2.t(binding.loadingIV)
-        y_2.K(binding.bgAdView)
-        y_2.K(binding.tvAdUnlock)
+        binding.loadingIV.isVisible = false
+        binding.bgAdView.isVisible = true
+        binding.tvAdUnlock.isVisible = true
     }
 
     private fun onCloseRequested() {

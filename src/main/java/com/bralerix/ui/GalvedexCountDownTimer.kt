@@ -2,7 +2,7 @@ package com.bralerix.ui
 
 import android.os.CountDownTimer
 import androidx.core.view.isGone
-import com.android.billingclient.api.y_2
+import androidx.core.view.isVisible
 import com.ikeyboard.theme.love.heart.neon.R
 
 class GalvedexCountDownTimer(
@@ -24,15 +24,15 @@ class GalvedexCountDownTimer(
         )
         // This call is made only while the countdown text is gone.
         if (manager.mBinding.tvCountDown.isGone) {
-            y_2.K(manager.mBinding.tvCountDown)
+            manager.mBinding.tvCountDown.isVisible = true
         }
     }
 
     override fun onFinish() {
         // On finish the reward flag becomes true, and the remaining time and counting state are
         // reset.
-        y_2.t(manager.mBinding.tvCountDown)
-        y_2.K(manager.mBinding.llGalvedexFinish)
+        manager.mBinding.tvCountDown.isVisible = false
+        manager.mBinding.llGalvedexFinish.isVisible = true
         manager.mRewardResult.value = true
         manager.remainingMillis = 0L
         manager.isCounting = false

@@ -28,6 +28,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
 import androidx.fragment.app.r_2
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -35,7 +37,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.google.gson.internal.f_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.zallerio.model.ZalleRioResouce
@@ -301,10 +302,10 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
         // Hides the banner while a cover ad is shown and brings it back afterwards
         AdCoverManager.register(this, object : AdCoverManager.Listener {
             override fun onCoverShow() {
-                realBinding?.adContainer?.let { y_2.v(it) }
+                realBinding?.adContainer?.let { it.isInvisible = true }
             }
             override fun onCoverHide() {
-                realBinding?.adContainer?.let { y_2.K(it) }
+                realBinding?.adContainer?.let { it.isVisible = true }
             }
         })
 

@@ -7,10 +7,10 @@ import android.graphics.PorterDuff
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.AppContext
 import board.BaseModule
-import com.android.billingclient.api.y_2
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.data.model.dataset.PageItem
@@ -204,7 +204,7 @@ class BoardNewThemeModule : BaseModule() {
             if (recommendAdapter.itemCount > 0 && slot == loadedSlot) return@launch
             loading = true
             binding?.run {
-                y_2.t(recyclerView); y_2.t(flContent); y_2.t(divider2)
+                recyclerView.isVisible = false; flContent.isVisible = false; divider2.isVisible = false
                 loadingBar.visibility = View.VISIBLE
             }
             val pages = loadPages(this@BoardNewThemeModule, slot)

@@ -19,7 +19,6 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.applovin.exoplayer2.a.t_2
 import com.bumptech.glide.Glide
 import com.google.android.material.search.c
@@ -203,11 +202,11 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
             override fun onCoverShow() {
                 // realBinding is nullable, so an ad event that arrives when no binding is held
                 // does nothing.
-                realBinding?.adContainer?.let { y_2.t(it) }
+                realBinding?.adContainer?.let { it.isVisible = false }
             }
 
             override fun onCoverHide() {
-                realBinding?.adContainer?.let { y_2.K(it) }
+                realBinding?.adContainer?.let { it.isVisible = true }
             }
 
         })

@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -30,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.emoticon.ui.ConnectionErrorToast
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.love.heart.neon.R
@@ -297,13 +297,13 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
         AdCoverManager.register(this@StickerDetailActivity, object : AdCoverManager.Listener {
             override fun onCoverShow() {
                 binding?.adContainer?.let {
-                    y_2.t(it)
+                    it.isVisible = false
                 }
             }
 
             override fun onCoverHide() {
                 binding?.adContainer?.let {
-                    y_2.K(it)
+                    it.isVisible = true
                 }
             }
         })

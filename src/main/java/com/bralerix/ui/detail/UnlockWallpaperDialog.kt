@@ -11,7 +11,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import ads.AdManager
 import base.BaseBindBottomSheetDialogFragment
-import com.android.billingclient.api.y_2
 import com.applovin.impl.a.a.b.a.d_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.gyf.immersionbar.BarHide
@@ -47,11 +46,11 @@ class UnlockWallpaperDialog : BaseBindBottomSheetDialogFragment<DialogUnlockConf
 
         viewModel.success.observe(viewLifecycleOwner) { success ->
             if (success){
-                y_2.t(binding.ivStep1Finish)
+                binding.ivStep1Finish.isVisible = false
                 binding.step1.text = getString(R.string.apply)
                 binding.tvThemeName.text = getString(R.string.unlock_wallpaper_success)
             } else {
-                y_2.K(binding.ivStep1Finish)
+                binding.ivStep1Finish.isVisible = true
                 binding.step1.text = getString(R.string.ok)
                 binding.tvThemeName.text = getString(R.string.unlock_watch_ad_hint_text)
             }

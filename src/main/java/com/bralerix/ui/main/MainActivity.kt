@@ -20,13 +20,13 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.toColorInt
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import appcontext.ContextProvider
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.google.android.exoplayer2.ui.j_2
 import com.ikeyboard.theme.love.heart.neon.R
@@ -323,9 +323,9 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
         SplashAdState.hasShownSplashAd = false
         NoticeManager.refresh(this)
         if (KeyboardSetup.isSetupRequired(this)) {
-            y_2.K(binding!!.flActivate2)
+            binding!!.flActivate2.isVisible = true
         } else if (binding!!.flActivate2.visibility == View.VISIBLE) {
-            y_2.t(binding!!.flActivate2)
+            binding!!.flActivate2.isVisible = false
         }
     }
 

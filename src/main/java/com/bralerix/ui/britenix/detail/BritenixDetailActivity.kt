@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,7 +15,6 @@ import app.peltelix.BritenixContentItem
 import app.peltelix.BritenixDetailAdapter
 import app.peltelix.BritenixDetailViewModel
 import app.peltelix.BritenixUnlockController
-import com.android.billingclient.api.y_2
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.applovin.impl.mediation.debugger.ui.testmode.d_2
 import com.google.android.material.search.c
@@ -230,11 +230,11 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
 
         AdCoverManager.register(this, object : AdCoverManager.Listener {
             override fun onCoverShow() {
-                binding?.adContainer?.let { y_2.t(it) }
+                binding?.adContainer?.let { it.isVisible = false }
             }
 
             override fun onCoverHide() {
-                binding?.adContainer?.let { y_2.K(it) }
+                binding?.adContainer?.let { it.isVisible = true }
             }
         })
     }

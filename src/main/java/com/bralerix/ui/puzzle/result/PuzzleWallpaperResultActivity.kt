@@ -7,11 +7,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
 import adloader.AdLoader
 import adunits.AdUnits
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.plugin.ad.AdCoverManager
@@ -119,11 +120,11 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
         // Safe calls make a cover event that arrives without a binding do nothing.
         AdCoverManager.register(this, object : AdCoverManager.Listener {
             override fun onCoverShow() {
-                binding?.adContainer?.let { y_2.v(it) }
+                binding?.adContainer?.let { it.isInvisible = true }
             }
 
             override fun onCoverHide() {
-                binding?.adContainer?.let { y_2.K(it) }
+                binding?.adContainer?.let { it.isVisible = true }
             }
         })
     }

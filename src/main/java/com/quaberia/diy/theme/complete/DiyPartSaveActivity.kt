@@ -12,10 +12,10 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
@@ -76,7 +76,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
 
         val progressBinding = binding!!.progressBar
         progressBinding.tvProgress.text = getString(R.string.diy_save_theme_progress_text)
-        y_2.t(progressBinding.root)
+        progressBinding.root.isVisible = false
 
         customTheme?.let { theme ->
             val keyboardView = binding?.keyboardView ?: return@let
@@ -251,8 +251,8 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
         com.android.billingclient.api.x_2.E0(this, R.string.error_custom_theme_save)
 
         binding?.apply {
-            y_2.t(progressBar.root)
-            y_2.t(btnAction)
+            progressBar.root.isVisible = false
+            btnAction.isVisible = false
             // After a failed save the back group is made visible so the user can leave the screen.
             llBackGroup.visibility = View.VISIBLE
         }

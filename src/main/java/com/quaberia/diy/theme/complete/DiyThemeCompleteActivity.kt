@@ -20,13 +20,13 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
 import com.android.billingclient.api.x_2
-import com.android.billingclient.api.y_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
@@ -186,11 +186,11 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
         }
         AdCoverManager.register(this, object : AdCoverManager.Listener {
             override fun onCoverShow() {
-                binding?.adContainer?.let { y_2.t(it) }
+                binding?.adContainer?.let { it.isVisible = false }
             }
 
             override fun onCoverHide() {
-                binding?.adContainer?.let { y_2.K(it) }
+                binding?.adContainer?.let { it.isVisible = true }
             }
         })
     }
@@ -216,7 +216,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
         }
         val progressBar = binding!!.progressBar
         progressBar.tvProgress.text = getString(R.string.diy_save_theme_progress_text)
-        y_2.t(progressBar.root)
+        progressBar.root.isVisible = false
         val context = applicationContext
         val completeItem = diyCompleteTheme
         viewModel.completeTheme = completeItem
@@ -278,7 +278,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
             } else {
                 getString(R.string.unlock)
             }
-            y_2.t(progressBar.root)
+            progressBar.root.isVisible = false
             btnAction.text = text
             btnAction.visibility = View.VISIBLE
         }
@@ -339,7 +339,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
                 trackEvent("diytheme_unlock")
             }
         }
-        y_2.t(binding!!.btnAction)
+        binding!!.btnAction.isVisible = false
         binding!!.progressBar.root.visibility = View.VISIBLE
         // This is posted to the keyboard view so saving runs after the view handles its pending
         // layout, not inside the click.

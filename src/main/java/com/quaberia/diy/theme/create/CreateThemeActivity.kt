@@ -19,12 +19,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import base.BindingActivity
 import bc.ThemeConfig
-import com.android.billingclient.api.y_2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ikeyboard.theme.love.heart.neon.R
@@ -375,10 +375,10 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
                     val indicator = customView.findViewById<View>(R.id.indicator)
                     val iconView = customView.findViewById<AppCompatImageView>(R.id.ivCompat)
                     if (i == position) {
-                        indicator?.let { y_2.K(it) }
+                        indicator?.let { it.isVisible = true }
                         iconView?.isSelected = true
                     } else {
-                        indicator?.let { y_2.t(it) }
+                        indicator?.let { it.isVisible = false }
                         iconView?.isSelected = false
                     }
                 }
@@ -494,16 +494,16 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            y_2.K(binding!!.llAction)
-            y_2.t(binding!!.flPreviewContent)
+            binding!!.llAction.isVisible = true
+            binding!!.flPreviewContent.isVisible = false
         }
     }
 
     fun showPreview() {
         // Prevents adding or showing the fragment while the activity is closing.
         if (isFinishing) return
-        y_2.K(binding!!.flPreviewContent)
-        y_2.t(binding!!.llAction)
+        binding!!.flPreviewContent.isVisible = true
+        binding!!.llAction.isVisible = false
         var showImmediately = false
         try {
             supportFragmentManager.beginTransaction().let {

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
@@ -19,7 +20,6 @@ import analytics.ReportParams
 import analytics.Reporter
 import appcontext.ContextProvider
 import base.BindingActivity
-import com.android.billingclient.api.y_2
 import com.bumptech.glide.Glide
 import com.ikeyboard.theme.love.heart.neon.R
 import com.kika.kikaguide.moduleBussiness.theme.model.Designer
@@ -74,7 +74,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
             // ad.
             loadingJob?.cancel()
             RewardAdManager.show(this@ThemeDetailStyle2Activity)
-            y_2.t(binding.loadingBar)
+            binding.loadingBar.isVisible = false
         }
 
         override fun onAdClosed(oid: String) {
@@ -246,24 +246,24 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
                 }
                 ThemeStatus.DOWNLOAD_NOT_APPLY, ThemeStatus.DOWNLOADED -> {
                     binding.tvThemeStatus.text = getString(R.string.download_theme_success_text)
-                    y_2.t(binding.flUnlock)
-                    y_2.t(binding.flDownload)
+                    binding.flUnlock.isVisible = false
+                    binding.flDownload.isVisible = false
                     binding.tvAction.text = getString(R.string.action_apply_title)
-                    y_2.K(binding.tvAction)
+                    binding.tvAction.isVisible = true
                 }
                 ThemeStatus.APPLIED -> {
-                    y_2.K(binding.flDownload)
-                    y_2.K(binding.pbDownloadPercent)
-                    y_2.K(binding.tvDownloadPercent)
-                    y_2.t(binding.tvAction)
+                    binding.flDownload.isVisible = true
+                    binding.pbDownloadPercent.isVisible = true
+                    binding.tvDownloadPercent.isVisible = true
+                    binding.tvAction.isVisible = false
                 }
                 ThemeStatus.REWARD_UNLOCK -> {
                     binding.tvThemeStatus.text = getString(R.string.unlock_keyboard_theme_hint_text)
-                    y_2.K(binding.flUnlock)
-                    y_2.t(binding.loadingBar)
-                    y_2.K(binding.btnUnlock)
-                    y_2.t(binding.tvAction)
-                    y_2.t(binding.flDownload)
+                    binding.flUnlock.isVisible = true
+                    binding.loadingBar.isVisible = false
+                    binding.btnUnlock.isVisible = true
+                    binding.tvAction.isVisible = false
+                    binding.flDownload.isVisible = false
                 }
                 else -> {}
             }
@@ -290,9 +290,9 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         }
         // 监听开始下载
         themeDetailViewModel.downloadStart.observe(this) {
-            y_2.t(binding.tvAction)
-            y_2.t(binding.flUnlock)
-            y_2.K(binding.flDownload)
+            binding.tvAction.isVisible = false
+            binding.flUnlock.isVisible = false
+            binding.flDownload.isVisible = true
             val dialog = downloadDialog
             // A new dialog opens only when none is held or the held one is hidden. Otherwise the
             // open dialog's view model moves to status 1.
@@ -317,7 +317,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
                 themeDetailViewModel.isUnlocking = true
                 downloadViewModel.setUnlocking(true)
                 binding.loadingBar.visibility = View.VISIBLE
-                y_2.t(binding.btnUnlock)
+                binding.btnUnlock.isVisible = false
                 RewardAdManager.load(this, null)
                 if (AdConfig.isRewardWaitEnabled()) {
                     // At most one wait coroutine runs at a time; a repeated tap while one is
@@ -364,7 +364,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         binding.recyclerList.adapter = adapter
         binding.pbDownloadPercent.progress = 0
         binding.tvDownloadPercent.text = "0%"
-        y_2.t(binding.tvDownloadPercent)
+        binding.tvDownloadPercent.isVisible = false
 
         // 根据屏幕宽高比调整头部边距
         val screenWidth = ScreenUtil.getScreenWidth(this)
@@ -474,8 +474,8 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
             // A successful unlock goes straight into the download without a second tap.
             downloadTheme()
         } else {
-            y_2.t(binding.loadingBar)
-            y_2.K(binding.btnUnlock)
+            binding.loadingBar.isVisible = false
+            binding.btnUnlock.isVisible = true
             // Status 0 returns the dialog to its pre-unlock state after a dismissed or failed ad.
             downloadViewModel.setStatus(0)
         }
@@ -487,10 +487,10 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         } else {
             binding.tvThemeStatus.text = getString(R.string.download_theme_description)
         }
-        y_2.t(binding.flDownload)
-        y_2.t(binding.flUnlock)
+        binding.flDownload.isVisible = false
+        binding.flUnlock.isVisible = false
         binding.tvAction.text = getString(R.string.download)
-        y_2.K(binding.tvAction)
+        binding.tvAction.isVisible = true
     }
 
     private fun openTryout(operate: String) {
