@@ -8,7 +8,6 @@ import android.media.SoundPool
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.applovin.exoplayer2.a.t_2
 import com.kika.kikaguide.moduleBussiness.sound.model.Sound
 import fg.DownloadWrapper
 import ph.SoundPreferences
@@ -68,7 +67,7 @@ class SoundDetailViewModel : ViewModel() {
         DownloadWrapper().apply {
             downloadUrl = sound.download_url
             url = SoundManager.getInstance().getDownloadPath(sound)
-            callback = t_2(sound, this@SoundDetailViewModel, 8)
+            callback = SoundDownloadCallback(sound, this@SoundDetailViewModel, 8)
         }.runOnCurrentThread()
     }
 

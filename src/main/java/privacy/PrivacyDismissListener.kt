@@ -1,11 +1,11 @@
 package privacy
 
 import android.content.DialogInterface
-import androidx.camera.lifecycle.a_2
+import result.DoneCallbacks
 
-class PrivacyDismissListener(private val doDone: a_2) : DialogInterface.OnDismissListener {
+class PrivacyDismissListener(private val doDone: DoneCallbacks) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
         PrivacyDialogHelper.dialog = null
-        doDone.d()
+        doDone.done()
     }
 }

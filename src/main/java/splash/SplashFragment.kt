@@ -24,7 +24,6 @@ import adpool.AdPool
 import adstate.AdFlags
 import appstate.AppState
 import base.BaseBindingFragment
-import com.android.billingclient.api.x_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.ui.weiget.GradientTextView
 import config.RemoteConfig
@@ -33,6 +32,7 @@ import event.Event
 import event.EventObserver
 import navigation.SplashNavigator
 import startup.StartupConfig
+import util.AppUtils
 
 class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
     companion object {
@@ -185,9 +185,9 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
         }
 
         // Each step is timed so that 100 steps match the timeout: 30 ms × 100 = 3000 ms and 70 ms
-        // × 100 = 7000 ms. The slow timing is used only when x_2.f0 is true and the start is not
+        // × 100 = 7000 ms. The slow timing is used only when AppUtils.isNetworkConnected is true and the start is not
         // fast.
-        if (x_2.f0(appCtx))
+        if (AppUtils.isNetworkConnected(appCtx))
         {
             if (StartupConfig.isFastStart()) {
                 progressDelay = 30L

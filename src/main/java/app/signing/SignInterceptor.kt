@@ -1,10 +1,10 @@
 package app.signing
 
 import android.text.TextUtils
-import com.android.billingclient.api.x_2
 import java.util.Locale
 import okhttp3.Interceptor
 import okhttp3.Response
+import util.AppUtils
 
 class SignInterceptor(val userAgent: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -23,7 +23,7 @@ class SignInterceptor(val userAgent: String) : Interceptor {
             DeviceInfo.deviceId,
             timeStamp)
         // The timestamp and sign parameters are added only when the computed sign is non-empty.
-        val sign: String = x_2.V(origin)
+        val sign: String = AppUtils.md5(origin)
         if (!TextUtils.isEmpty(sign)) {
             httpUrlBuilder.addQueryParameter("timestamp", timeStamp)
             httpUrlBuilder.addQueryParameter("sign", sign)
@@ -33,8 +33,8 @@ class SignInterceptor(val userAgent: String) : Interceptor {
         builder.removeHeader("User-Agent")
         builder.addHeader("User-Agent", userAgent)
         builder.removeHeader("User-Key")
-        // Uses a fixed fallback value when x_2.f is null.
-        builder.addHeader("User-Key", x_2.f ?: "111")
+        // Uses a fixed fallback value when AppUtils.userKey is null.
+        builder.addHeader("User-Key", AppUtils.userKey ?: "111")
         builder.url(httpUrlBuilder.build())
         return chain.proceed(builder.build())
     }

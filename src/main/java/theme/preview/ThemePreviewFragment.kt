@@ -14,8 +14,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.viewbinding.ViewBindings
 import base.BaseBindingFragment
-import com.applovin.impl.adview.activity.b.h_2
-import com.applovin.impl.mediation.debugger.ui.a.m_2
+import click.DiyClickListener
+import click.DiyPreviewClickListener
 import com.ikeyboard.theme.love.heart.neon.R
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
 import com.quaberia.diy.theme.preview.layout.DiyBgBlurLayout
@@ -28,6 +28,7 @@ import com.bralerix.plugin.ad.AdCoverManager
 import databinding.FragmentDiyPreviewBinding
 import helper.ViewModelFactories
 import jc.DiyViewModel
+import runner.TargetRunnable
 
 class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
     companion object
@@ -98,8 +99,8 @@ class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
     override fun setupViews() {
         val theme = viewModel.customTheme
         binding.kbLayout.setCurrentButtonEffect(theme.buttonEffect)
-        binding.ivPreview.setOnClickListener(m_2(this, 4))
-        binding.llNext.setOnClickListener(h_2(this, 9))
+        binding.ivPreview.setOnClickListener(DiyPreviewClickListener(this, 4))
+        binding.llNext.setOnClickListener(DiyClickListener(this, 9))
         for (group in arrayOf<ViewGroup>(
             binding.flKbControl,
             binding.flKbControl2,
@@ -232,7 +233,7 @@ class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
         PreviewAd.load(requireActivity())
         // Skipped when there is no view. Otherwise the task is queued to run after the current
         // main-thread work.
-        bindingOrNull?.kbLayout?.post(androidx.constraintlayout.helper.widget.a_2(this, 24))
+        bindingOrNull?.kbLayout?.post(TargetRunnable(this, 24))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,5 @@
 package app.signing
 
-import com.android.billingclient.api.x_2
 import java.math.BigInteger
 import java.security.MessageDigest
 import okhttp3.OkHttpClient
@@ -13,13 +12,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import util.AppUtils
 
 @RunWith(RobolectricTestRunner::class)
 class SignInterceptorTest {
 
     @After
     fun tearDown() {
-        x_2.f = null
+        AppUtils.userKey = null
     }
 
     private fun send(): RecordedRequest = MockWebServer().use { server ->
@@ -50,7 +50,7 @@ class SignInterceptorTest {
 
     @Test
     fun userKeyIsTheAppsKeyOnceSet() {
-        x_2.f = "u-42"
+        AppUtils.userKey = "u-42"
         assertEquals(listOf("u-42"), send().headers.values("User-Key"))
     }
 }

@@ -10,7 +10,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBindings
 import base.BaseBindingFragment
-import com.facebook.internal.j_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.kika.kikaguide.moduleBussiness.Lock
 import com.bralerix.data.model.pack.toZalleRioResource
@@ -28,6 +27,7 @@ import nav.IntentNavigator
 import resource.ResourceType
 import track.UnlockTrackHelper
 import ralvetra.RalveTraViewModel
+import track.UnlockTracker
 import utils.ClickUtils.ClickHandler
 import helper.SourceIntentHelper
 
@@ -229,17 +229,17 @@ class ZalleRioDetailFragment :
                 val activityIntent = activity?.intent
                 val packItem = detailViewModel.packItem
                 if (packItem != null && activityIntent != null) {
-                    val trackSpec = j_2.f(detailViewModel.trackSource, packItem)
+                    val trackSpec = UnlockTracker.unlockSpec(detailViewModel.trackSource, packItem)
                     // A pack item without a lock is tracked as Lock.VIDEO.
                     val lock = packItem.lock ?: Lock.VIDEO
                     UnlockTrackHelper.putLock(trackSpec, lock)
-                    j_2.n(activityIntent, trackSpec)
+                    UnlockTracker.setSource(activityIntent, trackSpec)
                     // The spec is filled from detailViewModel only on the reward-unlocked path.
                     if (detailViewModel.isRewardUnlocked) {
                         detailViewModel.fillTrackSpec(trackSpec)
-                        j_2.w(activityIntent, trackSpec)
+                        UnlockTracker.trackUnlocked(activityIntent, trackSpec)
                     } else {
-                        j_2.q(activityIntent, trackSpec)
+                        UnlockTracker.trackLocked(activityIntent, trackSpec)
                     }
                 }
             }

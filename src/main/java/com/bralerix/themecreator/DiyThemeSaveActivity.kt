@@ -26,8 +26,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.camera.core.a1_2
-import androidx.camera.lifecycle.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
@@ -36,6 +34,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBindings
 import adcache.HomeViewModel
 import app.galvedex.GalvedexRewardManager
+import app.theme.holder.PreviewSwitchClickListener
 import base.BindingActivity
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -48,6 +47,7 @@ import databinding.PreviewKeyboardBinding
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.theme.holder.ThemePreviewHolder
+import result.DoneCallbacks
 import resultlaunch.ResultLauncherHelper as LauncherHelper
 import savepage.LoadingStateObserver
 import savepage.PreviewBlurObserver
@@ -87,10 +87,10 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
      */
     private var purchaseJob: Job? = null
     val resultLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), a_2(this, 17))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), DoneCallbacks(this, 17))
 
     private val setupLauncher: ActivityResultLauncher<Intent> =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), a1_2(this, 21))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), SetupResultCallback(this, 21))
 
     /**
      * Listener for the shared unlock reward ad. It is registered in onCreate and removed in
@@ -253,7 +253,7 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
             binding.themePreview.root,
             binding.fabKeyboardPreviewSwitch,
             this,
-            com.applovin.impl.a.a.b_2(this, 11)
+            PreviewSwitchClickListener(this, 11)
         )
         // The options panel is hidden on this page. Blur and opacity start collapsed, while sound
         // and text colour start expanded.

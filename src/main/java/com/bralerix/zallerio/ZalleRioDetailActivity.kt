@@ -30,14 +30,12 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
-import androidx.fragment.app.r_2
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
-import com.google.gson.internal.f_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.zallerio.model.ZalleRioResouce
 import com.bralerix.zallerio.model.lock
@@ -51,6 +49,7 @@ import coolfontcore.ZalleRioManager
 import coolfontcore.PreviewItemListener
 import coolfontcore.PreviewSpanSizeLookup
 import databinding.ActivityCoolFontDetailBinding
+import event.AppEvent
 import event.Event
 import event.EventObserver
 import navigation.ActivityStarter
@@ -403,14 +402,14 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
 
     override fun onStart() {
         super.onStart()
-        f_2.b = true
-        r_2.c(41, null, EventBus.getDefault())
+        ZalleRioDetailState.isStarted = true
+        EventBus.getDefault().post(AppEvent(41, null))
     }
 
     override fun onStop() {
         super.onStop()
-        f_2.b = false
-        r_2.c(41, null, EventBus.getDefault())
+        ZalleRioDetailState.isStarted = false
+        EventBus.getDefault().post(AppEvent(41, null))
     }
 
     override fun getAdStyle(): RewardAdPlacement = UnlockRewardAd

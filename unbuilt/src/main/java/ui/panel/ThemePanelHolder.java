@@ -102,7 +102,7 @@ public final class ThemePanelHolder extends BaseHolder
     public final void refreshThemes() {
         ArrayList customThemes = ThemeManager.Holder.INSTANCE.customThemes;
         customizedThemes.clear();
-        customizedThemes.add(new ActionItem(R.color.accent_color, true, R.drawable.ic_customize, new androidx.constraintlayout.helper.widget.a_2(this, 27)));
+        customizedThemes.add(new ActionItem(R.color.accent_color, true, R.drawable.ic_customize, new runner.TargetRunnable(this, 27)));
         int customThemesCount = 0;
         Iterator it = customThemes.iterator();
         while (it.hasNext()) {

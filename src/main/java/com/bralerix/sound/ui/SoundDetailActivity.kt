@@ -19,9 +19,9 @@ import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
-import com.applovin.exoplayer2.a.t_2
+import click.DetailClickListener
 import com.bumptech.glide.Glide
-import com.google.android.material.search.c
+import com.bumptech.glide.request.RequestOptions
 import com.ikeyboard.theme.love.heart.neon.R
 import com.kika.kikaguide.moduleBussiness.sound.model.Sound
 import com.bralerix.plugin.ad.AdContainerView
@@ -29,13 +29,13 @@ import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.widget.RoundedRatioImageView
 import dk.ActivitySoundDetailBinding
 import el.SoundDetailViewModel
+import el.SoundDownloadCallback
 import fg.DownloadWrapper
 import app.theme.StatusBarUtil
 import ip.NetworkUtils
 import mk.EventReporter
 import ph.SoundPreferences
 import rg.SourceIntentHelper
-import s1.h_2
 import we.AppContextProvider
 import theme.ThemeManager
 import xj.DetailContainerAd
@@ -49,7 +49,7 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
     private val viewModel by viewModels<SoundDetailViewModel>()
 
     // Shared click handler for the close, share, play, download and apply views
-    private val clickListener = c(this, 8)
+    private val clickListener = DetailClickListener(this, 8)
 
     override fun inflateBinding(): ActivitySoundDetailBinding {
         val view = layoutInflater.inflate(R.layout.activity_sound_detail, null, false)
@@ -140,7 +140,7 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
             Glide.with(this).load(s)
                 .placeholder(R.color.item_default_background)
                 .error(R.color.item_default_background)
-                .apply(h_2().m())
+                .apply(RequestOptions().centerCrop())
                 .into(binding.ivSoundIcon)
         }
 
@@ -278,7 +278,7 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
                                 DownloadWrapper().apply {
                                     downloadUrl = it.download_url
                                     url = SoundManager.getInstance().getDownloadPath(it)
-                                    callback = t_2(it, viewModel, 8)
+                                    callback = SoundDownloadCallback(it, viewModel, 8)
                                 }.runOnCurrentThread()
                             }
                         }

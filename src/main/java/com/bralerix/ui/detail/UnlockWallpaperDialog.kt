@@ -11,7 +11,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import ads.AdManager
 import base.BaseBindBottomSheetDialogFragment
-import com.applovin.impl.a.a.b.a.d_2
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
@@ -56,7 +55,7 @@ class UnlockWallpaperDialog : BaseBindBottomSheetDialogFragment<DialogUnlockConf
             }
         }
 
-        binding.llUnlock.setOnClickListener(d_2(this, 8))
+        binding.llUnlock.setOnClickListener(UnlockClickListener(this, 8))
     }
 
     override fun onDestroy() {

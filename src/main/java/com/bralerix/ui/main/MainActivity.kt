@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.preference.PreferenceManager
-import android.support.v4.media.f_2
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.method.LinkMovementMethod
@@ -20,6 +19,7 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.toColorInt
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
@@ -28,7 +28,6 @@ import androidx.viewbinding.ViewBindings
 import appcontext.ContextProvider
 import base.BindingActivity
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
-import com.google.android.exoplayer2.ui.j_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.model.app.Item
 import com.bralerix.plugin.manager.App
@@ -64,6 +63,7 @@ import privacy.PrivacyPolicySpan
 import redeem.RedeemDialog
 import report.EventReporter
 import result.ActivityResultCallbacks
+import result.DoneCallbacks
 import setup.KeyboardSetup
 import source.SourceBundles
 import splash.SplashAdState
@@ -80,9 +80,9 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
     private val tabViews = ArrayMap<Int, CenterTextLayout>(4)
     private val keyboardHomeFragment = KeyboardHomeFragment().apply { arguments = Bundle() }
     private val wallpaperFragment = WallpaperHomeFragment().apply { arguments = Bundle() }
-    private val stickerStoreFragment = StickerStoreFragment().apply { arguments = f_2.e("key_source", "") }
+    private val stickerStoreFragment = StickerStoreFragment().apply { arguments = bundleOf("key_source" to "") }
     private val myFragment = MyFragment().apply { arguments = Bundle() }
-    private val tabClickListener = j_2(this, 21)
+    private val tabClickListener = TabClickListener(this, 21)
     private val setupLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultCallbacks(this, 18))
 
     private val exitCallback = object : NoticeManager.Callback {
@@ -348,19 +348,19 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
 
     override fun showPrivacyDialog(excludeCoverageType: Boolean) {
         if (isFinishing || isDestroyed) return
-        val doDone = androidx.camera.lifecycle.a_2(this, 21)
+        val doDone = DoneCallbacks(this, 21)
         if (isFinishing) return
 
         val dialog = PrivacyDialogHelper.dialog
         if (dialog != null && dialog.isShowing) return
         if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("can_show_privacy", true)) {
-            doDone.d()
+            doDone.done()
             return
         }
 
         ConsentState.agreed = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("isAgree", false)
         if (ConsentState.agreed) {
-            doDone.d()
+            doDone.done()
             return
         }
 

@@ -34,6 +34,7 @@ import event.EventObserver as LiveDataObserver
 import statusbar.applyDefaultStatusBar
 import track.putTrackSpec
 import track.trackSpec
+import util.AppUtils
 import viewmodel.SubscribeViewModel
 
 class SubscribeActivity : BindingActivity<SubscribeBinding>() {
@@ -176,7 +177,7 @@ class SubscribeActivity : BindingActivity<SubscribeBinding>() {
         }
 
         viewModel.billingResult.observe(this@SubscribeActivity, LiveDataObserver<Int> {
-            com.android.billingclient.api.x_2.E0(this@SubscribeActivity, it)
+            AppUtils.showToast(this@SubscribeActivity, it)
         })
 
         viewModel.ctaHidden.observe(this@SubscribeActivity) { hidden ->

@@ -15,9 +15,8 @@ import app.peltelix.BritenixContentItem
 import app.peltelix.BritenixDetailAdapter
 import app.peltelix.BritenixDetailViewModel
 import app.peltelix.BritenixUnlockController
+import click.DetailClickListener
 import com.android.inputmethod.latin.setup.SetupKeyboardActivity
-import com.applovin.impl.mediation.debugger.ui.testmode.d_2
-import com.google.android.material.search.c
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.ui.tryout.TryoutKeyboardActivity
 import databinding.KaomojiDetailBinding
@@ -69,7 +68,7 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         val gridSpacing = Rect(0, spacing16, 0, 0)
         val spacingDecoration = SpacingDecoration(itemSpacing, edgeSpacing, gridSpacing)
         if (binding!!.rvResList.itemDecorationCount == 0) binding!!.rvResList.addItemDecoration(spacingDecoration)
-        binding!!.imgBack.setOnClickListener(c(this, 17))
+        binding!!.imgBack.setOnClickListener(DetailClickListener(this, 17))
         binding!!.btnUnlock.setOnSingleClickListener {
             viewModel.requestUnlock()
         }
@@ -81,7 +80,7 @@ class BritenixDetailActivity : BindingActivity<KaomojiDetailBinding>() {
         }
 
         binding!!.viewDetailStatus.setRetryListener { viewModel.loadBritenix(resKey, resType) }
-        binding!!.imgShare.setOnClickListener(d_2(this, 14))
+        binding!!.imgShare.setOnClickListener(ShareClickListener(this, 14))
     }
 
     fun onApplyClick() {

@@ -14,18 +14,19 @@ import adloader.AdLoader
 import adunits.AdUnits
 import base.BindingActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.plugin.ad.AdCoverManager
 import com.bralerix.plugin.track.TrackSpec
 import com.bralerix.ui.maker.PhotoMakerViewContainer
 import com.bralerix.ui.weiget.FakeStatusBarView
 import databinding.ActivityPuzzleWallpaperResultBinding
-import f1.l_2
 import helper.SourceIntentHelper
 import app.theme.StatusBarUtil
 import theme.ThemeManager
 import track.ModuleTrackHelper
 import track.TrackSpecIntentHelper
+import xr.BlurTransformation
 
 /**
  * Shows the image from the "key_make_result_uri" extra twice, as a background and as a preview.
@@ -141,18 +142,18 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
             TrackSpecIntentHelper.copyTrackSpec(trackSpec, spec)
         }
 
-        // Both loads read resultUri; only this one, into bgPreview, adds the xr.b_2(20) step.
+        // Both loads read resultUri; only this one, into bgPreview, adds the BlurTransformation(20) step.
         Glide.with(this)
             .load(resultUri)
             .skipMemoryCache(true)
-            .diskCacheStrategy(l_2.b)
-            .transform(xr.b_2(20))
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .transform(BlurTransformation(20))
             .into(binding!!.bgPreview)
 
         Glide.with(this)
             .load(resultUri)
             .skipMemoryCache(true)
-            .diskCacheStrategy(l_2.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(binding!!.ivResult)
 
         // The show event is sent once per initViews, using the copied spec.

@@ -18,6 +18,7 @@ import androidx.viewbinding.ViewBindings
 import base.BindingActivity
 import callback.AiStyleItemCallback
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.ikeyboard.theme.love.heart.neon.R
 import com.bralerix.plugin.ad.AdContainerView
 import com.bralerix.plugin.track.TrackSpec
@@ -113,7 +114,7 @@ class AiChooseStyleActivity : BindingActivity<ActivityAiStyleChooseBinding>() {
             Glide.with(binding.ivPreview)
                 .load(data)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(f1.l_2.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(binding.ivPreview)
         }
 

@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
+import click.DiyClickListener
 import com.ikeyboard.theme.love.heart.neon.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
@@ -42,6 +43,7 @@ import adplacement.ExitPlacements
 import adplacement.InterstitialPlacements
 import adplacement.NativePlacements
 import adplacement.RewardPlacements
+import util.AppUtils
 
 /**
  * Previews the saved DIY keyboard theme. Parts the user has not unlocked are shown with default
@@ -59,7 +61,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
     private val unlockedLogMap = HashSet<String>()
     private var hasKeyBorderUnlock = false
 
-    private val clickListener = com.applovin.impl.adview.activity.b.h_2(this, 7)
+    private val clickListener = DiyClickListener(this, 7)
 
     override fun initViews() {
         // With no stored theme, customTheme is null: the preview styling below is skipped and no
@@ -248,7 +250,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
     }
 
     fun showSaveError() {
-        com.android.billingclient.api.x_2.E0(this, R.string.error_custom_theme_save)
+        AppUtils.showToast(this, R.string.error_custom_theme_save)
 
         binding?.apply {
             progressBar.root.isVisible = false

@@ -26,7 +26,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
 import base.BindingActivity
-import com.android.billingclient.api.x_2
 import com.ikeyboard.theme.love.heart.neon.R
 import com.quaberia.diy.theme.complete.model.DiyCompleteTheme
 import com.quaberia.diy.theme.preview.KeyboardViewLayout
@@ -48,6 +47,7 @@ import app.track.trackEvent
 import track.putTrack
 import tracker.PageTracker
 import helper.ViewModelFactories
+import util.AppUtils
 
 class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
     private val sharedViewModel by viewModels<HomeViewModel> { ViewModelFactories.create(this) }
@@ -271,7 +271,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
 
     private fun showSaveError() {
         viewModel.saveFailed.value = true
-        x_2.E0(this, R.string.error_custom_theme_save)
+        AppUtils.showToast(this, R.string.error_custom_theme_save)
         binding?.run {
             val text = if (viewModel.unlockedTypes.isNotEmpty()) {
                 getString(R.string.custom_save)

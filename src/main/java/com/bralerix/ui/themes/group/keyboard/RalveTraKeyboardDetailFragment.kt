@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.r_2
 import androidx.lifecycle.Observer
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBindings
@@ -21,7 +20,6 @@ import ads.UnlockAd
 import appcore.AppContextProvider
 import base.BaseBindingFragment
 import com.bumptech.glide.Glide
-import com.facebook.internal.j_2
 import com.google.android.material.snackbar.Snackbar
 import com.ikeyboard.theme.love.heart.neon.R
 import com.kika.kikaguide.moduleBussiness.Lock
@@ -35,6 +33,7 @@ import com.bralerix.widget.RatioCardView
 import common.Constants
 import databinding.FragmentThemePackKeyboardDetailBinding
 import databinding.ProgressBarBinding
+import event.AppEvent
 import ext.startActivitySafely
 import listeners.ApplyClick
 import listeners.DownloadClick
@@ -47,6 +46,7 @@ import rewardads.RewardAd
 import theme.ThemeManager
 import track.ResType
 import track.UnlockTrackHelper
+import track.UnlockTracker
 import utils.ClickUtils.ClickHandler
 import utils.getSource
 import utils.getSourceExtra
@@ -274,15 +274,15 @@ class RalveTraKeyboardDetailFragment :
             val activityIntent = activity?.intent
             val packItem = viewModel.ralveTraItem
             if (packItem != null && activityIntent != null) {
-                val unlockSpec = j_2.f(viewModel.source, packItem)
+                val unlockSpec = UnlockTracker.unlockSpec(viewModel.source, packItem)
                 // A pack item without a lock is tracked as a video unlock.
                 UnlockTrackHelper.putLock(unlockSpec, packItem.lock ?: Lock.VIDEO)
-                j_2.n(activityIntent, unlockSpec)
+                UnlockTracker.setSource(activityIntent, unlockSpec)
                 if (viewModel.isUnlocked) {
                     viewModel.appendTrackInfo(unlockSpec)
-                    j_2.w(activityIntent, unlockSpec)
+                    UnlockTracker.trackUnlocked(activityIntent, unlockSpec)
                 } else {
-                    j_2.q(activityIntent, unlockSpec)
+                    UnlockTracker.trackLocked(activityIntent, unlockSpec)
                 }
             }
         })
@@ -409,7 +409,7 @@ class RalveTraKeyboardDetailFragment :
                                 val showTip = intent.getBooleanExtra("show_tip", false)
                                 if (status == 1) {
                                     ThemeManager.Holder.instance.refreshLocalThemes()
-                                    r_2.c(46, null, EventBus.getDefault())
+                                    EventBus.getDefault().post(AppEvent(46, null))
                                 } else if (status == 3 && showTip) {
                                     viewModel.mutableButtonStateData.value = 5
                                 }

@@ -1,4 +1,4 @@
-package com.applovin.impl.adview.activity.b
+package click
 
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -9,7 +9,7 @@ import diysave.DiyPartSaveViewModel
 import helper.ViewModelFactories
 import jc.DiyResourceListener
 
-class h_2(private val target: Any, private val id: Int) : View.OnClickListener {
+class DiyClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (id) {
             7 -> onPartSaveClick(target as DiyPartSaveActivity, v)

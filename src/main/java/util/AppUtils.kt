@@ -1,24 +1,24 @@
-package com.android.billingclient.api
+package util
 
 import android.content.Context
 import android.net.ConnectivityManager
 import android.widget.Toast
 import java.security.MessageDigest
 
-object x_2 {
+object AppUtils {
     @JvmField
-    var f: String? = null
+    var userKey: String? = null
 
     @JvmStatic
-    fun V(s: String): String =
+    fun md5(s: String): String =
         MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
 
     @JvmStatic
-    fun E0(context: Context, resId: Int) {
+    fun showToast(context: Context, resId: Int) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show()
     }
 
     @Suppress("DEPRECATION")
-    fun f0(context: Context): Boolean =
+    fun isNetworkConnected(context: Context): Boolean =
         context.getSystemService(ConnectivityManager::class.java)!!.activeNetworkInfo?.isConnected == true
 }

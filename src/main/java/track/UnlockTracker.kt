@@ -1,24 +1,24 @@
-package com.facebook.internal
+package track
 
 import android.content.Intent
+import android.util.Log
 import com.bralerix.data.model.pack.RalveTraItem
 import com.bralerix.plugin.track.TrackSpec
-import android.util.Log
 
 // Unlock tracking of a theme pack part
-object j_2 {
+object UnlockTracker {
     @JvmStatic
-    fun f(source: String?, item: RalveTraItem): TrackSpec = TrackSpec()
+    fun unlockSpec(source: String?, item: RalveTraItem): TrackSpec = TrackSpec()
         .putExtra("source", source.orEmpty()).putExtra("key", item.key.orEmpty()).putExtra("title", item.title.orEmpty())
 
     @JvmStatic
-    fun n(intent: Intent, spec: TrackSpec) {
+    fun setSource(intent: Intent, spec: TrackSpec) {
         spec.setPageName(intent.getStringExtra("key_source").orEmpty())
     }
 
     @JvmStatic
-    fun w(intent: Intent, spec: TrackSpec) = Log.i("Track", "supertheme_unlock unlocked ${spec.extras}")
+    fun trackUnlocked(intent: Intent, spec: TrackSpec) = Log.i("Track", "supertheme_unlock unlocked ${spec.extras}")
 
     @JvmStatic
-    fun q(intent: Intent, spec: TrackSpec) = Log.i("Track", "supertheme_unlock locked ${spec.extras}")
+    fun trackLocked(intent: Intent, spec: TrackSpec) = Log.i("Track", "supertheme_unlock locked ${spec.extras}")
 }

@@ -1,10 +1,10 @@
-package com.applovin.impl.mediation.debugger.ui.a
+package click
 
 import android.view.View
 import androidx.fragment.app.Fragment
 import jc.DiyResourceListener
 
-class m_2(private val target: Any, private val id: Int) : View.OnClickListener {
+class DiyPreviewClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (id) {
             // The DIY preview's preview button: back to the editor's tabs

@@ -1,12 +1,11 @@
-package com.applovin.exoplayer2.a
+package el
 
 import al.DownloadState
 import com.kika.kikaguide.moduleBussiness.sound.model.Sound
-import el.SoundDetailViewModel
 import fg.DownloadWrapper
 
 // Download callbacks; id 8: a sound pack downloaded for the sound detail page
-class t_2(private val sound: Sound, private val viewModel: SoundDetailViewModel, private val id: Int) :
+class SoundDownloadCallback(private val sound: Sound, private val viewModel: SoundDetailViewModel, private val id: Int) :
     DownloadWrapper.DownloadCallback {
 
     override fun onProgress(progress: Int) {

@@ -1,8 +1,8 @@
-package androidx.constraintlayout.helper.widget
+package runner
 
 import theme.preview.ThemePreviewFragment
 
-class a_2(private val target: Any, private val id: Int) : Runnable {
+class TargetRunnable(private val target: Any, private val id: Int) : Runnable {
     override fun run() {
         when (id) {
             // The DIY preview, back on screen, shows the theme's current state

@@ -1,11 +1,10 @@
-package androidx.camera.core
+package com.bralerix.themecreator
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
-import com.bralerix.themecreator.DiyThemeSaveActivity
 import setup.KeyboardSetup
 
-class a1_2(private val target: Any, private val id: Int) : ActivityResultCallback<ActivityResult> {
+class SetupResultCallback(private val target: Any, private val id: Int) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
         when (id) {
             21 -> (target as DiyThemeSaveActivity).apply {

@@ -1,11 +1,10 @@
-package com.applovin.impl.mediation.debugger.ui.testmode
+package com.bralerix.ui.britenix.detail
 
 import android.content.Intent
 import android.view.View
-import com.bralerix.ui.britenix.detail.BritenixDetailActivity
 
 // Click dispatcher; id 14: the text-art detail page's share, its title and every line as text
-class d_2(private val target: Any, private val id: Int) : View.OnClickListener {
+class ShareClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         val activity = target as BritenixDetailActivity
         val item = activity.viewModel.item.value

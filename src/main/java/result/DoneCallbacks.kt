@@ -1,4 +1,4 @@
-package androidx.camera.lifecycle
+package result
 
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -6,8 +6,8 @@ import app.galvedex.GalvedexRewardManager
 import com.bralerix.themecreator.DiyThemeSaveActivity
 import startup.LaunchFlowManager
 
-class a_2(private val target: Any, private val id: Int) : ActivityResultCallback<ActivityResult> {
-    fun d() {
+class DoneCallbacks(private val target: Any, private val id: Int) : ActivityResultCallback<ActivityResult> {
+    fun done() {
         when (id) {
             21 -> LaunchFlowManager.onPrivacyDone(target as LaunchFlowManager.Listener)
         }

@@ -1,4 +1,4 @@
-package com.google.android.material.search
+package click
 
 import android.content.Intent
 import android.view.View
@@ -10,7 +10,7 @@ import el.SoundDetailViewModel
 
 // Click dispatcher; id 8: the sound detail page's close, share, play, download and apply; id 17: the text-art
 // detail page's back
-class c(private val target: Any, private val id: Int) : View.OnClickListener {
+class DetailClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         if (id == 17) return (target as BritenixDetailActivity).finish()
         val activity = target as SoundDetailActivity

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
 // Blur: the image is shrunk by the radius and stretched back with filtering
-class b_2(private val radius: Int) : BitmapTransformation() {
+class BlurTransformation(private val radius: Int) : BitmapTransformation() {
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val small = Bitmap.createScaledBitmap(
             toTransform,
@@ -18,10 +18,10 @@ class b_2(private val radius: Int) : BitmapTransformation() {
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update("xr.b_2.$radius".toByteArray())
+        messageDigest.update("xr.BlurTransformation.$radius".toByteArray())
     }
 
-    override fun equals(other: Any?) = other is b_2 && other.radius == radius
+    override fun equals(other: Any?) = other is BlurTransformation && other.radius == radius
 
     override fun hashCode() = radius
 }

@@ -1,9 +1,8 @@
-package com.google.android.exoplayer2.ui
+package com.bralerix.ui.main
 
 import android.view.View
-import com.bralerix.ui.main.MainActivity
 
-class j_2(private val target: Any, private val id: Int) : View.OnClickListener {
+class TabClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (id) {
             21 -> (target as MainActivity).apply {

@@ -1,11 +1,10 @@
-package com.applovin.impl.a.a.b.a
+package com.bralerix.ui.detail
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.bralerix.ui.detail.UnlockWallpaperDialog
 import unlock.UnlockViewModel
 
-class d_2(private val target: Any, private val id: Int) : View.OnClickListener {
+class UnlockClickListener(private val target: Any, private val id: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (id) {
             // The unlock sheet's button: apply once unlocked, else watch the reward ad
