@@ -22,7 +22,7 @@ object SourceIntentHelper {
 
     @Suppress("DEPRECATION")
     fun <T : Serializable> getSerializableCompat(intent: Intent, key: String, clazz: Class<T>): T? =
-        if (Build.VERSION.SDK_INT >= 33) intent.getSerializableExtra(key, clazz) else clazz.cast(intent.getSerializableExtra(key))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getSerializableExtra(key, clazz) else clazz.cast(intent.getSerializableExtra(key))
 
     fun <T : Parcelable> getParcelableCompat(intent: Intent, key: String, clazz: Class<T>): T? = getParcelableExtraCompat(intent, key, clazz)
 }

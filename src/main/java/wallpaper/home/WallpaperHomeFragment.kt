@@ -37,7 +37,7 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
     /**
      * Throws once binding is null, that is, before inflateBinding has run or after it is cleared.
      */
-    private val placeholder: WallpaperHomeBinding get() = binding!! as WallpaperHomeBinding
+    private val homeBinding: WallpaperHomeBinding get() = binding!! as WallpaperHomeBinding
 
     private var adapter: HomeCategoryAdapter? = null
     private var pendingTitle: String? = null
@@ -104,14 +104,14 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
     }
 
     override fun observeData() {
-        placeholder.categoryStatusView.setRetryListener {
+        homeBinding.categoryStatusView.setRetryListener {
             homeViewModel.viewModelScope.launch {
                 homeViewModel.fetchWallpaperHomeCategories()
             }
         }
 
         homeViewModel.loadState.observe(viewLifecycleOwner) { state ->
-            placeholder.categoryStatusView.apply {
+            homeBinding.categoryStatusView.apply {
                 // Both indicators are cleared first, so COMPLETE or any other state leaves neither
                 // shown.
                 setErrorVisible(false)
@@ -126,7 +126,7 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
         }
 
         homeViewModel.categories.observe(viewLifecycleOwner) {
-            placeholder.tabContainer.visibility = View.VISIBLE
+            homeBinding.tabContainer.visibility = View.VISIBLE
             // Before setupViews creates the adapter, the list is dropped here and only the tabs
             // become visible.
             adapter?.apply {
@@ -136,7 +136,7 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
             }
             trackCurrentPage()
 
-            placeholder.tabLayout.addOnTabSelectedListener(pageTabListener)
+            homeBinding.tabLayout.addOnTabSelectedListener(pageTabListener)
 
             // Applies a title requested through selectCategory before its category had arrived.
             val title = pendingTitle
@@ -159,17 +159,17 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
             val src = creative?.src ?: return@observe
             Glide.with(this)
                 .load(src)
-                .into(placeholder.ivPartnerEntry)
+                .into(homeBinding.ivPartnerEntry)
 
             // Subscribers never see the partner entry.
-            placeholder.ivPartnerEntry.visibility =
+            homeBinding.ivPartnerEntry.visibility =
                 if (!SubscribeState.isSubscribed) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
 
-            placeholder.ivPartnerEntry.setOnClickListener {
+            homeBinding.ivPartnerEntry.setOnClickListener {
                 WallpaperDiyHelper.handleGalvedexEntry(this)
             }
         }
@@ -180,17 +180,17 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
 
     override fun setupViews() {
         adapter = HomeCategoryAdapter(this)
-        placeholder.viewPager2.adapter = adapter
+        homeBinding.viewPager2.adapter = adapter
 
-        val mediator = TabLayoutMediator(placeholder.tabLayout, placeholder.viewPager2) { tab, position ->
+        val mediator = TabLayoutMediator(homeBinding.tabLayout, homeBinding.viewPager2) { tab, position ->
             tab.text = adapter?.items?.getOrNull(position)?.title ?: ""
         }
-        placeholder.tabLayout.addOnTabSelectedListener(ThemeTabSelectedListener(placeholder.tabLayout, TabTextStyle.textSizes))
+        homeBinding.tabLayout.addOnTabSelectedListener(ThemeTabSelectedListener(homeBinding.tabLayout, TabTextStyle.textSizes))
         mediator.attach()
 
-        placeholder.appMore.setOnClickListener { activity?.onBackPressed() }
+        homeBinding.appMore.setOnClickListener { activity?.onBackPressed() }
 
-        placeholder.ivSubscribe.setOnClickListener {
+        homeBinding.ivSubscribe.setOnClickListener {
             context?.run { GalvedexUtils.goFinalPage(this, "final_page_my_icon") }
         }
         updatePartnerViews()
@@ -210,18 +210,18 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
         // ignored.
         if (position in 0 until (adapter?.itemCount ?: 0)) {
             (bindingOrNull as? WallpaperHomeBinding)?.viewPager2?.post {
-                placeholder.viewPager2.setCurrentItem(position, false)
+                homeBinding.viewPager2.setCurrentItem(position, false)
             }
         }
     }
 
     private fun updatePartnerViews() {
         // The subscribe button is always hidden here.
-        placeholder.ivSubscribe.visibility = View.GONE
+        homeBinding.ivSubscribe.visibility = View.GONE
         val hasEntry = partnerViewModel.entry.value != null
         // Until an entry has loaded, the partner view keeps its current visibility.
         if (hasEntry) {
-            placeholder.ivPartnerEntry.visibility =
+            homeBinding.ivPartnerEntry.visibility =
                 if (!SubscribeState.isSubscribed) {
                     View.VISIBLE
                 } else {
@@ -261,7 +261,7 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
         if (targetIndex >= 0) {
             pendingTitle = null
             (bindingOrNull as? WallpaperHomeBinding)?.viewPager2?.post {
-                placeholder.viewPager2.setCurrentItem(targetIndex, false)
+                homeBinding.viewPager2.setCurrentItem(targetIndex, false)
             }
         } else {
             // Kept until a later categories emission finds the title, and cleared once it is

@@ -187,12 +187,11 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
         })
         binding.statusPage.setRetryListener { viewModel.viewModelScope.launch { viewModel.loadItems() } }
         // loads the wallpaper items only once
-        val vm = viewModel
         // The flag lives in the view model, so a recreated activity does not start a second load.
-        if (vm.loadStarted.value != true) {
-            vm.loadStarted.value = true
-            vm.viewModelScope.launch {
-                vm.loadItems()
+        if (viewModel.loadStarted.value != true) {
+            viewModel.loadStarted.value = true
+            viewModel.viewModelScope.launch {
+                viewModel.loadItems()
             }
         }
     }
@@ -329,10 +328,9 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
         viewModel.selectedItem ?: return
         val bannerView = realBinding?.bannerView ?: return
         bannerView.viewPager2 ?: return
-        val vm = viewModel
-        val item = vm.selectedItem
+        val item = viewModel.selectedItem
         if (item != null) {
-            val wallpaper = vm.wallpaper.value
+            val wallpaper = viewModel.wallpaper.value
             // Without a loaded wallpaper nothing is unlocked, but the adapter is still refreshed
             // below.
             if (wallpaper != null) {
@@ -344,10 +342,10 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
                 AppUtil.appScope().launch {
                     UnlockRecordStore.save(wallpaper, item)
                 }
-                val spec = vm.buildTrackSpec()
-                spec.putExtra("click_type", vm.clickType)
+                val spec = viewModel.buildTrackSpec()
+                spec.putExtra("click_type", viewModel.clickType)
                 TrackReporter.report(1, "rs_detail_page", "unlock", TrackSpecIntentHelper.toParams(spec))
-                vm.notifyUnlocked()
+                viewModel.notifyUnlocked()
             }
         }
         adapter.notifyDataSetChanged()

@@ -15,7 +15,7 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(title)
-            addView(webView, LinearLayout.LayoutParams(-1, -1))
+            addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         })
         webView.loadUrl(intent.getStringExtra("url") ?: return)
     }

@@ -215,13 +215,13 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
                     params.put("news_id", intent.getIntExtra("news_id", 0).toString())
                 }
                 EventReporter.report("source", params)
-                val c = ContextProvider.getInstance().getContext()
-                val acc = NotificationCounter.instance
-                if (acc.context == null) {
-                    acc.context = c
+                val appContext = ContextProvider.getInstance().getContext()
+                val counter = NotificationCounter.instance
+                if (counter.context == null) {
+                    counter.context = appContext
                 }
-                val count = AppHelper.getInt(acc.context, "core_count_notification_click") + 1
-                AppHelper.putInt(acc.context, count, "core_count_notification_click")
+                val count = AppHelper.getInt(counter.context, "core_count_notification_click") + 1
+                AppHelper.putInt(counter.context, count, "core_count_notification_click")
             }
         }
     }

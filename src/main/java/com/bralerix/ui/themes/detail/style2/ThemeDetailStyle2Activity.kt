@@ -68,10 +68,10 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         override fun onAdLoaded(oid: String) {
             if (isFinishing) return
             // Reward ads also load from the preload in onResume; only an unlock the user asked for
-            // (set at 284) may show one here.
+            // (set in the unlock observer) may show one here.
             if (!themeDetailViewModel.isUnlocking) return
-            // Stops the wait coroutine from 291 so it cannot call show a second time for the same
-            // ad.
+            // Stops the wait coroutine of the unlock observer so it cannot call show a second time
+            // for the same ad.
             loadingJob?.cancel()
             RewardAdManager.show(this@ThemeDetailStyle2Activity)
             binding.loadingBar.isVisible = false
@@ -93,16 +93,15 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
     private val packListener = object : PackListener {
 
         override fun onAdLoaded(oid: String) {
-            val h = themeDetailViewModel
-            val list = h.mutableFeedItems.value ?: return
+            val list = themeDetailViewModel.mutableFeedItems.value ?: return
             // The feed holds at most one native ad; later load callbacks leave it unchanged.
             if (list.any { it is NativeAdItem }) return
             val adItem = NativeAdManager.getLoadedAd() ?: return
-            // A new list is assigned rather than the current one being edited, so the observer at
-            // 200 receives a fresh value.
+            // A new list is assigned rather than the current one being edited, so the feed observer
+            // receives a fresh value.
             val feedList = ArrayList<Item>().apply { addAll(list) }
-            h.addAd(feedList, adItem)
-            h.mutableFeedItems.value = feedList
+            themeDetailViewModel.addAd(feedList, adItem)
+            themeDetailViewModel.mutableFeedItems.value = feedList
         }
 
         override fun onAdReady(ad: NativeAdData?) {}
@@ -130,18 +129,17 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
             // Broadcasts can still arrive while the activity is being torn down, before onDestroy
             // unregisters the receiver.
             if (isDestroyed) return
-            val h = themeDetailViewModel
             intent?.let {
                 val action = it.action
                 val url = it.getStringExtra("url")
                 // Progress and status for other themes' downloads are ignored. TextUtils.equals
                 // treats two nulls as equal.
-                if (TextUtils.equals(url, h.downloadUrl)) {
+                if (TextUtils.equals(url, themeDetailViewModel.downloadUrl)) {
                     if (action == "com.kikatech.action.PACK_THEME_DOWNLOAD_PROGRESS_CHANGED") {
-                        // -1 marks a missing extra; the observer at 246 drops values outside
+                        // -1 marks a missing extra; the progress observer drops values outside
                         // 0..100.
                         val progress = it.getIntExtra("progress", -1)
-                        h.mutableDownloadProgress.value = progress
+                        themeDetailViewModel.mutableDownloadProgress.value = progress
                     } else if (action == "com.kikatech.action.PACK_THEME_DOWNLOAD_STATUS_CHANGED") {
                         val status = it.getIntExtra("status", -1)
                         val isTip = it.getBooleanExtra("show_tip", false)
@@ -153,12 +151,12 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
                             // before the view model hears of the finished download.
                             LocalThemeManager.Holder.instance.refresh()
                             EventBus.getDefault().post(AppEvent(46, null))
-                            h.onDownloadFinished(true)
+                            themeDetailViewModel.onDownloadFinished(true)
                         } else if (status == 3 && isTip) {
-                            h.mutableDownloadFailed.value = true
-                            h.onDownloadFinished(false)
+                            themeDetailViewModel.mutableDownloadFailed.value = true
+                            themeDetailViewModel.onDownloadFinished(false)
                         }
-                        h.refreshStatus()
+                        themeDetailViewModel.refreshStatus()
                     }
                 }
             }
@@ -309,7 +307,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
 
         // 监听用户通过广告解锁
         downloadViewModel.unlockEvent.observe(this, RewardObserver {
-            // A ready reward ad shows at once. Otherwise the unlocking flag lets onAdLoaded at 69
+            // A ready reward ad shows at once. Otherwise the unlocking flag lets onAdLoaded
             // show it when the load completes.
             if (RewardAdManager.isLoaded()) {
                 RewardAdManager.show(this)
@@ -405,24 +403,23 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
     private fun parseIntent() {
         intent?.let {
             it.getIntExtra("theme_details_type", 0)
-            val h = themeDetailViewModel
             var item = it.getParcelableExtra<com.bralerix.model.app.Item>("key_item")
             var localTheme = it.getSerializableExtra("key_theme") as Theme?
-            h.source = it.getStringExtra("key_source").orEmpty()
+            themeDetailViewModel.source = it.getStringExtra("key_source").orEmpty()
             // Precedence: a serialized Theme, then a parcelled Item, then the raw key and
             // package_name extras. Missing values become empty strings.
             if (localTheme != null) {
-                h.themeKey = localTheme.key.orEmpty()
-                h.themePackageName = localTheme.pkg_name.orEmpty()
+                themeDetailViewModel.themeKey = localTheme.key.orEmpty()
+                themeDetailViewModel.themePackageName = localTheme.pkg_name.orEmpty()
             } else if (item != null) {
-                h.themeKey = item.key.orEmpty()
-                h.themePackageName = item.pkgName.orEmpty()
+                themeDetailViewModel.themeKey = item.key.orEmpty()
+                themeDetailViewModel.themePackageName = item.pkgName.orEmpty()
             } else {
-                h.themeKey = it.getStringExtra("key").orEmpty()
-                h.themePackageName = it.getStringExtra("package_name").orEmpty()
+                themeDetailViewModel.themeKey = it.getStringExtra("key").orEmpty()
+                themeDetailViewModel.themePackageName = it.getStringExtra("package_name").orEmpty()
             }
-            h.forVip = it.getBooleanExtra("key_for_vip", false)
-            h.unlocked = false
+            themeDetailViewModel.forVip = it.getBooleanExtra("key_for_vip", false)
+            themeDetailViewModel.unlocked = false
             val designer = it.getParcelableExtra<Designer>("key_designer")
 
             val bundle = ReportParams.create(App.getContext())
@@ -432,33 +429,31 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
                 bundle.put("name", item.name)
                 bundle.put("key", item.pkgName)
             } else {
-                bundle.put("key", h.themePackageName)
+                bundle.put("key", themeDetailViewModel.themePackageName)
             }
-            bundle.put("source", h.source)
+            bundle.put("source", themeDetailViewModel.source)
             Reporter.report("rs_detail_page", "show", bundle)
             // Runs on every parseIntent, so a reused activity reloads for the new theme.
-            h.load()
+            themeDetailViewModel.load()
         }
     }
 
     private fun downloadTheme() {
-        val h = themeDetailViewModel
         // With no URL or no package name, nothing starts and no download event is reported.
-        if (!h.downloadUrl.isNullOrBlank() && h.themePackageName.isNotBlank()) {
+        if (!themeDetailViewModel.downloadUrl.isNullOrBlank() && themeDetailViewModel.themePackageName.isNotBlank()) {
             // The UI switches to the progress view before the service starts, so the first
             // progress broadcast has a visible bar.
-            h.mutableDownloadStart.value = true
-            val d = DownloadTracker.getInstance()
+            themeDetailViewModel.mutableDownloadStart.value = true
             // The package is marked as downloading before the service is started.
-            d.addDownloading(h.themePackageName)
+            DownloadTracker.getInstance().addDownloading(themeDetailViewModel.themePackageName)
             PackThemeDownloadService.startDownload(
                     ContextProvider.getInstance().getContext(),
-                    h.theme.value?.name ?: "", h.downloadUrl!!, h.themePackageName
+                    themeDetailViewModel.theme.value?.name ?: "", themeDetailViewModel.downloadUrl!!, themeDetailViewModel.themePackageName
             )
             val bundle = ReportParams.create(App.getContext())
-            bundle.put("name", h.theme.value?.name ?: "")
-            bundle.put("key", h.theme.value?.pkg_name ?: "")
-            bundle.put("source", h.source)
+            bundle.put("name", themeDetailViewModel.theme.value?.name ?: "")
+            bundle.put("key", themeDetailViewModel.theme.value?.pkg_name ?: "")
+            bundle.put("source", themeDetailViewModel.source)
             Reporter.report("rs_detail_page", "download", bundle)
         }
     }
@@ -503,12 +498,11 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
                     putExtra("key_source", source)
                 }
         )
-        val h = themeDetailViewModel
         val bundle = ReportParams.create(applicationContext)
-        val theme = h.theme.value
+        val theme = themeDetailViewModel.theme.value
         bundle.put("name", theme?.name ?: "")
         bundle.put("key", theme?.pkg_name ?: "")
-        bundle.put("source", h.source)
+        bundle.put("source", themeDetailViewModel.source)
         bundle.put("operate", operate)
         Reporter.report("rs_detail_page", "apply", bundle)
         // The detail page closes once the tryout is open, through the overridden finish below.
@@ -525,8 +519,7 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
     override fun onDestroy() {
         RewardAdManager.removeListener(unlockListener)
         NativeAdManager.removeListener(packListener)
-        val l = LocalBroadcastManager.getInstance(applicationContext)
-        l.unregisterReceiver(downloadReceiver)
+        LocalBroadcastManager.getInstance(applicationContext).unregisterReceiver(downloadReceiver)
         super.onDestroy()
     }
 
