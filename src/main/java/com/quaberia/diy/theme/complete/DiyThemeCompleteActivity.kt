@@ -284,13 +284,13 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
         }
     }
 
-    private fun handleUnlockResult(z: Boolean) {
+    private fun handleUnlockResult(unlocked: Boolean) {
         // Any result, success or not, ends the wait for an ad.
         viewModel.waitingAd = false
         viewModel.run {
             val item = currentUnlockItem
             if (item != null) {
-                if (z) {
+                if (unlocked) {
                     unlockedTypes.add(item.type.toString())
                     PageTracker.trackUnlock(unlockSource)
                 }
@@ -299,7 +299,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
                 currentUnlockItem?.type?.let { type ->
                     unlockItems.value?.forEach {
                         if (it.type == type) {
-                            it.hasUnlocked = z
+                            it.hasUnlocked = unlocked
                             it.hasLoading = false
                         }
                     }
@@ -315,14 +315,14 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
         // No unlockResult is posted when no item is currently being unlocked.
         if (currentUnlock != null) {
             viewModel.run {
-                unlockResult.value = Event(Pair(currentUnlock.type, z))
+                unlockResult.value = Event(Pair(currentUnlock.type, unlocked))
             }
         }
     }
 
-    private fun startUnlock(z: Boolean) {
+    private fun startUnlock(needsUnlock: Boolean) {
         viewModel.unlockSource = 2
-        if (z) {
+        if (needsUnlock) {
             val dialog = downloadDialog
             if (dialog == null || !dialog.isShowing()) {
                 val bundle = Bundle().apply {
