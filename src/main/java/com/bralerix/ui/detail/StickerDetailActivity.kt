@@ -275,13 +275,11 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
             binding!!.pbDownloadPercent.progress = progress
             downloadViewModel.updateProgress(progress)
         }
-
-        val viewModel = detailViewModel
         val sourceIntent = intent
         // Runs in the ViewModel's scope, so the fetch is cancelled only when the ViewModel is
         // cleared, not when the activity is recreated.
-        viewModel.viewModelScope.launch {
-            viewModel.fetchSticker(sourceIntent)
+        detailViewModel.viewModelScope.launch {
+            detailViewModel.fetchSticker(sourceIntent)
         }
 
         // Replaces the default back action: the back interstitial is shown and the activity
@@ -390,9 +388,8 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
         // Skips results that arrive after the activity has begun finishing.
         if (isFinishing) return
         if (success) {
-            val viewModel = detailViewModel
-            viewModel.statusData.value = 3
-            viewModel.startDownload()
+            detailViewModel.statusData.value = 3
+            detailViewModel.startDownload()
         } else {
             downloadViewModel.updateUnlockState(0)
         }

@@ -290,11 +290,6 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
         handleIntent(intent)
     }
 
-    override fun onPostCreate(savedInstanceState: Bundle?) {
-        super.onPostCreate(savedInstanceState)
-        com.facebook.appevents.j_2.f
-    }
-
     override fun onResume() {
         super.onResume()
         if (intent.hasExtra("key_intent")) {

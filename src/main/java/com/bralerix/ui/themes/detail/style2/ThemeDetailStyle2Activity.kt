@@ -402,9 +402,8 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
 
     private fun parseIntent() {
         intent?.let {
-            it.getIntExtra("theme_details_type", 0)
-            var item = it.getParcelableExtra<com.bralerix.model.app.Item>("key_item")
-            var localTheme = it.getSerializableExtra("key_theme") as Theme?
+            val item = it.getParcelableExtra<com.bralerix.model.app.Item>("key_item")
+            val localTheme = it.getSerializableExtra("key_theme") as Theme?
             themeDetailViewModel.source = it.getStringExtra("key_source").orEmpty()
             // Precedence: a serialized Theme, then a parcelled Item, then the raw key and
             // package_name extras. Missing values become empty strings.
@@ -448,7 +447,8 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
             DownloadTracker.getInstance().addDownloading(themeDetailViewModel.themePackageName)
             PackThemeDownloadService.startDownload(
                     ContextProvider.getInstance().getContext(),
-                    themeDetailViewModel.theme.value?.name ?: "", themeDetailViewModel.downloadUrl!!, themeDetailViewModel.themePackageName
+                    themeDetailViewModel.theme.value?.name ?: "", themeDetailViewModel.downloadUrl!!,
+                    themeDetailViewModel.themePackageName
             )
             val bundle = ReportParams.create(App.getContext())
             bundle.put("name", themeDetailViewModel.theme.value?.name ?: "")

@@ -270,16 +270,15 @@ class RalveTraKeyboardDetailFragment :
 
             // Unlock tracking runs after both branches above, but only when both the pack item and
             // the host activity intent exist.
-            val viewModel = keyboardThemeViewModel
             val activityIntent = activity?.intent
-            val packItem = viewModel.ralveTraItem
+            val packItem = keyboardThemeViewModel.ralveTraItem
             if (packItem != null && activityIntent != null) {
-                val unlockSpec = UnlockTracker.unlockSpec(viewModel.source, packItem)
+                val unlockSpec = UnlockTracker.unlockSpec(keyboardThemeViewModel.source, packItem)
                 // A pack item without a lock is tracked as a video unlock.
                 UnlockTrackHelper.putLock(unlockSpec, packItem.lock ?: Lock.VIDEO)
                 UnlockTracker.setSource(activityIntent, unlockSpec)
-                if (viewModel.isUnlocked) {
-                    viewModel.appendTrackInfo(unlockSpec)
+                if (keyboardThemeViewModel.isUnlocked) {
+                    keyboardThemeViewModel.appendTrackInfo(unlockSpec)
                     UnlockTracker.trackUnlocked(activityIntent, unlockSpec)
                 } else {
                     UnlockTracker.trackLocked(activityIntent, unlockSpec)
@@ -344,13 +343,12 @@ class RalveTraKeyboardDetailFragment :
      */
     private fun loadDetail() {
         ralveTraViewModel.ralveTraItem?.let {
-            val viewModel = keyboardThemeViewModel
             val keyboardDetail = KeyboardDetail.from(it)
             if (keyboardDetail != null) {
-                viewModel.ralveTraItem = it
-                viewModel.keyboardDetail = keyboardDetail
-                viewModel.mutableDetailData.value = ViewState(2, keyboardDetail)
-                viewModel.updateStatus(keyboardDetail)
+                keyboardThemeViewModel.ralveTraItem = it
+                keyboardThemeViewModel.keyboardDetail = keyboardDetail
+                keyboardThemeViewModel.mutableDetailData.value = ViewState(2, keyboardDetail)
+                keyboardThemeViewModel.updateStatus(keyboardDetail)
             }
         }
     }
@@ -392,15 +390,14 @@ class RalveTraKeyboardDetailFragment :
             // The receiver stays registered until onDestroy, so broadcasts can arrive while the
             // fragment is detached; those are dropped.
             if (isAdded) {
-                val viewModel = keyboardThemeViewModel
                 if (intent != null) {
-                    val keyboardDetail = viewModel.keyboardDetail
+                    val keyboardDetail = keyboardThemeViewModel.keyboardDetail
                     if (keyboardDetail != null) {
                         val action = intent.action
                         // only react to broadcasts for the theme shown here
-                        if (TextUtils.equals(intent.getStringExtra("url"), viewModel.getDownloadUrl())) {
+                        if (TextUtils.equals(intent.getStringExtra("url"), keyboardThemeViewModel.getDownloadUrl())) {
                             if (action == "com.kikatech.action.PACK_THEME_DOWNLOAD_PROGRESS_CHANGED") {
-                                viewModel.mutableProgressData.value =
+                                keyboardThemeViewModel.mutableProgressData.value =
                                     intent.getIntExtra("progress", -1)
                             } else if (action == "com.kikatech.action.PACK_THEME_DOWNLOAD_STATUS_CHANGED") {
                                 // A missing status arrives as -1 and, like any status other than 1
@@ -411,11 +408,11 @@ class RalveTraKeyboardDetailFragment :
                                     ThemeManager.Holder.instance.refreshLocalThemes()
                                     EventBus.getDefault().post(AppEvent(46, null))
                                 } else if (status == 3 && showTip) {
-                                    viewModel.mutableButtonStateData.value = 5
+                                    keyboardThemeViewModel.mutableButtonStateData.value = 5
                                 }
                                 // Runs after state 5 is set, so every status broadcast ends with
                                 // the button state recomputed from the detail.
-                                viewModel.updateStatus(keyboardDetail)
+                                keyboardThemeViewModel.updateStatus(keyboardDetail)
                             }
                         }
                     }
