@@ -95,14 +95,12 @@ object RemoteConfigSetup : Function0<b9.e_2> {
         // On JSONException the instance is returned with no defaults applied.
         val defaultsContainer = try {
             val fetchTime: Date = c9.e_2.g
-            JSONObject()
             val emptyJsonArray = JSONArray()
             val emptyJsonObject = JSONObject()
             val configsJson = JSONObject(defaultConfigMap)
             c9.e_2(configsJson, fetchTime, emptyJsonArray, emptyJsonObject, 0L)
         } catch (e: JSONException) {
             Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e)
-            Tasks.forResult<Void?>(null)
             return remoteConfig
         }
 

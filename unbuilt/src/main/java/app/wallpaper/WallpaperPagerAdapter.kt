@@ -31,7 +31,7 @@ internal class WallpaperPagerAdapter(private val wallpaper: Wallpaper?) :
     override fun onBindViewHolder(holder: WallpaperViewHolder, position: Int) {
         // Page 0 has no scene resource (0). Page 1 uses the desktop frame and page 2 the lock
         // screen frame.
-        val placeHolder = when (position) {
+        val sceneRes = when (position) {
             1 -> R.drawable.preview_desktop
             2 -> R.drawable.preview_lockscreen
             else -> 0
@@ -50,7 +50,7 @@ internal class WallpaperPagerAdapter(private val wallpaper: Wallpaper?) :
                 .into(holder.binding.wallpaperIV)
         }
 
-        Glide.with(holder.itemView.context).load(placeHolder).into(holder.binding.sceneIV)
+        Glide.with(holder.itemView.context).load(sceneRes).into(holder.binding.sceneIV)
     }
 
     override fun getItemCount(): Int {

@@ -89,7 +89,7 @@ class ZalleRioBoardModule : BaseModule() {
         binding.recyclerView.adapter = adapter
         CoroutineUtils.launch(AppDispatchers.io) {
             // Reuse the cached fonts while they are fresh
-            val fontResouces = try {
+            val fontResources = try {
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. This fits in an Int.
                 if (fonts != null && System.currentTimeMillis() - lastUpdateTime < 24 * 60 * 60 * 1000) {
                     delay(500)
@@ -103,16 +103,16 @@ class ZalleRioBoardModule : BaseModule() {
 
             // The cache and its timestamp are set only when nothing is cached yet and the result
             // is non-empty, so an empty result never becomes the cached list.
-            if (fonts == null && fontResouces.isNotEmpty()) {
-                fonts = fontResouces
+            if (fonts == null && fontResources.isNotEmpty()) {
+                fonts = fontResources
                 lastUpdateTime = System.currentTimeMillis()
             }
             withContext(Dispatchers.Main) {
                 // The coroutine can finish after the view is gone. Without an attached adapter,
                 // the list, message and loading bar are left untouched.
                 if (adapter.isAttachedToRecyclerView()) {
-                    adapter.fontsLiveData.postValue(fontResouces)
-                    if (fontResouces.isNullOrEmpty()) {
+                    adapter.fontsLiveData.postValue(fontResources)
+                    if (fontResources.isNullOrEmpty()) {
                         showMessage(R.string.no_cool_fonts)
                     }
                     binding.loadingBar.isVisible = false

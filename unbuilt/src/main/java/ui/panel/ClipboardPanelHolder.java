@@ -46,7 +46,7 @@ import util.DisplayUtils;
  */
 public final class ClipboardPanelHolder extends BaseHolder
         implements View.OnClickListener {
-    public ClipboardStore clipboardManager;
+    public ClipboardStore clipboardStore;
     public LinearLayoutManager layoutManager;
     public AppCompatTextView emptyView;
 
@@ -163,7 +163,7 @@ public final class ClipboardPanelHolder extends BaseHolder
     public ClipboardPanelHolder(Context context, View rootView) {
         super(rootView);
         this.context = context;
-        clipboardManager = ClipboardStore.getInstance();
+        clipboardStore = ClipboardStore.getInstance();
         View panelView = (View) root;
         RecyclerView recyclerView = (RecyclerView) panelView.findViewById(R.id.coverflow);
         emptyView = (AppCompatTextView) panelView.findViewById(R.id.tv_clipboard_empty);
@@ -212,7 +212,7 @@ public final class ClipboardPanelHolder extends BaseHolder
         itemTouchHelper.swipeMode = 2;
         // Reorders here reach the store only through update(); the store's list is not sorted in
         // place.
-        items = new ArrayList(clipboardManager.getItems());
+        items = new ArrayList(clipboardStore.getItems());
         // Sorting before the first notify makes the first layout show the final order.
         Collections.sort(items);
         if(adapter != null) {

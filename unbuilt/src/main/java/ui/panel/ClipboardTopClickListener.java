@@ -16,19 +16,19 @@ import common.AppContext;
  * Pinning moves it to the top, and only while fewer than five rows are pinned.
  */
 public final class ClipboardTopClickListener implements View.OnClickListener {
-    public final ClipboardPanelHolder.ClipboardAdapter holder;
+    public final ClipboardPanelHolder.ClipboardAdapter adapter;
     public final ClipBoardItem item;
     public final int position;
 
-    public ClipboardTopClickListener(ClipboardPanelHolder.ClipboardAdapter clipboardAdapter, ClipBoardItem clipBoardItem, int i) {
-        this.holder = clipboardAdapter;
-        this.item = clipBoardItem;
-        this.position = i;
+    public ClipboardTopClickListener(ClipboardPanelHolder.ClipboardAdapter adapter, ClipBoardItem item, int position) {
+        this.adapter = adapter;
+        this.item = item;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
-        ClipboardPanelHolder.ClipboardAdapter clipboardAdapter = this.holder;
+        ClipboardPanelHolder.ClipboardAdapter clipboardAdapter = this.adapter;
         ClipBoardItem clipBoardItem = this.item;
         int i = this.position;
         Objects.requireNonNull(clipboardAdapter);
@@ -37,13 +37,13 @@ public final class ClipboardTopClickListener implements View.OnClickListener {
             Objects.requireNonNull(clipboardPanelHolder);
             if (i >= 0 && clipboardPanelHolder.items != null && i < clipboardPanelHolder.items.size()) {
                 ClipBoardItem rowItem = (ClipBoardItem) clipboardPanelHolder.items.get(i);
-                if (rowItem != null && rowItem.isValid() && clipboardPanelHolder.clipboardManager != null) {
+                if (rowItem != null && rowItem.isValid() && clipboardPanelHolder.clipboardStore != null) {
                     // The timestamp and flag change before the sort, so the sort sees the new
                     // values.
                     rowItem.setTimestamp(System.currentTimeMillis());
                     rowItem.setTop(false);
                     Collections.sort(clipboardPanelHolder.items);
-                    clipboardPanelHolder.clipboardManager.update(rowItem);
+                    clipboardPanelHolder.clipboardStore.update(rowItem);
                     if (clipboardPanelHolder.adapter != null) {
                         if (clipboardPanelHolder.items.size() > 1) {
                             // Only rows between the old and new index change. Example: unpinning
@@ -94,13 +94,13 @@ public final class ClipboardTopClickListener implements View.OnClickListener {
                 AppContext.showToast(R.string.clipboard_top_limited);
             } else if (i >= 0 && clipboardPanelHolder.items != null && i < clipboardPanelHolder.items.size()) {
                 ClipBoardItem rowItem = (ClipBoardItem) clipboardPanelHolder.items.get(i);
-                if (rowItem != null && rowItem.isValid() && clipboardPanelHolder.clipboardManager != null) {
+                if (rowItem != null && rowItem.isValid() && clipboardPanelHolder.clipboardStore != null) {
                     rowItem.setTimestamp(System.currentTimeMillis());
                     rowItem.setTop(true);
                     // A newly pinned row goes straight to index 0 rather than through a re-sort.
                     clipboardPanelHolder.items.remove(i);
                     clipboardPanelHolder.items.add(0, rowItem);
-                    clipboardPanelHolder.clipboardManager.update(rowItem);
+                    clipboardPanelHolder.clipboardStore.update(rowItem);
                     if (clipboardPanelHolder.adapter != null) {
                         if (clipboardPanelHolder.items.size() > 1) {
                             clipboardPanelHolder.adapter.notifyItemMoved(i, 0);

@@ -60,7 +60,6 @@ public final class MenuLayoutHolder extends BaseHolder
     public MenuLayoutHolder(Context context, View rootView) {
         super(rootView);
         this.context = context;
-        LatinIME latinIME = LatinIME.k;
         SettingsLinearLayout layoutRootView = (SettingsLinearLayout) rootView;
         normalLayout = (ViewGroup) layoutRootView.findViewById(androidx.core.R.id.normal);
         splitLayout = (ViewGroup) layoutRootView.findViewById(R.id.split);
@@ -100,7 +99,7 @@ public final class MenuLayoutHolder extends BaseHolder
         }
         // Margin around the selected border on all four sides: 35 dp on wide screens, otherwise 12
         // dp.
-        int cardWidth = SettingService.isWideScreen() ? DisplayUtils.dpToPx(this.context, 35.0f) : DisplayUtils.dpToPx(this.context, 12.0f);
+        int borderMargin = SettingService.isWideScreen() ? DisplayUtils.dpToPx(this.context, 35.0f) : DisplayUtils.dpToPx(this.context, 12.0f);
         View selectedBorder;
         // Priority when several modes are set: one-hand first, then split (only if supported),
         // then float, otherwise normal.
@@ -118,7 +117,7 @@ public final class MenuLayoutHolder extends BaseHolder
             selectedBorder = layoutRootView.findViewById(R.id.normal_selected);
         }
         ViewGroup.LayoutParams layoutParams = selectedBorder.getLayoutParams();
-        ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(cardWidth, cardWidth, cardWidth, cardWidth);
+        ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(borderMargin, borderMargin, borderMargin, borderMargin);
         selectedBorder.setLayoutParams(layoutParams);
         selectedBorder.setVisibility(View.VISIBLE);
     }
@@ -165,7 +164,7 @@ public final class MenuLayoutHolder extends BaseHolder
         oneHandLayout.setActivated(false);
         floatLayout.setActivated(false);
         // One-hand state is read once, before any branch changes it.
-        boolean isActivatedInputType = SettingService.isOneHandMode();
+        boolean wasOneHandMode = SettingService.isOneHandMode();
         view.setActivated(true);
         SettingService serviceSetting = (SettingService) ServiceManager.getService(ServiceName.SERVICE_SETTING);
         switch (view.getId()) {
@@ -177,13 +176,13 @@ public final class MenuLayoutHolder extends BaseHolder
                     return ;
                 }
                 // Leaving one-hand shows the input board, then switches its module back to normal.
-                if (isActivatedInputType) {
+                if (wasOneHandMode) {
                     SettingService.setOneHandMode(Boolean.FALSE);
                     LatinIME.k.c_3.l();
                     AppContext.showBoard(inputType, null);
-                    InputBoardModule keyboard = (InputBoardModule) AppContext.getBoardModule(inputType);
-                    if (keyboard != null) {
-                        keyboard.switchToNormal();
+                    InputBoardModule normalInputBoard = (InputBoardModule) AppContext.getBoardModule(inputType);
+                    if (normalInputBoard != null) {
+                        normalInputBoard.switchToNormal();
                     }
                 }
                 // Turning split off needs a layout reload and a switcher refresh to take effect.
@@ -196,7 +195,7 @@ public final class MenuLayoutHolder extends BaseHolder
                 break;
             case R.id.one_hand:
                 // Choosing one-hand while already in one-hand returns without closing the boards.
-                if (isActivatedInputType)
+                if (wasOneHandMode)
                     return;
                 // In float mode the one-hand flag is set and float is turned off, with no board
                 // switch here.
@@ -213,9 +212,9 @@ public final class MenuLayoutHolder extends BaseHolder
                 SettingService.setOneHandMode(Boolean.TRUE);
                 LatinIME.k.c_3.l();
                 AppContext.showBoard(inputType, null);
-                InputBoardModule keyboard2 = (InputBoardModule) AppContext.getBoardModule(inputType);
-                if (keyboard2 != null) {
-                    keyboard2.switchToOneHand();
+                InputBoardModule oneHandInputBoard = (InputBoardModule) AppContext.getBoardModule(inputType);
+                if (oneHandInputBoard != null) {
+                    oneHandInputBoard.switchToOneHand();
                     break;
                 }
                 break;
@@ -226,13 +225,13 @@ public final class MenuLayoutHolder extends BaseHolder
                 // Float and one-hand are both left before split is turned on.
                 if (androidx.constraintlayout.core.parser.a_2.e())
                     FloatKeyboardManager.getInstance().setFloatMode(false);
-                if (isActivatedInputType) {
+                if (wasOneHandMode) {
                     LatinIME.k.c_3.l();
                     AppContext.showBoard(inputType, null);
                     SettingService.setOneHandMode(Boolean.FALSE);
-                    InputBoardModule keyboard3 = (InputBoardModule) AppContext.getBoardModule(inputType);
-                    if (keyboard3 != null) {
-                        keyboard3.switchToNormal();
+                    InputBoardModule splitInputBoard = (InputBoardModule) AppContext.getBoardModule(inputType);
+                    if (splitInputBoard != null) {
+                        splitInputBoard.switchToNormal();
                     }
                 }
                 serviceSetting.setSplitMode(true);
@@ -248,7 +247,7 @@ public final class MenuLayoutHolder extends BaseHolder
                     serviceSetting.setSplitMode(false);
                     LayoutReloader.reload();
                 }
-                if (isActivatedInputType)
+                if (wasOneHandMode)
                     SettingService.setOneHandMode(Boolean.FALSE);
                 FloatKeyboardManager.getInstance().setFloatMode(true);
                 break;

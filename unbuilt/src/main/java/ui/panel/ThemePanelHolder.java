@@ -121,7 +121,7 @@ public final class ThemePanelHolder extends BaseHolder
         // This local shadows the field. The online row is filled only in the constructor, with the
         // store card.
         ArrayList onlineThemes = themeManager.onlineThemes;
-        List<BoundTheme> mbBoundThemes = themeManager.getBoundThemes();
+        List<BoundTheme> boundThemes = themeManager.getBoundThemes();
         myThemes.clear();
         myThemes.add(new ActionItem(R.drawable.img_card_bg, false, R.drawable.ic_kb_menu_add, addThemeAction));
         // The mine row shares one 10-slot count across local themes, then online themes, then
@@ -145,12 +145,12 @@ public final class ThemePanelHolder extends BaseHolder
                             myThemesCount++;
                         }
                     } else {
-                        Iterator it4 = mbBoundThemes.iterator();
+                        Iterator it4 = boundThemes.iterator();
                         while (true) {
                             if (it4.hasNext()) {
-                                ThemeConfig theme2 = (ThemeConfig) it4.next();
+                                ThemeConfig boundTheme = (ThemeConfig) it4.next();
                                 if (myThemesCount < 10) {
-                                    myThemes.add(new KeyboardThemeItem(theme2));
+                                    myThemes.add(new KeyboardThemeItem(boundTheme));
                                     myThemesCount++;
                                 }
                             } else {

@@ -44,12 +44,12 @@ public final class CustomButtonHolder extends RecyclerView.ViewHolder implements
         this.downloadCallback = downloadCallback;
         this.layoutView = view.findViewById(R.id.view_custom_theme_button_item_button_layout);
         this.button = (AppCompatImageButton)view.findViewById(R.id.view_custom_theme_button_item_button);
-        this.button.setOnClickListener((View.OnClickListener)this);
+        this.button.setOnClickListener(this);
         this.selectedCircle = view.findViewById(R.id.view_custom_theme_button_item_selected_circle);
-        this.selectedCircle.setOnClickListener((View.OnClickListener)this);
+        this.selectedCircle.setOnClickListener(this);
         this.progressLayout = view.findViewById(R.id.view_custom_theme_button_item_progress_layout);
         this.retryLayout = view.findViewById(R.id.view_custom_theme_button_item_retry_layout);
-        this.retryLayout.setOnClickListener((View.OnClickListener)this);
+        this.retryLayout.setOnClickListener(this);
         this.fragment = fragment;
         this.holderCallback = listener;
     }
@@ -59,11 +59,11 @@ public final class CustomButtonHolder extends RecyclerView.ViewHolder implements
         if (this.buttonItem == null) {
             return;
         }
-        int n = this.buttonItem.getStatus();
+        int status = this.buttonItem.getStatus();
         // Status 1 neither applies nor downloads but still counts the click below. Status 2
         // applies the button. Any other status starts a download.
-        if (n != 1) {
-            if (n != 2) {
+        if (status != 1) {
+            if (status != 2) {
                 // Download the button package as a zip and register the callback for its progress.
                 ButtonDownloadManager manager = ButtonDownloadManager.getInstance();
                 ButtonItem item = this.buttonItem;
@@ -109,12 +109,11 @@ public final class CustomButtonHolder extends RecyclerView.ViewHolder implements
         bundle.putString("operate_type", "event");
         firebaseAnalytics.logEvent("click_button_info", bundle);
         ((ButtonAdapter)this.holderCallback).clickedHolder = this;
-        int api = Build.VERSION.SDK_INT;
         // The view's context must be a BaseActivity.
         BaseActivity baseActivity = (BaseActivity)view.getContext();
         // Below API 33, if the manifest declares write storage and it is not granted, permission
         // is asked for instead of applying or downloading. The click is still counted.
-        if (api < 33 && PermissionUtils.isDeclared(baseActivity, "android.permission.WRITE_EXTERNAL_STORAGE") && !PermissionUtils.isGranted(baseActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && PermissionUtils.isDeclared(baseActivity, "android.permission.WRITE_EXTERNAL_STORAGE") && !PermissionUtils.isGranted(baseActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (this.fragment.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 baseActivity.showPermissionRationale(baseActivity.getString(R.string.permission_rationale_write_external_storage_content, new Object[]{baseActivity.getString(com.kika.modulesystem.R.string.app_name)}), new PermissionRationaleListener(this));
             } else {

@@ -455,8 +455,8 @@ public class PreviewThemeView extends RelativeLayout {
         ImageView fingerView;
         RippleTextView rippleTarget;
 
-        public FingerListener(RippleTextView rppleTarget, ImageView fingerView) {
-            this.rippleTarget = rppleTarget;
+        public FingerListener(RippleTextView rippleTarget, ImageView fingerView) {
+            this.rippleTarget = rippleTarget;
             this.fingerView = fingerView;
         }
 

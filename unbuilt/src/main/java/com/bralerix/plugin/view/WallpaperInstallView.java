@@ -109,9 +109,9 @@ public class WallpaperInstallView extends RelativeLayout {
      */
     private int findWallpaperResource(Resources res, String packageName) {
         try {
-            int ids = res.getIdentifier("wallpaper", "drawable", packageName);
-            if (ids != 0) {
-                return ids;
+            int resId = res.getIdentifier("wallpaper", "drawable", packageName);
+            if (resId != 0) {
+                return resId;
             }
         } catch (Exception ignored) {
         }
@@ -318,8 +318,8 @@ public class WallpaperInstallView extends RelativeLayout {
         ImageView fingerView;
         RippleTextView rippleTarget;
 
-        public FingerListener(RippleTextView rppleTarget, ImageView fingerView) {
-            this.rippleTarget = rppleTarget;
+        public FingerListener(RippleTextView rippleTarget, ImageView fingerView) {
+            this.rippleTarget = rippleTarget;
             this.fingerView = fingerView;
         }
 
