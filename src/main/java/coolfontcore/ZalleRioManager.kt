@@ -36,7 +36,7 @@ class ZalleRioManager private constructor() {
     fun download(resource: ZalleRioResouce, step: (Int) -> Unit, done: (Boolean) -> Unit) {
         DownloadWrapper().apply {
             downloadUrl = resource.downloadUrl
-            url = fontFile(resource).path
+            path = fontFile(resource).path
             callback = object : DownloadWrapper.DownloadCallback {
                 override fun onProgress(progress: Int) = step(progress)
 

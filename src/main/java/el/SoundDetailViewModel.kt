@@ -66,7 +66,7 @@ class SoundDetailViewModel : ViewModel() {
         _downloadState.value = DownloadState.DOWNLOADING
         DownloadWrapper().apply {
             downloadUrl = sound.download_url
-            url = SoundManager.getInstance().getDownloadPath(sound)
+            path = SoundManager.getInstance().getDownloadPath(sound)
             callback = SoundDownloadCallback(sound, this@SoundDetailViewModel, 8)
         }.runOnCurrentThread()
     }

@@ -6,16 +6,16 @@ import java.io.File
 import kotlin.concurrent.thread
 import repository.ContentApi
 
-// Downloads downloadUrl to the file at url on a worker thread; the callback runs on the calling thread
+// Downloads downloadUrl to the file at path on a worker thread; the callback runs on the calling thread
 class DownloadWrapper {
     var downloadUrl: String? = null
-    var url: String? = null
+    var path: String? = null
     var callback: DownloadCallback? = null
 
     fun runOnCurrentThread() {
         val handler = Handler(Looper.myLooper()!!)
         val from = downloadUrl
-        val to = File(url!!)
+        val to = File(path!!)
         thread {
             try {
                 ContentApi.download(from!!, to) { progress -> handler.post { callback?.onProgress(progress) } }

@@ -52,13 +52,12 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
     /**
      * This runs once AdSdk has initialized and does nothing if the fragment is no longer attached.
      */
-    private val loadListener = object : AdSdk.InitListener {
+    private val adInitListener = object : AdSdk.InitListener {
         override fun onInitialized() {
             if (!isAdded) return
             AdPlacements.splash.let { splashAd ->
-                val ad = AdPool.get(splashAd.oid)
-                ad?.release()
-                splashAd.addListener(oidListener)
+                AdPool.get(splashAd.oid)?.release()
+                splashAd.addListener(splashAdListener)
                 // A splash ad that is already loaded starts the finish countdown only in the
                 // foreground. Otherwise a load is requested.
                 if (splashAd.isLoaded()) {
@@ -84,7 +83,7 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
         }
     }
 
-    private val oidListener = object : AdListener {
+    private val splashAdListener = object : AdListener {
 
         // After the ad has been shown, a later onAdLoaded no longer restarts the finish countdown.
         private var adShown = false
@@ -173,7 +172,7 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
         }
         val appCtx = requireContext().applicationContext
         AdSdk.init(appCtx)
-        AdSdk.addInitListener(loadListener)
+        AdSdk.addInitListener(adInitListener)
         // Re-register the ad config listener so it is present only once
         val changeListener = AdSdk.configListener
         RemoteConfig.listeners.removeAll { it == changeListener }
@@ -231,14 +230,14 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
             return
         }
         val activity = requireActivity()
-        val route = if (activity is SplashNavigator) activity else null
+        val navigator = if (activity is SplashNavigator) activity else null
         // A non-blank "data" extra opens with that data, otherwise home opens. A
         // non-SplashNavigator activity just finishes.
         val value = activity.intent?.getStringExtra("data")
         if (value.isNullOrBlank()) {
-            route?.openHome()
+            navigator?.openHome()
         } else {
-            route?.openWithData(value)
+            navigator?.openWithData(value)
         }
         // Forced navigation defers finish() to a later main-thread message, while non-forced
         // navigation finishes immediately.
@@ -286,7 +285,7 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
     override fun onDestroyView() {
         // Removing the listener and callbacks stops ad events and posted runnables from reaching
         // this view.
-        AdPlacements.splash.removeListener(oidListener)
+        AdPlacements.splash.removeListener(splashAdListener)
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }

@@ -35,13 +35,12 @@ class TaskDispatcher(val target: Any, val id: Int) : Runnable {
             1 -> {
                 (target as HomeFragment).apply {
                     refreshIb?.startLoading()
-                    val model = viewModel
                     // isLoadingMore is set before launching, so a repeated run cannot start a
                     // second load while one is pending.
-                    if (!model.isLoadingPage && !model.isLoadingMore && model.hasMore) {
-                        model.isLoadingMore = true
-                        model.viewModelScope.launch {
-                            model.loadMore()
+                    if (!viewModel.isLoadingPage && !viewModel.isLoadingMore && viewModel.hasMore) {
+                        viewModel.isLoadingMore = true
+                        viewModel.viewModelScope.launch {
+                            viewModel.loadMore()
                         }
                     }
                 }
@@ -50,15 +49,15 @@ class TaskDispatcher(val target: Any, val id: Int) : Runnable {
             2 -> {
                 (target as PushActivity).apply {
                     if (!isFinishing) {
-                        val target = binding!!.phoneView
-                        val maxHeight = target.resources.getDimensionPixelSize(R.dimen.phone_frame_height)
+                        val phoneView = binding!!.phoneView
+                        val maxHeight = phoneView.resources.getDimensionPixelSize(R.dimen.phone_frame_height)
                         // Weight is cleared so the fixed height caps phoneView at
                         // phone_frame_height.
-                        if (target.height > maxHeight) {
-                            val params = target.layoutParams as LinearLayout.LayoutParams
+                        if (phoneView.height > maxHeight) {
+                            val params = phoneView.layoutParams as LinearLayout.LayoutParams
                             params.weight = 0f
                             params.height = maxHeight
-                            target.layoutParams = params
+                            phoneView.layoutParams = params
                         }
                     }
                 }

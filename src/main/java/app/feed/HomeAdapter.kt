@@ -69,7 +69,7 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     var lifecycleProvider: LifecycleProvider? = null
 
     override fun getItemViewType(position: Int): Int {
-        return when (val item = items[position]) {
+        return when (items[position]) {
             is PreviewItem -> R.layout.preview_keyboard_item
             is TitleItem -> R.layout.title_item
             is LoadingViewItem -> R.layout.load_more_view_item
@@ -123,15 +123,15 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                 // Any failure during banner setup is swallowed, leaving the top row without a
                 // working banner instead of crashing the list.
                 runCatching {
-                    val bData = item.bannerData
+                    val bannerData = item.bannerData
                     // intervalTime is multiplied by 1000 to get the loop time in milliseconds,
                     // e.g. 5 gives 5000.
-                    holder.binding.bannerView.setLoopTime(bData.intervalTime * 1000L)
-                    holder.bannerAdapter.setData(bData.bannerList ?: arrayListOf())
+                    holder.binding.bannerView.setLoopTime(bannerData.intervalTime * 1000L)
+                    holder.bannerAdapter.setData(bannerData.bannerList ?: arrayListOf())
                     holder.lifecycleProvider?.getLifecycleOwner()?.run { holder.binding.bannerView.bindLifecycle(this) }
                     // A page indicator is shown only with at least two banners; a null list counts
                     // as zero.
-                    val showIndicator = (bData.bannerList?.size ?: 0) > 1
+                    val showIndicator = (bannerData.bannerList?.size ?: 0) > 1
                     holder.binding.bannerView.setPageChangeListener(BannerPageChangeListener(holder))
                     holder.binding.bannerView.setAdapter(holder.bannerAdapter, showIndicator)
                     holder.binding.bannerView.context?.let {
@@ -146,10 +146,10 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             }
             // Either theme slot may be missing; a missing slot keeps its earlier image and click
             // listener.
-            val t1 = item.themeList.getOrNull(0)
-            val t2 = item.themeList.getOrNull(1)
-            if (t1 != null) {
-                val pageItem = t1.pageItem
+            val firstTheme = item.themeList.getOrNull(0)
+            val secondTheme = item.themeList.getOrNull(1)
+            if (firstTheme != null) {
+                val pageItem = firstTheme.pageItem
                 // An animated thumbnail wins when present; an empty or null GIF url falls back to
                 // the static one.
                 val url = if (pageItem.thumbUrlGif.isNullOrEmpty()) pageItem.thumbUrl else pageItem.thumbUrlGif
@@ -157,16 +157,16 @@ class HomeAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
                     .load(url)
                     .placeholder(R.drawable.promotion_theme_placeholder)
                     .into(holder.binding.previewIV1)
-                holder.binding.previewIV1.setOnClickListener(ThemeClickListener(holder, t1, 7))
+                holder.binding.previewIV1.setOnClickListener(ThemeClickListener(holder, firstTheme, 7))
             }
-            if (t2 != null) {
-                val pageItem = t2.pageItem
+            if (secondTheme != null) {
+                val pageItem = secondTheme.pageItem
                 val url = if (pageItem.thumbUrlGif.isNullOrEmpty()) pageItem.thumbUrl else pageItem.thumbUrlGif
                 Glide.with(holder.itemView.context)
                     .load(url)
                     .placeholder(R.drawable.promotion_theme_placeholder)
                     .into(holder.binding.previewIV2)
-                holder.binding.previewIV2.setOnClickListener(ThemePreviewClickListener(holder, t2, 4))
+                holder.binding.previewIV2.setOnClickListener(ThemePreviewClickListener(holder, secondTheme, 4))
             }
             holder.binding.flDiy.setOnClickListener(ClickHandler(FlDiyClickListener(holder, showDiyAi)))
         } else if (holder is LoadingViewHolder && item is LoadingViewItem) {

@@ -29,32 +29,32 @@ object GalvedexRewardManager {
 
     init {
         // Stored as "<lastResetTime>_<rewardCount>"
-        val split = HomeViewModel.getString("pref_galvedex_reward").split("_")
+        val parts = HomeViewModel.getString("pref_galvedex_reward").split("_")
         // A saved value that isn't exactly two parts starts a fresh count from now.
-        if (split.size != 2) {
+        if (parts.size != 2) {
             lastResetTime = System.currentTimeMillis()
             rewardCount = 0
         } else {
             // If a part fails to parse, the rest is skipped. For example, "123_x" keeps
             // lastResetTime 123 and rewardCount 0.
             try {
-                split.getOrNull(0)?.let { lastResetTime = it.toLong() }
-                split.getOrNull(1)?.let { rewardCount = it.toInt() }
+                parts.getOrNull(0)?.let { lastResetTime = it.toLong() }
+                parts.getOrNull(1)?.let { rewardCount = it.toInt() }
             } catch (e: Exception) {
             }
         }
 
         // Start a new count when the saved time is not from today
         val currentTimeMillis = System.currentTimeMillis()
-        val date = Date(currentTimeMillis)
-        val date2 = Date(lastResetTime)
-        val calendar = Calendar.getInstance().apply { time = date }
-        val calendar2 = Calendar.getInstance().apply { time = date2 }
-        val dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR)
-        val dayOfYear2 = calendar2.get(Calendar.DAY_OF_YEAR)
+        val now = Date(currentTimeMillis)
+        val lastResetDate = Date(lastResetTime)
+        val nowCalendar = Calendar.getInstance().apply { time = now }
+        val lastResetCalendar = Calendar.getInstance().apply { time = lastResetDate }
+        val nowDayOfYear = nowCalendar.get(Calendar.DAY_OF_YEAR)
+        val lastResetDayOfYear = lastResetCalendar.get(Calendar.DAY_OF_YEAR)
         // Days are compared by year and day-of-year in the default time zone, so 23:59 and 00:01
         // the next day count as different days.
-        if (calendar.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR) || dayOfYear2 != dayOfYear1) {
+        if (nowCalendar.get(Calendar.YEAR) != lastResetCalendar.get(Calendar.YEAR) || lastResetDayOfYear != nowDayOfYear) {
             rewardCount = 0
             lastResetTime = currentTimeMillis
             HomeViewModel.putString("pref_galvedex_reward", "${lastResetTime}_${rewardCount}")
@@ -62,33 +62,33 @@ object GalvedexRewardManager {
     }
 
     suspend fun fetchRewardConfig(forced: Boolean) {
-        // Each config is fetched only when it is missing, unless forced. setValue must run on the
-        // main thread.
-        if (forced || rewardConfig.getValue() == null) {
-            rewardConfig.setValue(RewardConfigSource.fetchRewardConfig())
+        // Each config is fetched only when it is missing, unless forced. The value must be set on
+        // the main thread.
+        if (forced || rewardConfig.value == null) {
+            rewardConfig.value = RewardConfigSource.fetchRewardConfig()
         }
-        if (forced || timeoutConfig.getValue() == null) {
-            timeoutConfig.setValue(RewardConfigSource.fetchTimeoutConfig())
+        if (forced || timeoutConfig.value == null) {
+            timeoutConfig.value = RewardConfigSource.fetchTimeoutConfig()
         }
     }
 
     fun recordReward() {
-        val value = rewardConfig.getValue()
+        val config = rewardConfig.value
         // Without an enabled config, the count is cleared in memory only and nothing is saved.
-        if (value == null || !value.enable) {
+        if (config == null || !config.enable) {
             rewardCount = 0
             lastResetTime = 0L
             return
         }
 
         val currentTimeMillis = System.currentTimeMillis()
-        val date = Date(currentTimeMillis)
-        val date2 = Date(lastResetTime)
-        val calendar = Calendar.getInstance().apply { time = date }
-        val calendar2 = Calendar.getInstance().apply { time = date2 }
-        val dayOfYear1 = calendar.get(Calendar.DAY_OF_YEAR)
-        val dayOfYear2 = calendar2.get(Calendar.DAY_OF_YEAR)
-        if (calendar.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR) || dayOfYear2 != dayOfYear1) {
+        val now = Date(currentTimeMillis)
+        val lastResetDate = Date(lastResetTime)
+        val nowCalendar = Calendar.getInstance().apply { time = now }
+        val lastResetCalendar = Calendar.getInstance().apply { time = lastResetDate }
+        val nowDayOfYear = nowCalendar.get(Calendar.DAY_OF_YEAR)
+        val lastResetDayOfYear = lastResetCalendar.get(Calendar.DAY_OF_YEAR)
+        if (nowCalendar.get(Calendar.YEAR) != lastResetCalendar.get(Calendar.YEAR) || lastResetDayOfYear != nowDayOfYear) {
             rewardCount = 0
             lastResetTime = currentTimeMillis
         }
@@ -104,17 +104,17 @@ object GalvedexRewardManager {
     fun openGalvedexPage(context: Activity, launcher: ActivityResultLauncher<Intent>?, spec: TrackSpec) {
         // Returns without launching or logging when the timeout config, its link or the launcher
         // is absent.
-        val value = timeoutConfig.getValue() ?: return
-        val link = value.link ?: return
+        val config = timeoutConfig.value ?: return
+        val link = config.link ?: return
         if (launcher == null) {
             return
         }
 
-        val string = context.getString(R.string.web_title_galvedex)
-        val createIntent =
-            PartnerWebPageActivity.Companion.createIntent(context, string, link, value.duration)
-        createIntent.putExtra("request", 2)
-        launcher.launch(createIntent)
+        val title = context.getString(R.string.web_title_galvedex)
+        val intent =
+            PartnerWebPageActivity.createIntent(context, title, link, config.duration)
+        intent.putExtra("request", 2)
+        launcher.launch(intent)
 
         TrackSpecIntentHelper
             .fromContext(context)
@@ -123,13 +123,13 @@ object GalvedexRewardManager {
     }
 
     fun getTimeout(): Long {
-        val value = timeoutConfig.getValue()
+        val config = timeoutConfig.value
         // Returns 0 until a timeout config has been loaded.
-        return value?.timeout ?: 0L
+        return config?.timeout ?: 0L
     }
 
     fun isTimeoutEnabled(): Boolean {
-        val value = timeoutConfig.getValue()
-        return value?.enable ?: false
+        val config = timeoutConfig.value
+        return config?.enable ?: false
     }
 }

@@ -59,9 +59,9 @@ class GalvedexViewModel(private val entryType: Int) : ViewModel() {
         // opens.
         entryData.value?.let { entry ->
             entry.link?.let { link ->
-                val string = activity.getString(R.string.web_title_galvedex)
-                val createIntent = PartnerWebPageActivity.Companion.createIntent(activity, string, link)
-                activity.startActivity(createIntent)
+                val title = activity.getString(R.string.web_title_galvedex)
+                val intent = PartnerWebPageActivity.createIntent(activity, title, link)
+                activity.startActivity(intent)
                 spec.putExtra("page_name", pageName)
 
                 TrackSpecIntentHelper

@@ -28,9 +28,6 @@ import state.LoadState
 
 class KeyboardHomeFragment : BaseBindingFragment<KeyboardHomeBinding>(), PageIndexProvider {
 
-    companion object {
-    }
-
     private val homeViewModel: HomeViewModel by viewModels()
 
     /**

@@ -96,7 +96,7 @@ class BritenixDetailViewModel : ViewModel() {
         progressData.value = 0
         DownloadWrapper().apply {
             downloadUrl = britenix.downloadUrl
-            url = file().path
+            path = file().path
             callback = object : DownloadWrapper.DownloadCallback {
                 override fun onProgress(progress: Int) {
                     progressData.value = progress

@@ -8,7 +8,7 @@ import subscribe.SubscribeState
 /**
  * Builds the settings list in a fixed display order.
  */
-class SettingsItemsLoader(private val scope: SettingsViewModel) {
+class SettingsItemsLoader(private val viewModel: SettingsViewModel) {
 
     fun loadItems(): ArrayList<SettingsItem> {
         // 5 is only the starting capacity. The list can hold up to eight items.
@@ -17,43 +17,43 @@ class SettingsItemsLoader(private val scope: SettingsViewModel) {
         items.add(
             SettingsItem(
                 1,
-                scope.getDrawable(R.drawable.menu_mine_personal),
-                scope.getString(R.string.edit_personal_dictionary),
+                viewModel.getDrawable(R.drawable.menu_mine_personal),
+                viewModel.getString(R.string.edit_personal_dictionary),
             )
         )
         items.add(
             SettingsItem(
                 3,
-                scope.getDrawable(R.drawable.menu_mine_language),
-                scope.getString(R.string.subtype_locale),
+                viewModel.getDrawable(R.drawable.menu_mine_language),
+                viewModel.getString(R.string.subtype_locale),
             )
         )
         items.add(
             SettingsItem(
                 5,
-                scope.getDrawable(R.drawable.menu_mine_preferences),
-                scope.getString(R.string.title_preferences),
+                viewModel.getDrawable(R.drawable.menu_mine_preferences),
+                viewModel.getString(R.string.title_preferences),
             )
         )
         items.add(
             SettingsItem(
                 6,
-                scope.getDrawable(R.drawable.menu_mine_feedback),
-                scope.getString(R.string.title_feedback),
+                viewModel.getDrawable(R.drawable.menu_mine_feedback),
+                viewModel.getString(R.string.title_feedback),
             )
         )
         items.add(
             SettingsItem(
                 9,
-                scope.getDrawable(R.drawable.menu_mine_about),
-                scope.getString(R.string.title_about),
+                viewModel.getDrawable(R.drawable.menu_mine_about),
+                viewModel.getString(R.string.title_about),
             )
         )
         items.add(
             SettingsItem(
                 11,
-                scope.getDrawable(R.drawable.menu_mine_share),
-                scope.getString(R.string.text_share),
+                viewModel.getDrawable(R.drawable.menu_mine_share),
+                viewModel.getString(R.string.text_share),
             )
         )
         // Checked on every load, so the subscription entry appears or disappears with the current
@@ -62,14 +62,14 @@ class SettingsItemsLoader(private val scope: SettingsViewModel) {
             items.add(
                 SettingsItem(
                     15,
-                    scope.getDrawable(R.drawable.menu_mine_subscribe),
-                    scope.getString(R.string.subscribe_mine_text),
+                    viewModel.getDrawable(R.drawable.menu_mine_subscribe),
+                    viewModel.getString(R.string.subscribe_mine_text),
                 )
             )
         }
 
         // When set, extraItem is always placed last.
-        scope.extraItem?.let { items.add(it) }
+        viewModel.extraItem?.let { items.add(it) }
 
         return items
     }

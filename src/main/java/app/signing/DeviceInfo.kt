@@ -12,9 +12,9 @@ object DeviceInfo {
 
 
     fun buildUserAgent(): String {
-        val locale = Locale.getDefault();
-        val country = locale.country;
-        val language = locale.language;
+        val locale = Locale.getDefault()
+        val country = locale.country
+        val language = locale.language
         // Locale.US keeps the number formatting stable. Country and language come from the default
         // locale at call time.
         return String.format(Locale.US,

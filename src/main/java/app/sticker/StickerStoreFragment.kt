@@ -113,7 +113,6 @@ class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() 
     }
 
     override fun setupViews() {
-        arguments?.getString("key_source")
         binding!!.appMore.setOnClickListener {
             if (it.context !is FragmentActivity) {
                 MoreAppsHelper.open(it.context)
@@ -328,19 +327,6 @@ class StickerStoreFragment : BaseBindingFragment<FragmentStickerStoreBinding>() 
                         else -> R.drawable.ic_theme_tab_textface_selected
                     }
                 )
-            when (selectedTab) {
-                stickerTab -> {
-                }
-
-                0 -> {
-                }
-
-                textArtTab -> {
-                }
-
-                soundTab -> {
-                }
-            }
         }
 
         /**

@@ -19,7 +19,6 @@ class TabPagerAdapter(
     val titles = ArrayList<String>()
 
     init {
-        titles.clear()
         titles.add(fragment.getString(R.string.title_zallerio_no_lang))
         titles.add(fragment.getString(R.string.title_sticker_store))
         titles.add(fragment.getString(R.string.title_textart))

@@ -29,9 +29,7 @@ class BannerAdapter : BaseItemBinder<HomeBannerItem, BannerAdapter.BannerViewHol
             val resourceName = view.resources.getResourceName(R.id.ivPreview)
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
-        /**
-         * The layout root must be a FrameLayout, or this cast throws.
-         */
+        // The layout root must be a FrameLayout, or this cast throws.
         return BannerViewHolder(ItemHomeBannerBinding(view as FrameLayout, ivPreview))
     }
 

@@ -31,8 +31,6 @@ import jc.DiyViewModel
 import runner.TargetRunnable
 
 class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
-    companion object
-
     /**
      * Scoped to the activity, so every fragment in it edits the same theme state.
      */
@@ -200,7 +198,7 @@ class ThemePreviewFragment : BaseBindingFragment<FragmentDiyPreviewBinding>() {
             }
             3 -> {
                 binding.diyFontLayout.isVisible = true
-                // Type 3 is the only type that passes flKbControl2 to K.
+                // Type 3 is the only type that shows flKbControl2.
                 binding.flKbControl2.isVisible = true
                 binding.diyBlurLayout.isVisible = false
                 binding.diyAlphaLayout.isVisible = false

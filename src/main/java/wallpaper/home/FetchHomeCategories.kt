@@ -29,7 +29,7 @@ suspend fun HomeWallpaperViewModel.fetchWallpaperHomeCategories() {
                 }
             }.toMutableList()
     // The DIY category goes to the third slot, or to the end when fewer categories exist.
-    val createPosition = categories.size.coerceAtMost(2)
+    val diyPosition = categories.size.coerceAtMost(2)
     val diyCategory =
         WallpaperCategory(
             "puzzle_wallpaper",
@@ -37,7 +37,7 @@ suspend fun HomeWallpaperViewModel.fetchWallpaperHomeCategories() {
             "puzzle_wallpaper",
         )
     // With one category DIY lands at index 1, and with five at index 2.
-    categories.add(createPosition, diyCategory)
+    categories.add(diyPosition, diyCategory)
 
     // Categories are published before COMPLETE is set.
     _categories.value = categories

@@ -235,10 +235,10 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
      * tracked as "wallpaper_page_".
      */
     fun trackCurrentPage() {
-        val b = (bindingOrNull as? WallpaperHomeBinding) ?: return
+        val currentBinding = (bindingOrNull as? WallpaperHomeBinding) ?: return
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
-            if (b.tabLayout.tabCount > 0) {
-                val currentPosition = b.viewPager2.currentItem
+            if (currentBinding.tabLayout.tabCount > 0) {
+                val currentPosition = currentBinding.viewPager2.currentItem
                 val currentTitle = adapter?.items?.getOrNull(currentPosition)?.title ?: ""
                 trackEvent("wallpaper_page_$currentTitle")
                 // The entry-type argument is dropped after the first tracked page.
@@ -269,6 +269,4 @@ class WallpaperHomeFragment : BaseBindingFragment<ViewBinding>() {
             pendingTitle = title
         }
     }
-
-    companion object
 }

@@ -59,11 +59,11 @@ class AppExchangeDialog : BaseDialogFragment<AppExchangeDialogBinding>() {
         // "Get Foo now", startIndex 4 and endIndex 7.
         val startIndex = title.indexOf(content?.title.orEmpty())
         val endIndex = startIndex + (content?.title?.length ?: 0)
-        val ss = SpannableString(title)
+        val styledTitle = SpannableString(title)
         // Absorbs a null or unparsable color and a title index of -1. If the color span throws,
         // the bold span is skipped too, and the text shows unstyled.
         runCatching {
-            ss.setSpan(
+            styledTitle.setSpan(
                 ForegroundColorSpan(Color.parseColor(content?.color)),
                 startIndex,
                 endIndex,
@@ -71,7 +71,7 @@ class AppExchangeDialog : BaseDialogFragment<AppExchangeDialogBinding>() {
             )
             // Bold runs from the app title to the end of the text, so in the example it covers
             // "Foo now".
-            ss.setSpan(
+            styledTitle.setSpan(
                 StyleSpan(Typeface.BOLD),
                 startIndex,
                 title.length,
@@ -80,7 +80,7 @@ class AppExchangeDialog : BaseDialogFragment<AppExchangeDialogBinding>() {
         }
 
         binding.run {
-            tvTitle1.text = ss
+            tvTitle1.text = styledTitle
             tvTitle2.visibility = if (exchangeType == AppExchangeApply) View.VISIBLE else View.GONE
             Glide.with(this@AppExchangeDialog)
                 .load(content?.picUrl)

@@ -247,7 +247,7 @@ class RalveTraUnlockFragment :
                                 getKeyboardViewModel().buttonStateData.value ?: resetUnlockStateResource
                         }
                         item.select = packType == item.type
-                        (item as RalveTraUnlockKeyboard).theme =
+                        item.theme =
                             getKeyboardViewModel().detailData.value?.date
                     }
                     is RalveTraUnlockWallpaper -> {
@@ -264,7 +264,7 @@ class RalveTraUnlockFragment :
                                 getZalleRioViewModel().status.value ?: resetUnlockStateResource
                         }
                         item.select = packType == item.type
-                        (item as RalveTraUnlockZalleRio).zalleRioResource =
+                        item.zalleRioResource =
                             getZalleRioViewModel().zalleRioResource
                                 ?: getRalveTraViewModel().ralveTraItem?.fontContent?.toZalleRioResource()
                     }

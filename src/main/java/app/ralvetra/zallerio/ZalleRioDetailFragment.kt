@@ -38,7 +38,7 @@ class ZalleRioDetailFragment :
         private const val startCode = 10
     }
 
-    val zalleRioViewModel by activityViewModels<RalveTraViewModel>()
+    val ralveTraViewModel by activityViewModels<RalveTraViewModel>()
     val detailViewModel by activityViewModels<ZalleRioViewModel>()
     val resType = ResourceType.COOL_FONT
 
@@ -84,7 +84,7 @@ class ZalleRioDetailFragment :
     }
 
     override fun setupViews() {
-        detailViewModel.packItem = zalleRioViewModel.ralveTraItem
+        detailViewModel.packItem = ralveTraViewModel.ralveTraItem
         // This stays null when there is no pack item or it has no font content. The preview text
         // is then left as inflated, but the color and click listeners below are still set.
         detailViewModel.zalleRioResource = detailViewModel.packItem?.fontContent
@@ -95,25 +95,25 @@ class ZalleRioDetailFragment :
             detailViewModel.loadStatus()
         }
         binding.previewView.apply {
-            val zalleRioResouce = detailViewModel.zalleRioResource ?: return@apply
+            val zalleRioResource = detailViewModel.zalleRioResource ?: return@apply
 
             // Each text view is formatted with the sample text at the same index, so sampleTexts
             // must be at least as long as textViews.
             textViews.forEachIndexed { index, secondaryTextView ->
                 secondaryTextView.text =
-                    CoolFontFormatter.getInstance().format(sampleTexts[index], zalleRioResouce)
+                    CoolFontFormatter.getInstance().format(sampleTexts[index], zalleRioResource)
             }
             viewBinding.tvTitle.resources.also { resources ->
                 viewBinding.tvTitle.text =
                     CoolFontFormatter.getInstance().format(
                         resources.getString(R.string.theme_pack_zallerio_title),
-                        zalleRioResouce,
+                        zalleRioResource,
                     )
             }
         }
         // This applies the color already held, because the observer in observeViewModel covers
         // only later changes.
-        zalleRioViewModel.previewColor.value?.let {
+        ralveTraViewModel.previewColor.value?.let {
             binding.previewView.setPreviewColor(it)
         }
         binding.btnUnlock.setOnClickListener(ClickHandler {
@@ -158,8 +158,8 @@ class ZalleRioDetailFragment :
                     binding.btnDownload.isVisible = true
                     // While everything is being applied, reaching status 3 starts the next
                     // download on its own.
-                    if (zalleRioViewModel.isApplyingAll()) {
-                        zalleRioViewModel.downloadAll()
+                    if (ralveTraViewModel.isApplyingAll()) {
+                        ralveTraViewModel.downloadAll()
                     }
                 }
 
@@ -172,7 +172,7 @@ class ZalleRioDetailFragment :
                     binding.btnApply.isVisible = true
                     // When status passes 3 and 4, the font is applied without a click while
                     // applying all.
-                    if (zalleRioViewModel.isApplyingAll()) {
+                    if (ralveTraViewModel.isApplyingAll()) {
                         detailViewModel.applyFont()
                     }
                 }
@@ -181,7 +181,7 @@ class ZalleRioDetailFragment :
             // This reads mutableStatus rather than the observed value. Any status other than 1 or
             // 2 counts as unlocked.
             if (detailViewModel.mutableStatus.value?.let { it != 1 && it != 2 } == true) {
-                zalleRioViewModel.onResourceUnlocked(resType.value)
+                ralveTraViewModel.onResourceUnlocked(resType.value)
             }
         }
         detailViewModel.applyEvent.observe(this, EventObserver {
@@ -189,9 +189,9 @@ class ZalleRioDetailFragment :
             // When the fragment is detached, the event is consumed without navigating or tracking.
             if (context != null) {
                 // With skipTryout set, no tryout screen opens and the apply is reported straight
-                // to zalleRioViewModel.
-                if (!zalleRioViewModel.skipTryout) {
-                    val item = zalleRioViewModel.ralveTraItem
+                // to ralveTraViewModel.
+                if (!ralveTraViewModel.skipTryout) {
+                    val item = ralveTraViewModel.ralveTraItem
                     val specBuilder = if (item != null) {
                         TrackSpec().apply {
                             putExtra("open_type", Tracking.OPEN_TYPE_DETAIL)
@@ -223,7 +223,7 @@ class ZalleRioDetailFragment :
                         tryoutIntent,
                     )
                 } else {
-                    zalleRioViewModel.onResourceApplied(resType)
+                    ralveTraViewModel.onResourceApplied(resType)
                 }
 
                 val activityIntent = activity?.intent
@@ -245,14 +245,14 @@ class ZalleRioDetailFragment :
             }
         })
 
-        zalleRioViewModel.selectedType.observe(this) {
+        ralveTraViewModel.selectedType.observe(this) {
             // If another resource type is selected while this font is still locked, status is
             // forced back to 1 so the unlock button shows again.
             if (it.value != resType.value && detailViewModel.isLocked()) {
                 detailViewModel.mutableStatus.setValue(1)
             }
         }
-        zalleRioViewModel.previewColor.observe(this) {
+        ralveTraViewModel.previewColor.observe(this) {
             binding.previewView.setPreviewColor(it)
         }
     }

@@ -42,11 +42,11 @@ View.OnClickListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int n, boolean bl) {
-        float f = this.getBlurRadius();
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        float blurRadius = this.getBlurRadius();
         // While dragging, a radius is reported only when it differs by more than 2 (over 8
         // progress steps) from the last reported one, and always as non-final.
-        if (Math.abs(this.lastBlur - f) > 2.0f && this.listener != null) {
+        if (Math.abs(this.lastBlur - blurRadius) > 2.0f && this.listener != null) {
             this.lastBlur = this.getBlurRadius();
             this.listener.onBlurChanged(this.lastBlur, false);
         }
@@ -56,7 +56,6 @@ View.OnClickListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         // Each new touch resets the baseline that onProgressChanged compares against.
         this.lastBlur = this.getBlurRadius();
-        seekBar.getContext();
     }
 
     @Override

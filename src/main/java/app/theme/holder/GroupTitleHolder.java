@@ -13,6 +13,6 @@ public final class GroupTitleHolder extends BaseViewHolder {
     public GroupTitleHolder(View view) {
         super(view);
         // The layout must supply tv_group_title as an AppCompatTextView, or this cast fails.
-        this.titleView = (AppCompatTextView) view.findViewById(R.id.tv_group_title);
+        this.titleView = view.findViewById(R.id.tv_group_title);
     }
 }

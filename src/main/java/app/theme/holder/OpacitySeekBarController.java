@@ -44,10 +44,10 @@ View.OnClickListener {
      * tint.
      */
     public final void applyEnabledColor() {
-        int n = this.rootView.getResources().getColor(R.color.opacity_seek_bar_color_enable);
+        int color = this.rootView.getResources().getColor(R.color.opacity_seek_bar_color_enable);
         Drawable drawable = this.seekBar.getThumb();
         if (drawable != null) {
-            drawable.setColorFilter(n, PorterDuff.Mode.SRC_ATOP);
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
         this.coverView.setVisibility(View.GONE);
     }
@@ -68,18 +68,16 @@ View.OnClickListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int n, boolean bl) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Unlike the blur controller, every progress change is forwarded, with no threshold and no
         // final flag.
         if (this.listener != null) {
-            n = this.getOpacity();
-            this.listener.onOpacityChanged(n);
+            this.listener.onOpacityChanged(this.getOpacity());
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        this.getOpacity();
     }
 
     @Override

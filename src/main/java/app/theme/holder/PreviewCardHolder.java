@@ -16,8 +16,8 @@ public final class PreviewCardHolder extends BaseViewHolder {
         super(view);
         // The item view itself must be the RatioCardView, so any other root type fails this cast.
         this.cardView = (RatioCardView) view;
-        this.contentImage = (ImageView) view.findViewById(R.id.iv_content);
-        this.iconImage = (ImageView) view.findViewById(R.id.iv_icon);
+        this.contentImage = view.findViewById(R.id.iv_content);
+        this.iconImage = view.findViewById(R.id.iv_icon);
         // Uses the same 1.35 ratio as ThumbnailHolder; change both together.
         this.cardView.setRatio(1.35f);
     }

@@ -23,13 +23,13 @@ public final class ThumbnailHolder extends BaseViewHolder {
 
     public ThumbnailHolder(View itemView) {
         super(itemView);
-        this.thumbnail = (RatioImageView) itemView.findViewById(R.id.iv_content);
+        this.thumbnail = itemView.findViewById(R.id.iv_content);
         this.progressBar = itemView.findViewById(R.id.pb_Loading);
         this.progressBackground = itemView.findViewById(R.id.v_pb_background);
         // Uses the same 1.35 ratio as PreviewCardHolder; change both together.
         this.thumbnail.setRatio(1.35f);
         this.newTagView = itemView.findViewById(R.id.v_tag_new);
-        this.selectedIcon = (AppCompatImageView) itemView.findViewById(R.id.selected);
+        this.selectedIcon = itemView.findViewById(R.id.selected);
         this.selectedBackground = itemView.findViewById(R.id.view_selected_background);
     }
 }

@@ -231,13 +231,9 @@ class AutoWallpaperDetailActivity: BindingActivity<ActivityAutoWallpaperBinding>
         onBackPressedDispatcher.addCallback {
             finish()
         }
-        val richKey = intent?.getStringExtra("key_name") ?: ""
-        binding.tvTitle.text = richKey
+        val title = intent?.getStringExtra("key_name") ?: ""
+        binding.tvTitle.text = title
         binding.viewSettingRed.isVisible = !PrefHelper.getBoolean("pref_auto_wall_setting")
-
-        lifecycleScope.launch {
-
-        }
 
         val pageName = intent?.let { SourceIntentHelper.getPageName(it) } ?: ""
         viewModel.requestKey = requestKey

@@ -108,7 +108,7 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
             // Loads nobody is waiting for are ignored. A waited-for load cancels the timeout task,
             // refreshes the unlock views and clears the flag, so later loads do nothing here.
             if (purchasePending) {
-                purchaseJob?.cancel(null)
+                purchaseJob?.cancel()
                 refreshAdViews()
                 purchasePending = false
             }
@@ -263,7 +263,7 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
         mPreviewHolder.soundAnimator.expand()
         mPreviewHolder.textColorAnimator.expand()
         val margin =
-            resources.getDimensionPixelSize(com.ikeyboard.theme.love.heart.neon.R.dimen.custom_keyboard_key_margin)
+            resources.getDimensionPixelSize(R.dimen.custom_keyboard_key_margin)
 
         mPreviewHolder.keys.forEach { key ->
             (key.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
@@ -417,7 +417,7 @@ class DiyThemeSaveActivity : BindingActivity<DiyThemeSaveBinding>(),
             // active. Repeated taps therefore never run two tasks, and onAdLoaded cancels the one
             // that is running.
             if (GalvedexRewardManager.isTimeoutEnabled() &&
-                purchaseJob.let { j -> !(j?.isActive ?: false) }
+                purchaseJob?.isActive != true
             ) {
                 purchaseJob = lifecycleScope.launch(block = UnlockAdWaitTask(this))
             }

@@ -208,10 +208,10 @@ class PartnerWebPageActivity : BindingActivity<ActivityPartnerWebPageBinding>() 
         // Writes a false result only if no reward was earned, so an earned true result is never
         // overwritten on exit.
         if (timeManager.rewardResult.value != true) {
-            val intent1 = Intent()
-            intent1.putExtra("request", timeManager.requestCode)
-            intent1.putExtra("galvedex_reward_result", false)
-            setResult(Activity.RESULT_OK, intent1)
+            val resultIntent = Intent()
+            resultIntent.putExtra("request", timeManager.requestCode)
+            resultIntent.putExtra("galvedex_reward_result", false)
+            setResult(Activity.RESULT_OK, resultIntent)
         }
     }
 

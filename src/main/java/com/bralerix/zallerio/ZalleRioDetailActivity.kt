@@ -175,12 +175,11 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
             return
         }
         this.source = intent.getStringExtra("key_source") ?: ""
-        val detailViewModel = viewModel
-        detailViewModel.resource = cfResource
+        viewModel.resource = cfResource
         // Loading runs in the ViewModel's scope, so it survives a configuration change. Its
         // results reach the views through the LiveData observed in observeViewModel.
-        detailViewModel.viewModelScope.launch {
-            detailViewModel.loadResource(cfResource)
+        viewModel.viewModelScope.launch {
+            viewModel.loadResource(cfResource)
         }
         val showIntent = intent
         if (showIntent != null) {
@@ -207,9 +206,9 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
         binding.recyclerList.apply {
             // A 7-span grid. PreviewSpanSizeLookup decides how many of the 7 spans each item
             // takes.
-            val gl = GridLayoutManager(this@ZalleRioDetailActivity, 7)
-            gl.spanSizeLookup = PreviewSpanSizeLookup(this@ZalleRioDetailActivity)
-            this.layoutManager = gl
+            val gridLayoutManager = GridLayoutManager(this@ZalleRioDetailActivity, 7)
+            gridLayoutManager.spanSizeLookup = PreviewSpanSizeLookup(this@ZalleRioDetailActivity)
+            this.layoutManager = gridLayoutManager
             adapter = this@ZalleRioDetailActivity.previewAdapter
         }
         // Holds the current resource while this page is alive. onDestroy clears it.
@@ -254,9 +253,9 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
             LocalBroadcastManager.getInstance(applicationContext)
                 .sendBroadcast(Intent("action_close_download_activity"))
             finish()
-            val args = viewModel.buildTrackSpec(this.intent)
+            val trackSpec = viewModel.buildTrackSpec(this.intent)
 
-            TryoutKeyboardActivity.newIntent(this@ZalleRioDetailActivity, 10, source, args).also {
+            TryoutKeyboardActivity.newIntent(this@ZalleRioDetailActivity, 10, source, trackSpec).also {
                 ActivityStarter.startSafely(this@ZalleRioDetailActivity, it)
             }
             val applyIntent = this.intent
@@ -353,11 +352,10 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
             TrackSpecIntentHelper.putIntentExtras(spec, clickIntent)
             TrackReporter.report(1, "rs_detail_page", "apply_click", TrackSpecIntentHelper.toParams(spec))
         }
-        val detailViewModel = viewModel
-        val resource = detailViewModel.resource
+        val resource = viewModel.resource
         if (resource != null) {
-            ZalleRioManager.getInstance().apply(detailViewModel.getApplication<Application>(), resource)
-            detailViewModel.applyEventData.value = Event(Unit)
+            ZalleRioManager.getInstance().apply(viewModel.getApplication<Application>(), resource)
+            viewModel.applyEventData.value = Event(Unit)
         }
     }
 
@@ -385,13 +383,12 @@ class ZalleRioDetailActivity : BindingActivity<ActivityCoolFontDetailBinding>(),
      */
     override fun onResume() {
         super.onResume()
-        val scene = DetailBannerAd
-        scene.attach(binding.adContainer, this@ZalleRioDetailActivity)
+        DetailBannerAd.attach(binding.adContainer, this@ZalleRioDetailActivity)
         PageNativeAd.load(this@ZalleRioDetailActivity)
         UnlockRewardAd.load(this@ZalleRioDetailActivity)
         ApplyInterstitialAd.load(this@ZalleRioDetailActivity)
         UnlockInterstitialAd.load(this@ZalleRioDetailActivity)
-        scene.load(this@ZalleRioDetailActivity)
+        DetailBannerAd.load(this@ZalleRioDetailActivity)
         EnterInterstitialAd.load(this@ZalleRioDetailActivity)
         BackInterstitialAd.load(this@ZalleRioDetailActivity)
         TryoutNativeAd.load(this@ZalleRioDetailActivity)

@@ -158,9 +158,9 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
     @SuppressLint("SetTextI18n")
     override fun setupObservers() {
         // The range is inclusive, so a value of exactly 100 reaches both onProgress and
-        // onComplete. Values above 100 only complete, and values below INITIAL_CODE are dropped.
+        // onComplete. Values above 100 only complete, and values below MIN_PROGRESS are dropped.
         viewModel.progress.observe(this, Observer {
-            if (it in INITIAL_CODE..100) {
+            if (it in MIN_PROGRESS..100) {
                 listener?.onProgress(it)
             }
 
@@ -178,7 +178,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
             }
         })
         viewModel.applyEvent.observe(this, EventObserver {
-            val binder = viewModel.resource
+            val appliedResource = viewModel.resource
             // Other cool font detail screens are told to close before the tryout keyboard opens,
             // and this one finishes itself after tracking.
             LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(
@@ -197,7 +197,7 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
             TrackLogger.reportTrack(
                 "letter_detail_page",
                 "apply",
-                TrackUtils.buildTrackSpec(source, binder),
+                TrackUtils.buildTrackSpec(source, appliedResource),
             )
 
             finish()
@@ -258,6 +258,6 @@ class ZalleRioLetterActivity : BindingActivity<ActivityCoolFontLetterBinding>(),
         /**
          * This is the lowest progress value passed on to the listener.
          */
-        const val INITIAL_CODE = 0
+        const val MIN_PROGRESS = 0
     }
 }

@@ -136,8 +136,8 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
         }
 
         // Observe preview changes
-        viewModel.preview.observe(this) { s: String? ->
-            Glide.with(this).load(s)
+        viewModel.preview.observe(this) { previewUrl: String? ->
+            Glide.with(this).load(previewUrl)
                 .placeholder(R.color.item_default_background)
                 .error(R.color.item_default_background)
                 .apply(RequestOptions().centerCrop())
@@ -233,10 +233,9 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
         ) {
             viewModel._dataError.value = true
         } else {
-            var dw: Drawable? = null
+            var icon: Drawable? = null
             val themeManager = ThemeManager.Holder.INSTANCE
             val currentTheme = themeManager.currentTheme
-            AppContextProvider.getInstance().getContext()
             viewModel.soundTheme = SoundPreferences.getSoundName("Sound Off")
             // If the current theme has no sound but the saved choice is "Theme.Sound", the saved
             // sound is reset to "Sound Off" and the pack to "Default".
@@ -244,7 +243,6 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
                 if ("Theme.Sound" == viewModel.soundTheme) {
                     viewModel.soundTheme = "Sound Off"
                     SoundPreferences.setSoundName(viewModel.soundTheme)
-                    AppContextProvider.getInstance().getContext()
                     SoundPreferences.setSoundPackName("Default")
                 }
             }
@@ -253,14 +251,14 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
                 // Type 4 uses the current theme's icon, or R.drawable.ic_icon when the theme gives
                 // none.
                 if (sound.type == 4) {
-                    dw = themeManager.currentTheme?.getIcon()
-                    if (dw == null) {
-                        dw = ContextCompat.getDrawable(
+                    icon = themeManager.currentTheme?.getIcon()
+                    if (icon == null) {
+                        icon = ContextCompat.getDrawable(
                             AppContextProvider.getInstance().getContext(),
                             R.drawable.ic_icon
                         )
                     }
-                    viewModel._icon.value = dw
+                    viewModel._icon.value = icon
                 } else if (sound.type == 5) {
                     // A blank preview is never posted, so Glide is never asked to load an empty
                     // URL.
@@ -277,7 +275,7 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
                                 it.isDownloading = true
                                 DownloadWrapper().apply {
                                     downloadUrl = it.download_url
-                                    url = SoundManager.getInstance().getDownloadPath(it)
+                                    path = SoundManager.getInstance().getDownloadPath(it)
                                     callback = SoundDownloadCallback(it, viewModel, 8)
                                 }.runOnCurrentThread()
                             }
@@ -325,8 +323,8 @@ class SoundDetailActivity : BindingActivity<ActivitySoundDetailBinding>() {
                         drawableId = R.drawable.sound_item_img
                     }
                     try {
-                        dw = ContextCompat.getDrawable(context, drawableId)
-                        viewModel._icon.value = dw
+                        icon = ContextCompat.getDrawable(context, drawableId)
+                        viewModel._icon.value = icon
                     } catch (e: Exception) {
                         e.printStackTrace()
                         viewModel._icon.value =

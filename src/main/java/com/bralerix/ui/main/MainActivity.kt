@@ -132,15 +132,14 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
     }
 
     override fun initViews() {
-        val binding = binding!!
-        tabViews[0] = binding.keyboardPreviewIV
-        tabViews[1] = binding.wallpaperIV
-        tabViews[2] = binding.themeIV
-        tabViews[3] = binding.myAppIV
+        tabViews[TAB_KEYBOARD] = binding.keyboardPreviewIV
+        tabViews[TAB_WALLPAPER] = binding.wallpaperIV
+        tabViews[TAB_STICKER] = binding.themeIV
+        tabViews[TAB_MY] = binding.myAppIV
         for ((_, value) in tabViews) {
             value.setOnClickListener(tabClickListener)
         }
-        selectTab(0, true)
+        selectTab(TAB_KEYBOARD, true)
         handleIntent(intent)
     }
 
@@ -178,10 +177,9 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
 
             if (target == TAB_KEYBOARD) {
                 if (intent.hasExtra("MORE_APPS")) {
-                    val fragment = keyboardHomeFragment
-                    val fragmentBinding = fragment.bindingOrNull
+                    val fragmentBinding = keyboardHomeFragment.bindingOrNull
                     if (fragmentBinding != null) {
-                        val action: () -> Unit = ShowMoreAppsAction(fragment)
+                        val action: () -> Unit = ShowMoreAppsAction(keyboardHomeFragment)
                         fragmentBinding.root.post(action)
                     }
                 }
@@ -344,7 +342,6 @@ class MainActivity : BindingActivity<MainActivityBinding>(), LaunchFlowManager.L
     override fun showPrivacyDialog(excludeCoverageType: Boolean) {
         if (isFinishing || isDestroyed) return
         val doDone = DoneCallbacks(this, 21)
-        if (isFinishing) return
 
         val dialog = PrivacyDialogHelper.dialog
         if (dialog != null && dialog.isShowing) return

@@ -60,23 +60,22 @@ class AppSettingsActivity : BindingActivity<ActivityAppSettingsBinding>(),
 
     override fun onUserConsentStatus(show: Boolean) {
         if (show) {
-            val model = viewModel
             // A null or non-mutable value yields a new empty list, and nothing is then appended to
             // it.
-            val list = (model.changeListData.value as? MutableList<SettingsItem>) ?: ArrayList()
+            val list = (viewModel.changeListData.value as? MutableList<SettingsItem>) ?: ArrayList()
             val lastItem = if (list.isNotEmpty()) list.last() else null
             val userConsentItem = SettingsItem(
                 14,
-                model.getDrawable(R.drawable.menu_user_consent),
-                model.getString(R.string.text_user_consent)
+                viewModel.getDrawable(R.drawable.menu_user_consent),
+                viewModel.getString(R.string.text_user_consent)
             )
             // Stored on the model even when the list below is left unchanged.
-            model.extraItem = userConsentItem
+            viewModel.extraItem = userConsentItem
             // Append the consent entry only once, after a non-empty list.
             if (lastItem != null && lastItem.type != 14) {
                 list.add(userConsentItem)
                 // The same list, now mutated, is assigned back so observers see the new entry.
-                model.changeListData.value = list
+                viewModel.changeListData.value = list
             }
         }
     }

@@ -133,9 +133,9 @@ class SubscribeActivity : BindingActivity<SubscribeBinding>() {
         lifecycle.addObserver(LifecycleAnimator(AnimatorSet().apply {
             val scaleX = ObjectAnimator.ofFloat(binding.continueLayout, "scaleX", 1.0f, 0.9f, 1.0f)
             val scaleY = ObjectAnimator.ofFloat(binding.continueLayout, "scaleY", 1.0f, 0.9f, 1.0f)
-            // -1 is ObjectAnimator.INFINITE, so the pulse repeats until the animator is stopped.
-            scaleX.repeatCount = -1
-            scaleY.repeatCount = -1
+            // The pulse repeats until the animator is stopped.
+            scaleX.repeatCount = ObjectAnimator.INFINITE
+            scaleY.repeatCount = ObjectAnimator.INFINITE
             playTogether(scaleX, scaleY)
             // Duration set on the set applies to each child, so one pulse from 1.0 to 0.9 and back
             // to 1.0 takes 1300 ms.
@@ -196,7 +196,7 @@ class SubscribeActivity : BindingActivity<SubscribeBinding>() {
 
         val spec = trackSpec(intent)
         viewModel.trackSpec = spec
-        if (spec?.pageName?.isEmpty() == null) {
+        if (spec?.pageName == null) {
             viewModel.trackSpec?.pageName = source
         }
 

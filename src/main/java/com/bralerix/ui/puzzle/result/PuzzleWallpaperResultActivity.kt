@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.viewbinding.ViewBindings
-import adloader.AdLoader
 import adunits.AdUnits
 import base.BindingActivity
 import com.bumptech.glide.Glide
@@ -100,9 +99,8 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
         }
 
         binding!!.tvApply.setOnClickListener {
-            val feature = ThemeManager.feature
             // resultUri stays null when the extra was absent, and it is passed on as is.
-            feature.applyWallpaper(supportFragmentManager, resultUri, trackSpec, "puzzle")
+            ThemeManager.feature.applyWallpaper(supportFragmentManager, resultUri, trackSpec, "puzzle")
         }
 
         // Any result posted under this key on the support fragment manager closes the page.
@@ -132,12 +130,12 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
 
     override fun initViews() {
         StatusBarUtil.pendingStatus(this)
-        val result = intent
-        if (result != null) {
+        val sourceIntent = intent
+        if (sourceIntent != null) {
             // The uri and track spec are read before the image loads and the show event below use
             // them.
-            resultUri = SourceIntentHelper.getParcelableExtraCompat(result, "key_make_result_uri", Uri::class.java)
-            val spec = TrackSpecIntentHelper.getTrackSpec(result)
+            resultUri = SourceIntentHelper.getParcelableExtraCompat(sourceIntent, "key_make_result_uri", Uri::class.java)
+            val spec = TrackSpecIntentHelper.getTrackSpec(sourceIntent)
             // trackSpec is a val, so the incoming spec is copied into it rather than assigned.
             TrackSpecIntentHelper.copyTrackSpec(trackSpec, spec)
         }
@@ -168,9 +166,6 @@ class PuzzleWallpaperResultActivity : BindingActivity<ActivityPuzzleWallpaperRes
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so each return to the foreground requests the ad again.
-        val adLoader: AdLoader = AdUnits.resultPageAd
-        adLoader.loadAd(binding!!.adContainer, this)
+        AdUnits.resultPageAd.loadAd(binding!!.adContainer, this)
     }
-
-    companion object
 }

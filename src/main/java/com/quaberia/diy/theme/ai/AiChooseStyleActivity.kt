@@ -169,6 +169,4 @@ class AiChooseStyleActivity : BindingActivity<ActivityAiStyleChooseBinding>() {
         // Loaded last, after the list and listeners are in place.
         AdLoaders.pageAdLoader.loadAd(binding.adContainer, this)
     }
-
-    companion object
 }

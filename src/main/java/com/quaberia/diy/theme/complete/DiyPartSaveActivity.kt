@@ -50,15 +50,12 @@ import util.AppUtils
  * styling.
  */
 class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
-    companion object TAG {
-    }
-
     private val viewModel: DiyPartSaveViewModel by viewModels { ViewModelFactories.create(this) }
     private var savedTheme: DiyCompleteTheme? = null
     private var customTheme: CustomTheme2? = null
 
     private val trackSpec = TrackSpec()
-    private val unlockedLogMap = HashSet<String>()
+    private val unlockedTypeSet = HashSet<String>()
     private var hasKeyBorderUnlock = false
 
     private val clickListener = DiyClickListener(this, 7)
@@ -71,9 +68,9 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
         TrackSpecIntentHelper.copy(trackSpec, savedTheme?.track)
         // unlockedTypes is comma-separated, e.g. "0,3" gives {"0", "3"}. The set also drops
         // repeated entries.
-        val typeList = savedTheme?.unlockedTypes?.split(",")?.toSet()
-        if (!typeList.isNullOrEmpty()) {
-            unlockedLogMap.addAll(typeList)
+        val storedTypes = savedTheme?.unlockedTypes?.split(",")?.toSet()
+        if (!storedTypes.isNullOrEmpty()) {
+            unlockedTypeSet.addAll(storedTypes)
         }
 
         val progressBinding = binding!!.progressBar
@@ -85,20 +82,17 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
             keyboardView.setType(1)
 
             // 只有当 unlockedTypes 明确包含 "0" 时，才判定为用户拥有权限
-            val hasKeyColorUnlock = unlockedLogMap.contains("0")
+            val hasBackgroundUnlock = unlockedTypeSet.contains("0")
             // 记录是否拥有 "1" 的修改权限
-            hasKeyBorderUnlock = unlockedLogMap.contains("1")
-            val hasFontUnlock = unlockedLogMap.contains("3")
-            val hasToolsBarUnlock = unlockedLogMap.contains("4")
-            val hasWallpaperUnlock = unlockedLogMap.contains("2")
+            hasKeyBorderUnlock = unlockedTypeSet.contains("1")
+            val hasFontUnlock = unlockedTypeSet.contains("3")
 
-            val keepWallpaper = hasKeyColorUnlock
             var targetBgBitmap: Bitmap? = null
 
             // Only type "0" decides the background here. The adjusted image wins over the
             // original; without the unlock the default image is used. If the chosen bitmap is
             // null, null is passed on.
-            if (keepWallpaper) {
+            if (hasBackgroundUnlock) {
                 // 如果调整过背景图，优先用调整后的
                 targetBgBitmap = if (savedTheme?.adjustImageBitmap != null) {
                     savedTheme?.adjustImageBitmap
@@ -136,11 +130,11 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
                     )
                 }
                 val gapKeyTextColor = ColorUtils.withAlpha((255 * 0.4).toInt(), Color.WHITE)
-                for (kit in keyboardView.gapKeyTextViews) {
-                    kit.setTextColor(gapKeyTextColor)
+                for (textView in keyboardView.gapKeyTextViews) {
+                    textView.setTextColor(gapKeyTextColor)
                 }
-                for (kit in keyboardView.extraGapKeyTextViews) {
-                    kit.setTextColor(gapKeyTextColor)
+                for (textView in keyboardView.extraGapKeyTextViews) {
+                    textView.setTextColor(gapKeyTextColor)
                 }
                 // Only this branch recolors views directly, so only it asks the keyboard to
                 // refresh them.
@@ -151,7 +145,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
         // Reported on every initViews call. The unlock set may be empty if nothing was stored.
         val spec = PageTracker.newTrackSpec()
         spec.putExtra("unlock_list", "ad").putExtra("cnt", PageTracker.unlockCount.toString())
-        PageTracker.report(spec, unlockedLogMap, UnlockTrackCallback)
+        PageTracker.report(spec, unlockedTypeSet, UnlockTrackCallback)
     }
 
     override fun inflateBinding(): ActivityDiyPartSaveBinding {

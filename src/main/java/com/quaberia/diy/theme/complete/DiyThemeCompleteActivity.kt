@@ -8,6 +8,7 @@ import ads.SaveInterstitialAd
 import ads.TrackSpecIntentHelper
 import ads.UnlockInterstitialAd
 import adstats.AdReporter
+import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
@@ -254,9 +255,8 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
     private val launcher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        // REQUEST_CODE is 0, the same value as Activity.RESULT_CANCELED, so a cancelled or failed
-        // launched screen is reported as a save error.
-        if (it.resultCode == REQUEST_CODE) {
+        // A cancelled or failed launched screen is reported as a save error.
+        if (it.resultCode == Activity.RESULT_CANCELED) {
             showSaveError()
         }
     }
@@ -371,9 +371,5 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
         UnlockInterstitialAd.load(this)
         ApplyInterstitialAd.load(this)
         SaveInterstitialAd.load(this)
-    }
-
-    companion object {
-        const val REQUEST_CODE = 0
     }
 }

@@ -165,7 +165,6 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
         PageTracker.changedItems.clear()
         // Set page name from track spec
         PageTracker.pageName = track.pageName
-        track.getExtra("source")
         PageTracker.testGroup = track.getExtra("test_group")
         pageAdapter = ThemePageAdapter(this, this)
         // set current theme if needed
@@ -573,12 +572,11 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
         // Clicks can arrive before initViews created the adapter, and an empty adapter has no
         // pages to move through.
         if (!::pageAdapter.isInitialized) return
-        val adapter = pageAdapter
-        if (adapter.itemCount <= 0) return
-        val isLast = binding.viewPager.currentItem == adapter.itemCount - 1
+        if (pageAdapter.itemCount <= 0) return
+        val isLast = binding.viewPager.currentItem == pageAdapter.itemCount - 1
         if (isLast) {
             // last page: jump to the next unfinished tab, or finish when all are done
-            val nextUndone = viewModel.nextUnfinishedTab(adapter.itemCount)
+            val nextUndone = viewModel.nextUnfinishedTab(pageAdapter.itemCount)
             if (nextUndone != -1) {
                 val position = viewModel.currentPosition
                 val spec = PageTracker.createSpec()
@@ -598,7 +596,7 @@ class CreateThemeActivity : BindingActivity<CreateThemeBinding>(), DiyItemSelect
             PageTracker.reportClick(spec, NextClickEvent(position, spec))
             val nextPage = binding.viewPager.currentItem + 1
             // Never moves past the last page. The last page is handled by the branch above.
-            if (nextPage < adapter.itemCount) {
+            if (nextPage < pageAdapter.itemCount) {
                 binding.viewPager.setCurrentItem(nextPage)
             }
         }

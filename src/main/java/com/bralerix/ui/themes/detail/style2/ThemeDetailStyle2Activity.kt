@@ -334,9 +334,6 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         downloadViewModel.applyEvent.observe(this, RewardObserver {
             openTryout("popup")
         })
-
-        lifecycleScope.launch {
-        }
     }
 
     override fun setupList() {
@@ -393,10 +390,9 @@ class ThemeDetailStyle2Activity : BindingActivity<ThemeStyle2Binding>() {
         // Posted to the root view's queue, so the padding is applied after the current setup pass
         // has returned.
         binding.root.post {
-            val headView = binding.appBarLayout
             val paddingTop = (topRatio * screenWidth).toInt()
             val paddingBottom = (bottomRatio * screenWidth).toInt()
-            headView.setPadding(headPaddingHorizontal, paddingTop, headPaddingHorizontal, paddingBottom)
+            binding.appBarLayout.setPadding(headPaddingHorizontal, paddingTop, headPaddingHorizontal, paddingBottom)
         }
     }
 

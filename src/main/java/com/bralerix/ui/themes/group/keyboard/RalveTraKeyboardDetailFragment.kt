@@ -49,7 +49,6 @@ import track.UnlockTrackHelper
 import track.UnlockTracker
 import utils.ClickUtils.ClickHandler
 import utils.getSource
-import utils.getSourceExtra
 
 /**
  * Keyboard part of a theme pack detail page; shares its view models with the activity and follows
@@ -151,7 +150,7 @@ class RalveTraKeyboardDetailFragment :
                 2 -> {
                     // With no detail or an empty preview url, the content is shown but no image or
                     // placeholder is loaded.
-                    val keyboardDetail = it.date as KeyboardDetail?
+                    val keyboardDetail = it.date
                     binding.flContentLayout.visibility = View.VISIBLE
                     binding.viewDetailStatus.setLoadingVisible(false)
                     if (keyboardDetail != null && keyboardDetail.previewImg.isNotEmpty()) {
@@ -296,11 +295,6 @@ class RalveTraKeyboardDetailFragment :
     }
 
     override fun setupViews() {
-        arguments?.apply {
-            getSourceExtra()
-            getString("key_request_theme")
-        }
-
         val intentFilter = IntentFilter().apply {
             addAction("com.kikatech.action.PACK_THEME_DOWNLOAD_STATUS_CHANGED")
             addAction("com.kikatech.action.PACK_THEME_DOWNLOAD_PROGRESS_CHANGED")
@@ -308,7 +302,7 @@ class RalveTraKeyboardDetailFragment :
         if (downloadReceiver == null) {
             downloadReceiver = DownloadPackThemeReceiver()
         }
-        (downloadReceiver as DownloadPackThemeReceiver?)?.let {
+        downloadReceiver?.let {
             // Registered on the application context's manager and paired with unregistering in
             // onDestroy.
             AppContextProvider.getInstance().getContext().let { context ->
