@@ -58,18 +58,18 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
     private val downloadViewModel by viewModels<StickerDownloadViewModel>()
     private var unlockDialog: UnlockDialogFragment? = null
     private val stickerAdapter = StickerElementAdapter()
-    private var downloadJob: Job? = null
+    private var adWaitJob: Job? = null
     private val adWaitTimeoutMillis by lazy {
         UnlockAdConfig.waitTimeoutMillis()
     }
 
     /**
-     * Reward-ad listener for the unlock flow. isDownloading is true only while the user is waiting
+     * Reward-ad listener for the unlock flow. isWaitingForAd is true only while the user is waiting
      * on a load started from watchAdEvent, so an ad that finishes loading later from a preload is
      * not shown unasked.
      */
-    private val downloadListener = object : AdListener() {
-        var isDownloading: Boolean = false
+    private val unlockAdListener = object : AdListener() {
+        var isWaitingForAd: Boolean = false
 
         override fun onAdClosed(oid: String) {
             super.onAdClosed(oid)
@@ -82,20 +82,20 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
             if (isFinishing) return
             // Ignores loads nobody is waiting for, such as those started by UnlockRewardAd.preload
             // in onResume.
-            if (!isDownloading) return
+            if (!isWaitingForAd) return
             // Cancels the wait timeout and clears the flag before showing, so the timeout cannot
             // also call handleAdResult(false) for the same request.
-            downloadJob?.cancel()
-            isDownloading = false
+            adWaitJob?.cancel()
+            isWaitingForAd = false
             UnlockRewardAd.show(this@StickerDetailActivity)
         }
 
         override fun onAdFailed(oid: String, errorMsg: String) {
             ResDownloadManager.reportError(oid, errorMsg)
             // A failed load the user is waiting on ends the wait as the timeout does.
-            if (!isDownloading) return
-            downloadJob?.cancel()
-            isDownloading = false
+            if (!isWaitingForAd) return
+            adWaitJob?.cancel()
+            isWaitingForAd = false
             handleAdResult(false)
         }
     }
@@ -175,7 +175,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
 
     override fun setupObservers() {
         // Registered here and removed in onDestroy; the two must stay paired.
-        UnlockRewardAd.addListener(downloadListener)
+        UnlockRewardAd.addListener(unlockAdListener)
         detailViewModel.stickerItem.observe(this) {
             Glide.with(binding!!.ivIcon).load(it.thumbUrl).into(binding!!.ivIcon)
             binding!!.tvTitle.text = it.title ?: ""
@@ -236,23 +236,23 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
             // A loaded ad is shown at once with the flag cleared; otherwise a load starts, loading
             // is shown and onAdLoaded will show the ad when it arrives.
             if (UnlockRewardAd.isLoaded()) {
-                downloadListener.isDownloading = false
+                unlockAdListener.isWaitingForAd = false
                 UnlockRewardAd.show(this)
             } else {
-                downloadListener.isDownloading = true
+                unlockAdListener.isWaitingForAd = true
                 UnlockRewardAd.load(this, null)
                 downloadViewModel.showLoading(true)
                 if (UnlockAdConfig.isWaitEnabled()) {
                     // Only one timeout runs at a time, so repeated requests while waiting neither
                     // stack nor restart the countdown.
-                    if (downloadJob?.isActive != true) {
+                    if (adWaitJob?.isActive != true) {
                         // Stops waiting for the reward ad once the timeout passes
-                        downloadJob = lifecycleScope.launch {
+                        adWaitJob = lifecycleScope.launch {
                             delay(adWaitTimeoutMillis)
                             // Acts only if onAdLoaded has not already cleared the flag and shown
                             // the ad.
-                            if (downloadListener.isDownloading) {
-                                downloadListener.isDownloading = false
+                            if (unlockAdListener.isWaitingForAd) {
+                                unlockAdListener.isWaitingForAd = false
                                 handleAdResult(false)
                             }
                         }
@@ -416,7 +416,7 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        UnlockRewardAd.removeListener(downloadListener)
+        UnlockRewardAd.removeListener(unlockAdListener)
     }
 
     override fun onResume() {
