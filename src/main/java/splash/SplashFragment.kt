@@ -184,8 +184,8 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
         }
 
         // Each step is timed so that 100 steps match the timeout: 30 ms × 100 = 3000 ms and 70 ms
-        // × 100 = 7000 ms. The slow timing is used only when AppUtils.isNetworkConnected is true and the start is not
-        // fast.
+        // × 100 = 7000 ms. The slow timing is used only when the network is connected and the start
+        // is not fast.
         if (AppUtils.isNetworkConnected(appCtx))
         {
             if (StartupConfig.isFastStart()) {

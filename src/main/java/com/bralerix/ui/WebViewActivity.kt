@@ -1,6 +1,7 @@
 package com.bralerix.ui
 
 import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -15,7 +16,7 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(title)
-            addView(webView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+            addView(webView, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         })
         webView.loadUrl(intent.getStringExtra("url") ?: return)
     }
