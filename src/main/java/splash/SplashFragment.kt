@@ -30,9 +30,9 @@ import config.RemoteConfig
 import databinding.SplashFragmentBinding
 import event.Event
 import event.EventObserver
+import ip.NetworkUtils
 import navigation.SplashNavigator
 import startup.StartupConfig
-import util.AppUtils
 
 class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
     companion object {
@@ -186,7 +186,7 @@ class SplashFragment : BaseBindingFragment<SplashFragmentBinding>() {
         // Each step is timed so that 100 steps match the timeout: 30 ms × 100 = 3000 ms and 70 ms
         // × 100 = 7000 ms. The slow timing is used only when the network is connected and the start
         // is not fast.
-        if (AppUtils.isNetworkConnected(appCtx))
+        if (NetworkUtils.isConnected(appCtx))
         {
             if (StartupConfig.isFastStart()) {
                 progressDelay = 30L

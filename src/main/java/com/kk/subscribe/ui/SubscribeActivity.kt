@@ -34,7 +34,6 @@ import event.EventObserver as LiveDataObserver
 import statusbar.applyDefaultStatusBar
 import track.putTrackSpec
 import track.trackSpec
-import util.AppUtils
 import viewmodel.SubscribeViewModel
 
 class SubscribeActivity : BindingActivity<SubscribeBinding>() {
@@ -177,7 +176,7 @@ class SubscribeActivity : BindingActivity<SubscribeBinding>() {
         }
 
         viewModel.billingResult.observe(this@SubscribeActivity, LiveDataObserver<Int> {
-            AppUtils.showToast(this@SubscribeActivity, it)
+            showToast(it)
         })
 
         viewModel.ctaHidden.observe(this@SubscribeActivity) { hidden ->

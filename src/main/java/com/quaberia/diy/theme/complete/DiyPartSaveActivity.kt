@@ -43,7 +43,6 @@ import adplacement.ExitPlacements
 import adplacement.InterstitialPlacements
 import adplacement.NativePlacements
 import adplacement.RewardPlacements
-import util.AppUtils
 
 /**
  * Previews the saved DIY keyboard theme. Parts the user has not unlocked are shown with default
@@ -244,7 +243,7 @@ class DiyPartSaveActivity : BindingActivity<ActivityDiyPartSaveBinding>() {
     }
 
     fun showSaveError() {
-        AppUtils.showToast(this, R.string.error_custom_theme_save)
+        showToast(R.string.error_custom_theme_save)
 
         binding?.apply {
             progressBar.root.isVisible = false

@@ -48,7 +48,6 @@ import app.track.trackEvent
 import track.putTrack
 import tracker.PageTracker
 import helper.ViewModelFactories
-import util.AppUtils
 
 class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
     private val sharedViewModel by viewModels<HomeViewModel> { ViewModelFactories.create(this) }
@@ -271,7 +270,7 @@ class DiyThemeCompleteActivity : BindingActivity<DiyThemeCompleteBinding>() {
 
     private fun showSaveError() {
         viewModel.saveFailed.value = true
-        AppUtils.showToast(this, R.string.error_custom_theme_save)
+        showToast(R.string.error_custom_theme_save)
         binding?.run {
             val text = if (viewModel.unlockedTypes.isNotEmpty()) {
                 getString(R.string.custom_save)
