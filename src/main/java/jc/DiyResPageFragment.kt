@@ -88,10 +88,12 @@ class DiyResPageFragment : BaseBindingFragment<DiyResPageBinding>() {
         }
     }
 
-    // A background, font or new-style button is handed to the editor once its file is here; a failed download changes nothing
+    // A background, font or new-style button is handed to the editor once its file is here, also when this page
+    // has gone by then (the download lasts while the editor is open); a failed download changes nothing
     private fun download(url: String, name: String, onReady: (File) -> Unit) {
-        viewLifecycleOwner.lifecycleScope.launch {
-            runCatching { DiyResourceRepository.download(url, File(requireContext().cacheDir, "diy/$name")) }
+        val file = File(requireContext().cacheDir, "diy/$name")
+        requireActivity().lifecycleScope.launch {
+            runCatching { DiyResourceRepository.download(url, file) }
                 .onSuccess(onReady)
         }
     }

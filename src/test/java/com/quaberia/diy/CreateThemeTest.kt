@@ -153,6 +153,20 @@ class CreateThemeTest {
         assertSame(viewModel.customTheme, stored.theme)
     }
 
+    // The page is left and dropped before the main thread hears that the file is in
+    @Test
+    fun aBackgroundReachesTheEditorAfterItsPageIsGone() {
+        choose(0, 1)
+        listOf(2, 4).forEach {
+            binding.viewPager.setCurrentItem(it, false)
+            binding.viewPager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+            binding.viewPager.layout(0, 0, 1000, 1000)
+        }
+        assertTrue(activity.supportFragmentManager.fragments.filterIsInstance<DiyResPageFragment>().none { it.requireArguments().getInt("tab") == 0 })
+        waitUntil { viewModel.tabFinishMap[0] == true }
+        assertTrue(File(viewModel.customTheme.originalImagePath!!).length() > 0)
+    }
+
     @Test
     fun defaultOrFailedChoicesLeaveTheirTabsUndone() {
         activity.onButtonSelected(null)
