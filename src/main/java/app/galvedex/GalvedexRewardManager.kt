@@ -46,19 +46,20 @@ object GalvedexRewardManager {
 
         // Start a new count when the saved time is not from today
         val currentTimeMillis = System.currentTimeMillis()
-        val now = Date(currentTimeMillis)
-        val lastResetDate = Date(lastResetTime)
-        val nowCalendar = Calendar.getInstance().apply { time = now }
-        val lastResetCalendar = Calendar.getInstance().apply { time = lastResetDate }
-        val nowDayOfYear = nowCalendar.get(Calendar.DAY_OF_YEAR)
-        val lastResetDayOfYear = lastResetCalendar.get(Calendar.DAY_OF_YEAR)
-        // Days are compared by year and day-of-year in the default time zone, so 23:59 and 00:01
-        // the next day count as different days.
-        if (nowCalendar.get(Calendar.YEAR) != lastResetCalendar.get(Calendar.YEAR) || lastResetDayOfYear != nowDayOfYear) {
+        if (isNewDay(currentTimeMillis)) {
             rewardCount = 0
             lastResetTime = currentTimeMillis
             HomeViewModel.putString("pref_galvedex_reward", "${lastResetTime}_${rewardCount}")
         }
+    }
+
+    // Days are compared by year and day-of-year in the default time zone, so 23:59 and 00:01
+    // the next day count as different days.
+    private fun isNewDay(currentTimeMillis: Long): Boolean {
+        val nowCalendar = Calendar.getInstance().apply { time = Date(currentTimeMillis) }
+        val lastResetCalendar = Calendar.getInstance().apply { time = Date(lastResetTime) }
+        return nowCalendar.get(Calendar.YEAR) != lastResetCalendar.get(Calendar.YEAR) ||
+            nowCalendar.get(Calendar.DAY_OF_YEAR) != lastResetCalendar.get(Calendar.DAY_OF_YEAR)
     }
 
     suspend fun fetchRewardConfig(forced: Boolean) {
@@ -82,13 +83,7 @@ object GalvedexRewardManager {
         }
 
         val currentTimeMillis = System.currentTimeMillis()
-        val now = Date(currentTimeMillis)
-        val lastResetDate = Date(lastResetTime)
-        val nowCalendar = Calendar.getInstance().apply { time = now }
-        val lastResetCalendar = Calendar.getInstance().apply { time = lastResetDate }
-        val nowDayOfYear = nowCalendar.get(Calendar.DAY_OF_YEAR)
-        val lastResetDayOfYear = lastResetCalendar.get(Calendar.DAY_OF_YEAR)
-        if (nowCalendar.get(Calendar.YEAR) != lastResetCalendar.get(Calendar.YEAR) || lastResetDayOfYear != nowDayOfYear) {
+        if (isNewDay(currentTimeMillis)) {
             rewardCount = 0
             lastResetTime = currentTimeMillis
         }
