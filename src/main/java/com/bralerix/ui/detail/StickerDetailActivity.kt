@@ -207,11 +207,12 @@ class StickerDetailActivity : BindingActivity<ActivityStickerDetailBinding>() {
                     hideActionButtons()
                     binding!!.pbDownloadPercent.visibility = View.VISIBLE
                     // If the unlock dialog is already open it is moved to state 1 instead of a
-                    // second dialog being opened.
+                    // second dialog being opened. A new one is added at once, so it is in state 1
+                    // before the download can end.
                     if (unlockDialog?.isShowing() == true) {
                         downloadViewModel.updateUnlockState(1)
                     } else {
-                        UnlockDialogFragment.newDownloadDialog().showDialog(
+                        UnlockDialogFragment.newDownloadDialog().showNow(
                             supportFragmentManager,
                             "DownloadDialog"
                         )

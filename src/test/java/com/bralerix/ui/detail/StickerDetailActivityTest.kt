@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 import server.ContentServer
 import testutil.enableKeyboard
@@ -112,9 +113,12 @@ class StickerDetailActivityTest {
         val activity = open(2)
         enableKeyboard(activity)
         server.stop()
+        // With no frame due, the tap's layout holds the dialog's transaction back, so the failure
+        // reaches the page first.
+        ShadowChoreographer.setPaused(true)
         activity.binding.tvDownload.performClick()
         waitUntil { activity.binding.tvDownload.visibility == View.VISIBLE }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay())
         assertNull(activity.supportFragmentManager.findFragmentByTag("DownloadDialog"))
     }
 
